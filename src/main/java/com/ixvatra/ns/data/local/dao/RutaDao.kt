@@ -1,0 +1,25 @@
+/*
+ * Declares Room access to rutas_asignadas: a replacing bulk insert, a Flow of all rows ordered by
+ * id_ruta, and a delete that clears the whole table.
+ */
+package com.ixvatra.ns.data.local.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.ixvatra.ns.data.local.entity.RutaEntity
+import kotlinx.coroutines.flow.Flow
+
+@Dao
+interface RutaDao {
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertAll(rutas: List<RutaEntity>)
+
+    @Query("SELECT * FROM rutas_asignadas ORDER BY id_ruta ASC")
+    fun getAll(): Flow<List<RutaEntity>>
+
+    @Query("DELETE FROM rutas_asignadas")
+    suspend fun deleteAll()
+}

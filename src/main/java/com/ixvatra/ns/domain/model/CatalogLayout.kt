@@ -1,0 +1,6 @@
+/*
+ * Two catalog orientations; AppSettings defaults to HORIZONTAL.
+ */
+package com.ixvatra.ns.domain.model
+
+enum class CatalogLayout { VERTICAL, HORIZONTAL }
