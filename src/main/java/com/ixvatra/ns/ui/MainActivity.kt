@@ -29,31 +29,31 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.ixvatra.ns.data.local.AppDatabase
 import com.ixvatra.ns.data.local.SettingsManager
-import com.ixvatra.ns.data.local.entity.PedidoEntity
+// import com.ixvatra.ns.data.local.entity.PedidoEntity
 import com.ixvatra.ns.domain.model.AppSettings
-import com.ixvatra.ns.ui.features.clients.ClientCaptureScreen
-import com.ixvatra.ns.ui.features.clients.ClientCaptureViewModel
-import com.ixvatra.ns.ui.features.clients.ClientListScreen
-import com.ixvatra.ns.ui.features.concepts.ConceptListScreen
-import com.ixvatra.ns.ui.features.entradas.EntradasScreen
+// import com.ixvatra.ns.ui.features.clients.ClientCaptureScreen
+// import com.ixvatra.ns.ui.features.clients.ClientCaptureViewModel
+// import com.ixvatra.ns.ui.features.clients.ClientListScreen
+// import com.ixvatra.ns.ui.features.concepts.ConceptListScreen
+// import com.ixvatra.ns.ui.features.entradas.EntradasScreen
 import com.ixvatra.ns.ui.features.home.HomeScreen
-import com.ixvatra.ns.ui.features.login.LoginScreen
-import com.ixvatra.ns.ui.features.pedidos.PedidoItemSelectionScreen
-import com.ixvatra.ns.ui.features.pedidos.PedidoListScreen
-import com.ixvatra.ns.ui.features.pedidos.PedidoScreen
-import com.ixvatra.ns.ui.features.pedidos.PedidoViewModel
-import com.ixvatra.ns.ui.features.sales.CobranzaListScreen
-import com.ixvatra.ns.ui.features.sales.CreditListScreen
-import com.ixvatra.ns.ui.features.sales.CxCListScreen
-import com.ixvatra.ns.ui.features.sales.ItemSelectionScreen
-import com.ixvatra.ns.ui.features.sales.SalesListScreen
-import com.ixvatra.ns.ui.features.sales.SalesScreen
-import com.ixvatra.ns.ui.features.sales.SalesViewModel
-import com.ixvatra.ns.ui.features.scanner.ScannerScreen
-import com.ixvatra.ns.ui.features.settings.SettingsScreen
-import com.ixvatra.ns.ui.features.sync.SyncScreen
-import com.ixvatra.ns.ui.features.traspasos.TraspasoScreen
-import com.ixvatra.ns.ui.features.traspasos.TraspasosScreen
+// import com.ixvatra.ns.ui.features.login.LoginScreen
+// import com.ixvatra.ns.ui.features.pedidos.PedidoItemSelectionScreen
+// import com.ixvatra.ns.ui.features.pedidos.PedidoListScreen
+// import com.ixvatra.ns.ui.features.pedidos.PedidoScreen
+// import com.ixvatra.ns.ui.features.pedidos.PedidoViewModel
+// import com.ixvatra.ns.ui.features.sales.CobranzaListScreen
+// import com.ixvatra.ns.ui.features.sales.CreditListScreen
+// import com.ixvatra.ns.ui.features.sales.CxCListScreen
+// import com.ixvatra.ns.ui.features.sales.ItemSelectionScreen
+// import com.ixvatra.ns.ui.features.sales.SalesListScreen
+// import com.ixvatra.ns.ui.features.sales.SalesScreen
+// import com.ixvatra.ns.ui.features.sales.SalesViewModel
+// import com.ixvatra.ns.ui.features.scanner.ScannerScreen
+// import com.ixvatra.ns.ui.features.settings.SettingsScreen
+// import com.ixvatra.ns.ui.features.sync.SyncScreen
+// import com.ixvatra.ns.ui.features.traspasos.TraspasoScreen
+// import com.ixvatra.ns.ui.features.traspasos.TraspasosScreen
 import com.ixvatra.ns.ui.theme.NSTheme
 import com.ixvatra.ns.util.ServerIpResolver
 import kotlinx.coroutines.launch
@@ -102,7 +102,7 @@ class MainActivity : ComponentActivity() {
         // Runs in its own coroutine, so setContent below does not wait for it. The UI may
         // therefore be composed before resolveServerIp finishes.
         lifecycleScope.launch {
-            serverIpResolver.resolveServerIp()
+            resolveServerIp(serverIpResolver)
         }
 
         // LIMPIEZA AUTOMÁTICA DE DATOS ANTIGUOS (> 60 DÍAS)
@@ -140,8 +140,8 @@ class MainActivity : ComponentActivity() {
                 // than to a back stack entry. The sales, item selection and list destinations
                 // therefore share one SalesViewModel, and the pedido destinations share one
                 // PedidoViewModel, for as long as the activity lives.
-                val salesViewModel: SalesViewModel = viewModel()
-                val pedidoViewModel: PedidoViewModel = viewModel()
+                // val salesViewModel: SalesViewModel = viewModel()
+                // val pedidoViewModel: PedidoViewModel = viewModel()
 
                 // Logica de navegacion inicial
                 val settingsData by settingsManager.settingsFlow.collectAsState(initial = null)
@@ -166,6 +166,7 @@ class MainActivity : ComponentActivity() {
                         // have loaded. Every later recomposition carries non-null settings past
                         // that check.
                         NavHost(navController = navController, startDestination = startDest) {
+                            /* Waits for its screen (issue 3: login)
                             composable("login") {
                                 // Each callback is remembered with navController as its key, so
                                 // the screen receives the same lambda instance on every
@@ -190,6 +191,7 @@ class MainActivity : ComponentActivity() {
                                     onContinue = onContinue
                                 )
                             }
+                            */
                             composable("home") {
                                 // Each home callback pushes its destination on top of home, so the
                                 // popBackStack calls in the target destinations return here.
@@ -229,26 +231,27 @@ class MainActivity : ComponentActivity() {
                                 }
 
                                 HomeScreen(
-                                    onClients = onClients,
-                                    onConcepts = onConcepts,
-                                    onSettings = onSettings,
-                                    onScanner = onScanner,
-                                    onSales = onSales,
-                                    onCredits = onCredits,
-                                    onPedidos = onPedidos,
-                                    onCargar = onCargar,
-                                    onLiquidaciones = onLiquidaciones,
-                                    onCamellones = onCamellones,
-                                    onEntradas = onEntradas,
-                                    onSalidas = onSalidas,
-                                    onTraspasos = onTraspasos,
-                                    onCxc = onCxc,
-                                    onCobranza = onCobranza,
-                                    onSync = onSync,
-                                    onSyncAutoLogout = onSyncAutoLogout,
+                                    onNavigateToClients = onClients,
+                                    onNavigateToInventory = onConcepts,
+                                    onNavigateToSettings = onSettings,
+                                    onNavigateToScanner = onScanner,
+                                    onNavigateToSalesList = onSales,
+                                    onNavigateToCreditosList = onCredits,
+                                    onNavigateToPedido = onPedidos,
+                                    onNavigateToCargar = onCargar,
+                                    onNavigateToLiquidaciones = onLiquidaciones,
+                                    onNavigateToCamellones = onCamellones,
+                                    onNavigateToEntradas = onEntradas,
+                                    onNavigateToSalidas = onSalidas,
+                                    onNavigateToTraspasos = onTraspasos,
+                                    onNavigateToCxcList = onCxc,
+                                    onNavigateToCobranzaList = onCobranza,
+                                    onNavigateToSync = onSync,
+                                    onNavigateToSyncWithLogout = onSyncAutoLogout,
                                     onLogout = onLogout
                                 )
                             }
+                            /* Waits for its screen (issue 4: sync)
                             // Because autoLogout is declared as an optional query argument with
                             // default false, both sync and sync?autoLogout=true match this one
                             // route.
@@ -271,6 +274,7 @@ class MainActivity : ComponentActivity() {
                                     onDone = onDone
                                 )
                             }
+                            */
                             // The path segment becomes featureName. If it is missing from the
                             // arguments, the title falls back to Función.
                             composable("placeholder/{featureName}") { backStackEntry ->
@@ -281,6 +285,7 @@ class MainActivity : ComponentActivity() {
                                     onBack = onBack
                                 )
                             }
+                            /* Waits for its screen (issue 10: entradas and traspasos)
                             composable("traspasos") {
                                 val onBack = remember<() -> Unit>(navController) { { navController.popBackStack() } }
                                 // Opening a transfer builds a detail route from its id. For
@@ -311,6 +316,8 @@ class MainActivity : ComponentActivity() {
                                     onBack = onBack
                                 )
                             }
+                            */
+                            /* Waits for its screen (issue 9: pedidos)
                             // pedidoViewModel is the activity-scoped instance. This gives the
                             // capture screen and the item selection screen the same order state.
                             composable("pedido_capture") {
@@ -365,12 +372,16 @@ class MainActivity : ComponentActivity() {
                                     pedidoViewModel = pedidoViewModel
                                 )
                             }
+                            */
+                            /* Waits for its screen (issue 11: settings)
                             composable("settings") {
                                 val onBack = remember<() -> Unit>(navController) { { navController.popBackStack() } }
                                 SettingsScreen(
                                     onBack = onBack
                                 )
                             }
+                            */
+                            /* Waits for its screen (issue 5: clients)
                             // idc is declared as a nullable string query argument, so both
                             // client_capture and client_capture?idc=5 match this route.
                             composable(
@@ -454,12 +465,16 @@ class MainActivity : ComponentActivity() {
                                     onNewClient = onNew
                                 )
                             }
+                            */
+                            /* Waits for its screen (issue 6: concepts)
                             composable("concept_list") {
                                 val onBack = remember<() -> Unit>(navController) { { navController.popBackStack() } }
                                 ConceptListScreen(
                                     onBack = onBack
                                 )
                             }
+                            */
+                            /* Waits for its screen (issue 7: sales)
                             // idc is a required path segment, while folio and cxc are optional
                             // query arguments. For example, sales/12 gives idc 12, folio -1L and
                             // cxc false, and sales/12?folio=345&cxc=true gives folio 345L and cxc
@@ -517,6 +532,8 @@ class MainActivity : ComponentActivity() {
                                     viewModel = salesViewModel
                                 )
                             }
+                            */
+                            /* Waits for its screen (issue 8: sales lists)
                             composable("sales_list") {
                                 val onBack = remember<() -> Unit>(navController) { { navController.popBackStack() } }
                                 // An existing sale reopens through the sales route with its folio.
@@ -560,6 +577,8 @@ class MainActivity : ComponentActivity() {
                                     onBack = onBack
                                 )
                             }
+                            */
+                            /* Waits for its screen (issue 5: scanner)
                             // mode defaults to search, so a plain scanner route behaves as search.
                             // Only scanner?mode=capture, used by client capture, sends back
                             // scanned text.
@@ -597,6 +616,7 @@ class MainActivity : ComponentActivity() {
                                     onScanResult = onScanResult
                                 )
                             }
+                            */
                         }
                     }
                 }

@@ -68,19 +68,19 @@ class ServerIpResolver(private val context: Context, private val settingsManager
         if (currentSettings.companyId == "GRULLENSE" && ssid != null && (ssid.equals("ElGrullense", ignoreCase = true) || ssid.equals("INFINITUM020C", ignoreCase = true))) {
             Log.i("ns-WIFI", "Conectado a Wi-Fi permitido ($ssid). Asignando IP local: 192.168.1.240/sistema")
             currentSettings = currentSettings.copy(
-                ip = "192.168.1.240/sistema"
+                serverIp = "192.168.1.240/sistema"
             )
             settingsManager.saveSettings(currentSettings)
         } else {
             // For any other company the hosted path is used whatever network the device is on.
             if (currentSettings.companyId != "GRULLENSE") {
                 currentSettings = currentSettings.copy(
-                    ip = "appserver.example/${currentSettings.companyId}"
+                    serverIp = "appserver.example/${currentSettings.companyId}"
                 )
                 settingsManager.saveSettings(currentSettings)
             } else {
                 try {
-                    val response = NetworkModule.getIpService().getServerIp()
+                    val response = NetworkModule.ipService.getServerIp()
                     AppLogger.log(context, "Vamos conseguir la IP foranea")
 
                     // An unsuccessful response or an empty body after trimming leaves the stored
@@ -93,7 +93,7 @@ class ServerIpResolver(private val context: Context, private val settingsManager
                             val ipConfigurada = "$newIp/sistema"
                             Log.i("ns-IP_FETCH", "Nueva IP detectada: $ipConfigurada")
                             currentSettings = currentSettings.copy(
-                                ip = ipConfigurada,
+                                serverIp = ipConfigurada,
                             )
                             settingsManager.saveSettings(currentSettings)
                         }

@@ -110,3 +110,6 @@ fun vibrateDevice(context: Context) {
         Log.e("Vibrate", "Error vibrating: ${e.message}")
     }
 }
+
+@JvmName("formatValueWithPattern")
+fun formatWithPattern(value: Double, pattern: String = "###,###,##0.00"): String = value.formatWithPattern(pattern)

@@ -14,11 +14,11 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.ViewInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 import com.ixvatra.ns.data.local.dao.CategoriaDao
@@ -214,113 +214,113 @@ public class AppDatabase_Impl : AppDatabase() {
         // A lookup table keyed by id_cat without AUTOINCREMENT, so key values come from whatever
         // the inserting code supplies. Inserting a row whose id_cat already exists hits the
         // primary-key constraint unless that insert uses a replace or ignore conflict rule.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `categorias` (`id_cat` INTEGER NOT NULL, `nombre` TEXT NOT NULL, PRIMARY KEY(`id_cat`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `categorias` (`id_cat` INTEGER NOT NULL, `nombre` TEXT NOT NULL, PRIMARY KEY(`id_cat`))")
         // cliente has its own AUTOINCREMENT key idc and keeps id_cliente as an ordinary NOT NULL
         // column with no unique rule, so two rows may share an id_cliente. Only domicilio,
         // colonia, localidad, cp, qr, rfc, correo, comentarios, datos_facturacion, telefonos and
         // ultima_actualizacion accept NULL. Every other column, including the flags d1 through d7
         // and the lat and lon reals, must get a value on insert or the insert fails.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `cliente` (`idc` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id_cliente` INTEGER NOT NULL, `nombre` TEXT NOT NULL, `domicilio` TEXT, `colonia` TEXT, `municipio` TEXT NOT NULL, `localidad` TEXT, `estado` TEXT NOT NULL, `cp` TEXT, `qr` TEXT, `rfc` TEXT, `correo` TEXT, `comentarios` TEXT, `estatus` INTEGER NOT NULL, `id_ruta` INTEGER NOT NULL, `id_vendedor` INTEGER NOT NULL, `id_sector` INTEGER NOT NULL, `id_lista` INTEGER NOT NULL, `comodato` INTEGER NOT NULL, `dias_credito` INTEGER NOT NULL, `limite_credito` REAL NOT NULL, `datos_facturacion` TEXT, `pos` TEXT NOT NULL, `d1` INTEGER NOT NULL, `d2` INTEGER NOT NULL, `d3` INTEGER NOT NULL, `d4` INTEGER NOT NULL, `d5` INTEGER NOT NULL, `d6` INTEGER NOT NULL, `d7` INTEGER NOT NULL, `requiere_factura` INTEGER NOT NULL, `persona_moral` INTEGER NOT NULL, `lat` REAL NOT NULL, `lon` REAL NOT NULL, `gps_pos` TEXT NOT NULL, `telefonos` TEXT, `referencias` TEXT NOT NULL, `calificacion` INTEGER NOT NULL, `correcto` INTEGER NOT NULL, `especial` INTEGER NOT NULL, `ultima_actualizacion` TEXT, `modificado` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cliente` (`idc` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id_cliente` INTEGER NOT NULL, `nombre` TEXT NOT NULL, `domicilio` TEXT, `colonia` TEXT, `municipio` TEXT NOT NULL, `localidad` TEXT, `estado` TEXT NOT NULL, `cp` TEXT, `qr` TEXT, `rfc` TEXT, `correo` TEXT, `comentarios` TEXT, `estatus` INTEGER NOT NULL, `id_ruta` INTEGER NOT NULL, `id_vendedor` INTEGER NOT NULL, `id_sector` INTEGER NOT NULL, `id_lista` INTEGER NOT NULL, `comodato` INTEGER NOT NULL, `dias_credito` INTEGER NOT NULL, `limite_credito` REAL NOT NULL, `datos_facturacion` TEXT, `pos` TEXT NOT NULL, `d1` INTEGER NOT NULL, `d2` INTEGER NOT NULL, `d3` INTEGER NOT NULL, `d4` INTEGER NOT NULL, `d5` INTEGER NOT NULL, `d6` INTEGER NOT NULL, `d7` INTEGER NOT NULL, `requiere_factura` INTEGER NOT NULL, `persona_moral` INTEGER NOT NULL, `lat` REAL NOT NULL, `lon` REAL NOT NULL, `gps_pos` TEXT NOT NULL, `telefonos` TEXT, `referencias` TEXT NOT NULL, `calificacion` INTEGER NOT NULL, `correcto` INTEGER NOT NULL, `especial` INTEGER NOT NULL, `ultima_actualizacion` TEXT, `modificado` INTEGER NOT NULL)")
         // Keyed by id_concepto without AUTOINCREMENT. Of its thirty columns only codigo may be
         // NULL. codigo_barras, icono, nocta, orden and the unit names are NOT NULL, so an insert
         // must always supply them. The inventory figures inicial, final, vendido, cortesias,
         // mermas and disponible are REAL, so fractional quantities are stored as they are and not
         // rounded.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `conceptos` (`id_concepto` INTEGER NOT NULL, `id_categoria` INTEGER NOT NULL, `id_tipo` INTEGER NOT NULL, `estatus` INTEGER NOT NULL, `icono` TEXT NOT NULL, `precio` REAL NOT NULL, `precio_dist` REAL NOT NULL, `costo` REAL NOT NULL, `nombre` TEXT NOT NULL, `codigo` TEXT, `iva` REAL NOT NULL, `descuento` REAL NOT NULL, `nocta` TEXT NOT NULL, `codigo_barras` TEXT NOT NULL, `se_vende` INTEGER NOT NULL, `se_almacena` INTEGER NOT NULL, `se_compra` INTEGER NOT NULL, `u_consolidada` TEXT NOT NULL, `factor_unidad` REAL NOT NULL, `u_individual` TEXT NOT NULL, `minimo` INTEGER NOT NULL, `maximo` INTEGER NOT NULL, `es_paquete` INTEGER NOT NULL, `orden` TEXT NOT NULL, `inicial` REAL NOT NULL, `final` REAL NOT NULL, `vendido` REAL NOT NULL, `cortesias` REAL NOT NULL, `mermas` REAL NOT NULL, `disponible` REAL NOT NULL, PRIMARY KEY(`id_concepto`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `conceptos` (`id_concepto` INTEGER NOT NULL, `id_categoria` INTEGER NOT NULL, `id_tipo` INTEGER NOT NULL, `estatus` INTEGER NOT NULL, `icono` TEXT NOT NULL, `precio` REAL NOT NULL, `precio_dist` REAL NOT NULL, `costo` REAL NOT NULL, `nombre` TEXT NOT NULL, `codigo` TEXT, `iva` REAL NOT NULL, `descuento` REAL NOT NULL, `nocta` TEXT NOT NULL, `codigo_barras` TEXT NOT NULL, `se_vende` INTEGER NOT NULL, `se_almacena` INTEGER NOT NULL, `se_compra` INTEGER NOT NULL, `u_consolidada` TEXT NOT NULL, `factor_unidad` REAL NOT NULL, `u_individual` TEXT NOT NULL, `minimo` INTEGER NOT NULL, `maximo` INTEGER NOT NULL, `es_paquete` INTEGER NOT NULL, `orden` TEXT NOT NULL, `inicial` REAL NOT NULL, `final` REAL NOT NULL, `vendido` REAL NOT NULL, `cortesias` REAL NOT NULL, `mermas` REAL NOT NULL, `disponible` REAL NOT NULL, PRIMARY KEY(`id_concepto`))")
         // Here cp is INTEGER, while cliente, ventas and cxc_ventas store a cp column as TEXT.
         // SQLite's integer affinity turns a numeric-looking text such as 01000 into the integer
         // 1000 when it is written here, so a code copied from this table into the text columns can
         // lose its leading zero.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `cp` (`id_asentamiento` INTEGER NOT NULL, `cp` INTEGER NOT NULL, `estado` TEXT NOT NULL, `municipio` TEXT NOT NULL, `asentamiento` TEXT NOT NULL, PRIMARY KEY(`id_asentamiento`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `estados` (`id_estado` INTEGER NOT NULL, `nombre` TEXT NOT NULL, PRIMARY KEY(`id_estado`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cp` (`id_asentamiento` INTEGER NOT NULL, `cp` INTEGER NOT NULL, `estado` TEXT NOT NULL, `municipio` TEXT NOT NULL, `asentamiento` TEXT NOT NULL, PRIMARY KEY(`id_asentamiento`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `estados` (`id_estado` INTEGER NOT NULL, `nombre` TEXT NOT NULL, PRIMARY KEY(`id_estado`))")
         // Stores almacen and concepto names next to the id_alm and id_concepto numbers. No foreign
         // key ties these copies to rutas or conceptos, so a name changed in one of those tables is
         // not reflected here until this table is rewritten.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `inventarios` (`id_inv` INTEGER NOT NULL, `id_alm` INTEGER NOT NULL, `id_concepto` INTEGER NOT NULL, `disponible` REAL NOT NULL, `almacen` TEXT NOT NULL, `concepto` TEXT NOT NULL, PRIMARY KEY(`id_inv`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `lista_precios` (`id_lista` INTEGER NOT NULL, `nombre` TEXT NOT NULL, `descripcion` TEXT, `ruta_foranea` INTEGER NOT NULL, PRIMARY KEY(`id_lista`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `inventarios` (`id_inv` INTEGER NOT NULL, `id_alm` INTEGER NOT NULL, `id_concepto` INTEGER NOT NULL, `disponible` REAL NOT NULL, `almacen` TEXT NOT NULL, `concepto` TEXT NOT NULL, PRIMARY KEY(`id_inv`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `lista_precios` (`id_lista` INTEGER NOT NULL, `nombre` TEXT NOT NULL, `descripcion` TEXT, `ruta_foranea` INTEGER NOT NULL, PRIMARY KEY(`id_lista`))")
         // localidades and municipios both carry clave_estado and clave_mun as plain integers with
         // no index and no foreign key, so a lookup by those keys scans the whole table. municipios
         // is keyed by a column named id, while localidades uses id_loc.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `localidades` (`id_loc` INTEGER NOT NULL, `clave_estado` INTEGER NOT NULL, `clave_mun` INTEGER NOT NULL, `nombre` TEXT NOT NULL, PRIMARY KEY(`id_loc`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `municipios` (`id` INTEGER NOT NULL, `clave_estado` INTEGER NOT NULL, `clave_mun` INTEGER NOT NULL, `nombre` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `localidades` (`id_loc` INTEGER NOT NULL, `clave_estado` INTEGER NOT NULL, `clave_mun` INTEGER NOT NULL, `nombre` TEXT NOT NULL, PRIMARY KEY(`id_loc`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `municipios` (`id` INTEGER NOT NULL, `clave_estado` INTEGER NOT NULL, `clave_mun` INTEGER NOT NULL, `nombre` TEXT NOT NULL, PRIMARY KEY(`id`))")
         // AUTOINCREMENT on id_pos makes SQLite hand out ever-growing keys and never reuse one,
         // even after rows are deleted. id_usr, id_ruta, accuracy and movil are the only nullable
         // columns. enviado, lat, lon, brujula, imei, speed, bat and fecha are NOT NULL, so a
         // reading missing any of them cannot be stored.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `rastreo` (`id_pos` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id_usr` INTEGER, `id_ruta` INTEGER, `accuracy` REAL, `enviado` INTEGER NOT NULL, `lat` REAL NOT NULL, `lon` REAL NOT NULL, `brujula` REAL NOT NULL, `imei` TEXT NOT NULL, `speed` REAL NOT NULL, `bat` INTEGER NOT NULL, `fecha` TEXT NOT NULL, `movil` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `rastreo` (`id_pos` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id_usr` INTEGER, `id_ruta` INTEGER, `accuracy` REAL, `enviado` INTEGER NOT NULL, `lat` REAL NOT NULL, `lon` REAL NOT NULL, `brujula` REAL NOT NULL, `imei` TEXT NOT NULL, `speed` REAL NOT NULL, `bat` INTEGER NOT NULL, `fecha` TEXT NOT NULL, `movil` TEXT)")
         // Each sale gets a local AUTOINCREMENT key id_ventam, and id_venta is a separate NOT NULL
         // column without uniqueness, so many local rows may share one id_venta value. Compared
         // with cxc_ventas, this table adds the idc and id_motivo columns and is keyed by id_ventam
         // rather than id_venta.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ventas` (`id_ventam` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idc` INTEGER NOT NULL, `id_venta` INTEGER NOT NULL, `id_liquida` INTEGER NOT NULL, `id_entrega` INTEGER NOT NULL, `id_cliente` INTEGER NOT NULL, `id_lista` INTEGER NOT NULL, `id_alm` INTEGER NOT NULL, `id_vendedor` INTEGER NOT NULL, `fecha` TEXT, `fecha_vencimiento` TEXT, `fecha_pagado` TEXT, `fecha_entrega` TEXT, `fecha_entregado` TEXT, `nombre` TEXT NOT NULL, `domicilio` TEXT NOT NULL, `colonia` TEXT NOT NULL, `municipio` TEXT, `estado` TEXT, `cp` TEXT NOT NULL, `subtotal` REAL NOT NULL, `iva` REAL NOT NULL, `ieps` REAL NOT NULL, `ret_iva` REAL NOT NULL, `ret_isr` REAL NOT NULL, `total` REAL NOT NULL, `descuento` REAL NOT NULL, `es_pedido` INTEGER NOT NULL, `pedido_entregado` INTEGER NOT NULL, `consignacion` INTEGER NOT NULL, `pagado` REAL NOT NULL, `posicion` TEXT NOT NULL, `facturar` INTEGER NOT NULL, `facturado` INTEGER NOT NULL, `notas` TEXT NOT NULL, `cancelada` INTEGER NOT NULL, `lat` REAL NOT NULL, `lon` REAL NOT NULL, `credito` INTEGER NOT NULL, `id_salida` INTEGER NOT NULL, `distancia` REAL NOT NULL, `id_motivo` INTEGER NOT NULL, `modif` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ventas` (`id_ventam` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idc` INTEGER NOT NULL, `id_venta` INTEGER NOT NULL, `id_liquida` INTEGER NOT NULL, `id_entrega` INTEGER NOT NULL, `id_cliente` INTEGER NOT NULL, `id_lista` INTEGER NOT NULL, `id_alm` INTEGER NOT NULL, `id_vendedor` INTEGER NOT NULL, `fecha` TEXT, `fecha_vencimiento` TEXT, `fecha_pagado` TEXT, `fecha_entrega` TEXT, `fecha_entregado` TEXT, `nombre` TEXT NOT NULL, `domicilio` TEXT NOT NULL, `colonia` TEXT NOT NULL, `municipio` TEXT, `estado` TEXT, `cp` TEXT NOT NULL, `subtotal` REAL NOT NULL, `iva` REAL NOT NULL, `ieps` REAL NOT NULL, `ret_iva` REAL NOT NULL, `ret_isr` REAL NOT NULL, `total` REAL NOT NULL, `descuento` REAL NOT NULL, `es_pedido` INTEGER NOT NULL, `pedido_entregado` INTEGER NOT NULL, `consignacion` INTEGER NOT NULL, `pagado` REAL NOT NULL, `posicion` TEXT NOT NULL, `facturar` INTEGER NOT NULL, `facturado` INTEGER NOT NULL, `notas` TEXT NOT NULL, `cancelada` INTEGER NOT NULL, `lat` REAL NOT NULL, `lon` REAL NOT NULL, `credito` INTEGER NOT NULL, `id_salida` INTEGER NOT NULL, `distancia` REAL NOT NULL, `id_motivo` INTEGER NOT NULL, `modif` INTEGER NOT NULL)")
         // Detail rows carry both id_ventam and id_venta, so they can be matched to a ventas row
         // through either column. Neither column has a foreign key or an index, so deleting a sale
         // leaves its detail rows in place, and fetching them scans the table. fecha is NOT NULL
         // here, whereas cxc_venta_detalles allows NULL in its fecha.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `venta_detalles` (`id_detalle_m` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id_detalle` INTEGER NOT NULL, `id_cliente` INTEGER NOT NULL, `id_venta` INTEGER NOT NULL, `id_ventam` INTEGER NOT NULL, `id_liquida` INTEGER NOT NULL, `id_concepto` INTEGER NOT NULL, `id_alm` INTEGER NOT NULL, `id_vendedor` INTEGER NOT NULL, `fecha` TEXT NOT NULL, `fecha_entrega` TEXT, `cantidad` REAL NOT NULL, `entregado` REAL NOT NULL, `concepto` TEXT NOT NULL, `precio` REAL NOT NULL, `costo` REAL NOT NULL, `iva` REAL NOT NULL, `ieps` REAL NOT NULL, `importe` REAL NOT NULL, `icono` TEXT NOT NULL, `nocta` TEXT NOT NULL, `tipo` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `venta_detalles` (`id_detalle_m` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id_detalle` INTEGER NOT NULL, `id_cliente` INTEGER NOT NULL, `id_venta` INTEGER NOT NULL, `id_ventam` INTEGER NOT NULL, `id_liquida` INTEGER NOT NULL, `id_concepto` INTEGER NOT NULL, `id_alm` INTEGER NOT NULL, `id_vendedor` INTEGER NOT NULL, `fecha` TEXT NOT NULL, `fecha_entrega` TEXT, `cantidad` REAL NOT NULL, `entregado` REAL NOT NULL, `concepto` TEXT NOT NULL, `precio` REAL NOT NULL, `costo` REAL NOT NULL, `iva` REAL NOT NULL, `ieps` REAL NOT NULL, `importe` REAL NOT NULL, `icono` TEXT NOT NULL, `nocta` TEXT NOT NULL, `tipo` INTEGER NOT NULL)")
         // A key/value table keyed by id_dato. nombre has no unique constraint, so two rows may
         // carry the same name and a lookup by nombre can return more than one value.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `config` (`id_dato` INTEGER NOT NULL, `nombre` TEXT NOT NULL, `valor` TEXT NOT NULL, PRIMARY KEY(`id_dato`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `config` (`id_dato` INTEGER NOT NULL, `nombre` TEXT NOT NULL, `valor` TEXT NOT NULL, PRIMARY KEY(`id_dato`))")
         // The only composite primary key in the schema: a price row is identified by the pair
         // (id_lista, id_concepto). For example, rows (3, 17) and (3, 18) can coexist, but a second
         // (3, 17) collides with the first, so each list holds at most one price per concepto.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `precios` (`id_lista` INTEGER NOT NULL, `id_concepto` INTEGER NOT NULL, `precio` REAL NOT NULL, PRIMARY KEY(`id_lista`, `id_concepto`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `precios` (`id_lista` INTEGER NOT NULL, `id_concepto` INTEGER NOT NULL, `precio` REAL NOT NULL, PRIMARY KEY(`id_lista`, `id_concepto`))")
         // Keyed by id_alm, the same column name that ventas, inventarios and both payment tables
         // use. salario_diario is TEXT while comision and comision_ayudante are INTEGER, so these
         // amounts come back as different kinds of value and cannot be compared without a
         // conversion.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `rutas` (`id_alm` INTEGER NOT NULL, `sistema` INTEGER NOT NULL, `nombre` TEXT NOT NULL, `domicilio` TEXT NOT NULL, `tipo` INTEGER NOT NULL, `descripcion` TEXT, `marcador` TEXT NOT NULL, `pos` TEXT NOT NULL, `id_sucursal` INTEGER NOT NULL, `rfc` TEXT NOT NULL, `tiene_ayudante` INTEGER NOT NULL, `salario_diario` TEXT NOT NULL, `comision` INTEGER NOT NULL, `comision_ayudante` INTEGER NOT NULL, `orden` INTEGER NOT NULL, `vende` INTEGER NOT NULL, `id_lista` INTEGER NOT NULL, `tipo_ruta` INTEGER NOT NULL, PRIMARY KEY(`id_alm`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `rutas` (`id_alm` INTEGER NOT NULL, `sistema` INTEGER NOT NULL, `nombre` TEXT NOT NULL, `domicilio` TEXT NOT NULL, `tipo` INTEGER NOT NULL, `descripcion` TEXT, `marcador` TEXT NOT NULL, `pos` TEXT NOT NULL, `id_sucursal` INTEGER NOT NULL, `rfc` TEXT NOT NULL, `tiene_ayudante` INTEGER NOT NULL, `salario_diario` TEXT NOT NULL, `comision` INTEGER NOT NULL, `comision_ayudante` INTEGER NOT NULL, `orden` INTEGER NOT NULL, `vende` INTEGER NOT NULL, `id_lista` INTEGER NOT NULL, `tipo_ruta` INTEGER NOT NULL, PRIMARY KEY(`id_alm`))")
         // Places an id_cliente on a dia, semana and orden under its own AUTOINCREMENT key idr.
         // There is no unique rule over (id_cliente, dia, semana), so the same client can be
         // written twice for one slot, and both rows are kept.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `clientes_rutas` (`idr` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id_cliente` INTEGER NOT NULL, `dia` INTEGER NOT NULL, `semana` INTEGER NOT NULL, `orden` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `clientes_rutas` (`idr` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id_cliente` INTEGER NOT NULL, `dia` INTEGER NOT NULL, `semana` INTEGER NOT NULL, `orden` INTEGER NOT NULL)")
         // The header table of an order: idp is the local AUTOINCREMENT key and id_pedido a
         // separate NOT NULL number. Every column is NOT NULL, including fecha_envio and
         // nombre_vendedor, so a header cannot be saved with any of them missing.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `pedidos` (`idp` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id_pedido` INTEGER NOT NULL, `fecha` TEXT NOT NULL, `fecha_carga` TEXT NOT NULL, `id_vendedor` INTEGER NOT NULL, `nombre_vendedor` TEXT NOT NULL, `id_ruta` INTEGER NOT NULL, `dia_semana_carga` INTEGER NOT NULL, `cargado` INTEGER NOT NULL, `fecha_envio` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `pedidos` (`idp` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id_pedido` INTEGER NOT NULL, `fecha` TEXT NOT NULL, `fecha_carga` TEXT NOT NULL, `id_vendedor` INTEGER NOT NULL, `nombre_vendedor` TEXT NOT NULL, `id_ruta` INTEGER NOT NULL, `dia_semana_carga` INTEGER NOT NULL, `cargado` INTEGER NOT NULL, `fecha_envio` TEXT NOT NULL)")
         // Detail rows point at their header through idp, the local key of pedidos, not through
         // id_pedido. Since idp here is NOT NULL, the header row must be inserted first so its
         // generated idp is known. This table's own AUTOINCREMENT key is id_detalle.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `pedidos_detalles` (`id_detalle` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idp` INTEGER NOT NULL, `id_concepto` INTEGER NOT NULL, `concepto` TEXT NOT NULL, `cantidad` REAL NOT NULL, `factor_unidad` REAL NOT NULL, `orden` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `pedidos_detalles` (`id_detalle` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idp` INTEGER NOT NULL, `id_concepto` INTEGER NOT NULL, `concepto` TEXT NOT NULL, `cantidad` REAL NOT NULL, `factor_unidad` REAL NOT NULL, `orden` TEXT NOT NULL)")
         // Payment rows refer to a sale only through id_venta; no column links them to the local
         // ventas key id_ventam. referencia is the only nullable column, and idp is a local
         // AUTOINCREMENT key separate from id_pago and id_pagom.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ventas_pagos` (`idp` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id_pago` INTEGER NOT NULL, `id_pagom` INTEGER NOT NULL, `id_venta` INTEGER NOT NULL, `fecha` TEXT NOT NULL, `monto` REAL NOT NULL, `referencia` TEXT, `id_alm` INTEGER NOT NULL, `id_liquida` INTEGER NOT NULL, `tipo` INTEGER NOT NULL, `status` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ventas_pagos` (`idp` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id_pago` INTEGER NOT NULL, `id_pagom` INTEGER NOT NULL, `id_venta` INTEGER NOT NULL, `fecha` TEXT NOT NULL, `monto` REAL NOT NULL, `referencia` TEXT, `id_alm` INTEGER NOT NULL, `id_liquida` INTEGER NOT NULL, `tipo` INTEGER NOT NULL, `status` INTEGER NOT NULL)")
         // Unlike ventas, cxc_ventas is keyed directly by id_venta without AUTOINCREMENT, so each
         // id_venta appears at most once and every insert must supply it. It leaves out the idc and
         // id_motivo columns of ventas, so rows copied between the two tables must drop or add
         // those fields.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `cxc_ventas` (`id_venta` INTEGER NOT NULL, `id_liquida` INTEGER NOT NULL, `id_entrega` INTEGER NOT NULL, `id_cliente` INTEGER NOT NULL, `id_lista` INTEGER NOT NULL, `id_alm` INTEGER NOT NULL, `id_vendedor` INTEGER NOT NULL, `fecha` TEXT, `fecha_vencimiento` TEXT, `fecha_pagado` TEXT, `fecha_entrega` TEXT, `fecha_entregado` TEXT, `nombre` TEXT NOT NULL, `domicilio` TEXT NOT NULL, `colonia` TEXT NOT NULL, `municipio` TEXT, `estado` TEXT, `cp` TEXT NOT NULL, `subtotal` REAL NOT NULL, `iva` REAL NOT NULL, `ieps` REAL NOT NULL, `ret_iva` REAL NOT NULL, `ret_isr` REAL NOT NULL, `total` REAL NOT NULL, `descuento` REAL NOT NULL, `es_pedido` INTEGER NOT NULL, `pedido_entregado` INTEGER NOT NULL, `consignacion` INTEGER NOT NULL, `pagado` REAL NOT NULL, `posicion` TEXT NOT NULL, `facturar` INTEGER NOT NULL, `facturado` INTEGER NOT NULL, `notas` TEXT NOT NULL, `cancelada` INTEGER NOT NULL, `lat` REAL NOT NULL, `lon` REAL NOT NULL, `credito` INTEGER NOT NULL, `id_salida` INTEGER NOT NULL, `distancia` REAL NOT NULL, `modif` INTEGER NOT NULL, PRIMARY KEY(`id_venta`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cxc_ventas` (`id_venta` INTEGER NOT NULL, `id_liquida` INTEGER NOT NULL, `id_entrega` INTEGER NOT NULL, `id_cliente` INTEGER NOT NULL, `id_lista` INTEGER NOT NULL, `id_alm` INTEGER NOT NULL, `id_vendedor` INTEGER NOT NULL, `fecha` TEXT, `fecha_vencimiento` TEXT, `fecha_pagado` TEXT, `fecha_entrega` TEXT, `fecha_entregado` TEXT, `nombre` TEXT NOT NULL, `domicilio` TEXT NOT NULL, `colonia` TEXT NOT NULL, `municipio` TEXT, `estado` TEXT, `cp` TEXT NOT NULL, `subtotal` REAL NOT NULL, `iva` REAL NOT NULL, `ieps` REAL NOT NULL, `ret_iva` REAL NOT NULL, `ret_isr` REAL NOT NULL, `total` REAL NOT NULL, `descuento` REAL NOT NULL, `es_pedido` INTEGER NOT NULL, `pedido_entregado` INTEGER NOT NULL, `consignacion` INTEGER NOT NULL, `pagado` REAL NOT NULL, `posicion` TEXT NOT NULL, `facturar` INTEGER NOT NULL, `facturado` INTEGER NOT NULL, `notas` TEXT NOT NULL, `cancelada` INTEGER NOT NULL, `lat` REAL NOT NULL, `lon` REAL NOT NULL, `credito` INTEGER NOT NULL, `id_salida` INTEGER NOT NULL, `distancia` REAL NOT NULL, `modif` INTEGER NOT NULL, PRIMARY KEY(`id_venta`))")
         // This unique index repeats the uniqueness the primary key already gives id_venta, but it
         // is part of the expected schema: onValidateSchema lists it by this exact name with the
         // unique flag set. Removing it from createAllTables alone would make validation fail.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_cxc_ventas_id_venta` ON `cxc_ventas` (`id_venta`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_cxc_ventas_id_venta` ON `cxc_ventas` (`id_venta`)")
         // Keyed by id_detalle without AUTOINCREMENT, so detail ids come from the inserting code.
         // fecha and fecha_entrega may be NULL here.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `cxc_venta_detalles` (`id_detalle` INTEGER NOT NULL, `id_venta` INTEGER NOT NULL, `id_cliente` INTEGER NOT NULL, `id_liquida` INTEGER NOT NULL, `id_concepto` INTEGER NOT NULL, `id_alm` INTEGER NOT NULL, `id_vendedor` INTEGER NOT NULL, `fecha` TEXT, `fecha_entrega` TEXT, `cantidad` REAL NOT NULL, `entregado` REAL NOT NULL, `concepto` TEXT NOT NULL, `precio` REAL NOT NULL, `costo` REAL NOT NULL, `iva` REAL NOT NULL, `ieps` REAL NOT NULL, `importe` REAL NOT NULL, `icono` TEXT NOT NULL, `nocta` TEXT NOT NULL, `tipo` INTEGER NOT NULL, PRIMARY KEY(`id_detalle`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cxc_venta_detalles` (`id_detalle` INTEGER NOT NULL, `id_venta` INTEGER NOT NULL, `id_cliente` INTEGER NOT NULL, `id_liquida` INTEGER NOT NULL, `id_concepto` INTEGER NOT NULL, `id_alm` INTEGER NOT NULL, `id_vendedor` INTEGER NOT NULL, `fecha` TEXT, `fecha_entrega` TEXT, `cantidad` REAL NOT NULL, `entregado` REAL NOT NULL, `concepto` TEXT NOT NULL, `precio` REAL NOT NULL, `costo` REAL NOT NULL, `iva` REAL NOT NULL, `ieps` REAL NOT NULL, `importe` REAL NOT NULL, `icono` TEXT NOT NULL, `nocta` TEXT NOT NULL, `tipo` INTEGER NOT NULL, PRIMARY KEY(`id_detalle`))")
         // A non-unique index on id_venta, so fetching all detail rows of one sale does not scan
         // the table, while many details may share one id_venta. Validation expects it under this
         // exact name with unique set to false.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_cxc_venta_detalles_id_venta` ON `cxc_venta_detalles` (`id_venta`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_cxc_venta_detalles_id_venta` ON `cxc_venta_detalles` (`id_venta`)")
         // Has the same columns as ventas_pagos, each with its own AUTOINCREMENT idp. The tables
         // are independent, so a change to one column list is not applied to the other. Only this
         // table feeds the cxc_pago_with_venta view.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `cxc_pagos` (`idp` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id_pago` INTEGER NOT NULL, `id_pagom` INTEGER NOT NULL, `id_venta` INTEGER NOT NULL, `fecha` TEXT NOT NULL, `monto` REAL NOT NULL, `referencia` TEXT, `id_alm` INTEGER NOT NULL, `id_liquida` INTEGER NOT NULL, `tipo` INTEGER NOT NULL, `status` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `comodato` (`id_comodato` INTEGER NOT NULL, `nombre` TEXT NOT NULL, `descripcion` TEXT, PRIMARY KEY(`id_comodato`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `tipos_empresa` (`id_tipo` INTEGER NOT NULL, `nombre` TEXT NOT NULL, PRIMARY KEY(`id_tipo`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cxc_pagos` (`idp` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id_pago` INTEGER NOT NULL, `id_pagom` INTEGER NOT NULL, `id_venta` INTEGER NOT NULL, `fecha` TEXT NOT NULL, `monto` REAL NOT NULL, `referencia` TEXT, `id_alm` INTEGER NOT NULL, `id_liquida` INTEGER NOT NULL, `tipo` INTEGER NOT NULL, `status` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `comodato` (`id_comodato` INTEGER NOT NULL, `nombre` TEXT NOT NULL, `descripcion` TEXT, PRIMARY KEY(`id_comodato`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `tipos_empresa` (`id_tipo` INTEGER NOT NULL, `nombre` TEXT NOT NULL, PRIMARY KEY(`id_tipo`))")
         // The view inner-joins each cxc_pagos row with the cxc_ventas row of the same id_venta, so
         // a payment whose sale is missing does not appear at all. Both tables have a fecha column,
         // so they are renamed pago_fecha and venta_fecha to keep the view's columns distinct. This
         // exact text, spaces and newlines included, is repeated in onValidateSchema and must stay
         // identical there.
-        SQLite.execSQL(connection, "CREATE VIEW `cxc_pago_with_venta` AS SELECT \n            p.idp, p.id_pago, p.id_pagom, p.id_venta, \n            p.fecha as pago_fecha, p.monto, p.referencia, p.tipo, p.id_alm, p.id_liquida, p.status,\n            v.fecha as venta_fecha, v.id_cliente, v.nombre, v.domicilio, v.colonia, v.municipio, v.estado, v.total, v.pagado, v.cancelada\n        FROM cxc_pagos p\n        JOIN cxc_ventas v ON p.id_venta = v.id_venta")
+        connection.execSQL("CREATE VIEW `cxc_pago_with_venta` AS SELECT \n            p.idp, p.id_pago, p.id_pagom, p.id_venta, \n            p.fecha as pago_fecha, p.monto, p.referencia, p.tipo, p.id_alm, p.id_liquida, p.status,\n            v.fecha as venta_fecha, v.id_cliente, v.nombre, v.domicilio, v.colonia, v.municipio, v.estado, v.total, v.pagado, v.cancelada\n        FROM cxc_pagos p\n        JOIN cxc_ventas v ON p.id_venta = v.id_venta")
         // room_master_table holds the identity hash apart from the entity tables. It is absent
         // from dropAllTables, clearAllTables and the tracker list, so it survives all three.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // INSERT OR REPLACE keeps a single row under the fixed id, so running this again
         // overwrites that row instead of adding another. The string written must be the same first
         // hash passed to the delegate's constructor.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4832deaafe45d5b174d447c6f6b439e9')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4832deaafe45d5b174d447c6f6b439e9')")
       }
 
       // Removes every entity table and the view but leaves room_master_table. IF EXISTS lets it
@@ -328,31 +328,31 @@ public class AppDatabase_Impl : AppDatabase() {
       // Every table and view added to createAllTables needs a matching line here, or it is left
       // behind when the schema is rebuilt.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `categorias`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `cliente`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `conceptos`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `cp`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `estados`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `inventarios`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `lista_precios`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `localidades`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `municipios`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `rastreo`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ventas`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `venta_detalles`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `config`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `precios`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `rutas`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `clientes_rutas`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `pedidos`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `pedidos_detalles`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ventas_pagos`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `cxc_ventas`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `cxc_venta_detalles`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `cxc_pagos`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `comodato`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `tipos_empresa`")
-        SQLite.execSQL(connection, "DROP VIEW IF EXISTS `cxc_pago_with_venta`")
+        connection.execSQL("DROP TABLE IF EXISTS `categorias`")
+        connection.execSQL("DROP TABLE IF EXISTS `cliente`")
+        connection.execSQL("DROP TABLE IF EXISTS `conceptos`")
+        connection.execSQL("DROP TABLE IF EXISTS `cp`")
+        connection.execSQL("DROP TABLE IF EXISTS `estados`")
+        connection.execSQL("DROP TABLE IF EXISTS `inventarios`")
+        connection.execSQL("DROP TABLE IF EXISTS `lista_precios`")
+        connection.execSQL("DROP TABLE IF EXISTS `localidades`")
+        connection.execSQL("DROP TABLE IF EXISTS `municipios`")
+        connection.execSQL("DROP TABLE IF EXISTS `rastreo`")
+        connection.execSQL("DROP TABLE IF EXISTS `ventas`")
+        connection.execSQL("DROP TABLE IF EXISTS `venta_detalles`")
+        connection.execSQL("DROP TABLE IF EXISTS `config`")
+        connection.execSQL("DROP TABLE IF EXISTS `precios`")
+        connection.execSQL("DROP TABLE IF EXISTS `rutas`")
+        connection.execSQL("DROP TABLE IF EXISTS `clientes_rutas`")
+        connection.execSQL("DROP TABLE IF EXISTS `pedidos`")
+        connection.execSQL("DROP TABLE IF EXISTS `pedidos_detalles`")
+        connection.execSQL("DROP TABLE IF EXISTS `ventas_pagos`")
+        connection.execSQL("DROP TABLE IF EXISTS `cxc_ventas`")
+        connection.execSQL("DROP TABLE IF EXISTS `cxc_venta_detalles`")
+        connection.execSQL("DROP TABLE IF EXISTS `cxc_pagos`")
+        connection.execSQL("DROP TABLE IF EXISTS `comodato`")
+        connection.execSQL("DROP TABLE IF EXISTS `tipos_empresa`")
+        connection.execSQL("DROP VIEW IF EXISTS `cxc_pago_with_venta`")
       }
 
       // Nothing more is done after first creation: createAllTables has already built the whole
@@ -371,7 +371,7 @@ public class AppDatabase_Impl : AppDatabase() {
       // blocked by triggers tied to FTS tables. None of the tables in createAllTables is declared
       // as an FTS table, and the shadow table map in createInvalidationTracker is empty.
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       // Empty: no work follows a migration here.

@@ -17,16 +17,19 @@ object NetworkModule {
     }
 
     // --- Config server: server IP lookup ---
-    private val retrofitConfig: Retrofit by lazy {
+    /**
+     * Where ip.txt is fetched from. It defaults to the company's config server; a host that runs
+     * the app elsewhere sets it before the first lookup.
+     */
+    var configBaseUrl: String = BASE_URL_CONFIG
+
+    private val retrofitConfig: Retrofit get() =
         Retrofit.Builder()
-            .baseUrl(BASE_URL_CONFIG)
+            .baseUrl(configBaseUrl)
             .client(getClient())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
-    }
-    val ipService: IpService by lazy {
-        retrofitConfig.create(IpService::class.java)
-    }
+    val ipService: IpService get() = retrofitConfig.create(IpService::class.java)
 
     fun initialize(context: android.content.Context) {
         appContext = context.applicationContext

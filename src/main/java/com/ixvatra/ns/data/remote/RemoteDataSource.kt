@@ -71,7 +71,7 @@ object RemoteDataSource {
                         val settingsManager = SettingsManager(NetworkModule.getAppContext()!!)
                         val current = settingsManager.settingsFlow.first()
 
-                        val updated = current.copy(artIPServidor = newIp)
+                        val updated = current.copy(serverIp = newIp)
                         settingsManager.saveSettings(updated)
 
                         // Retornar true porque SI encontramos una IP válida

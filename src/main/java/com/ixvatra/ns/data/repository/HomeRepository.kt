@@ -34,21 +34,21 @@ class HomeRepository(
      * The date string is computed once, when this is called, so a Flow still being collected after
      * midnight keeps querying the old day until the method is called again.
      */
-    fun getVentasTotalHoy(): Flow<Double> = ventaDao.getVentasTotalHoy(getTodayPrefix())
-    fun getCreditosTotalHoy(): Flow<Double> = ventaDao.getCreditosTotalHoy(getTodayPrefix())
-    fun getPedidosTotalHoy(): Flow<Double> = ventaDao.getPedidosTotalHoy(getTodayPrefix())
-    fun getCuentasPorCobrarTotal(): Flow<Double> = cxcDao.getCuentasPorCobrarTotal()
-    fun getUnidadesVendidasHoy(): Flow<Double> = ventaDao.getUnidadesVendidasHoy(getTodayPrefix())
+    fun getVentasTotalHoy(): Flow<Double?> = ventaDao.getVentasTotalHoy(getTodayPrefix())
+    fun getCreditosTotalHoy(): Flow<Double?> = ventaDao.getCreditosTotalHoy(getTodayPrefix())
+    fun getPedidosTotalHoy(): Flow<Double?> = ventaDao.getPedidosTotalHoy(getTodayPrefix())
+    fun getCuentasPorCobrarTotal(): Flow<Double?> = cxcDao.getCuentasPorCobrarTotal()
+    fun getUnidadesVendidasHoy(): Flow<Double?> = ventaDao.getUnidadesVendidasHoy(getTodayPrefix())
 
     /**
      * These totals depend only on the given id, not on the clock.
      */
-    fun getVentasTotalLiquida(id: Int): Flow<Double> = ventaDao.getVentasTotalLiquida(id)
-    fun getCreditosTotalLiquida(id: Int): Flow<Double> = ventaDao.getCreditosTotalLiquida(id)
-    fun getPedidosTotalLiquida(id: Int): Flow<Double> = ventaDao.getPedidosTotalLiquida(id)
-    fun getUnidadesVendidasLiquida(id: Int): Flow<Double> = ventaDao.getUnidadesVendidasLiquida(id)
+    fun getVentasTotalLiquida(id: Int): Flow<Double?> = ventaDao.getVentasTotalLiquida(id)
+    fun getCreditosTotalLiquida(id: Int): Flow<Double?> = ventaDao.getCreditosTotalLiquida(id)
+    fun getPedidosTotalLiquida(id: Int): Flow<Double?> = ventaDao.getPedidosTotalLiquida(id)
+    fun getUnidadesVendidasLiquida(id: Int): Flow<Double?> = ventaDao.getUnidadesVendidasLiquida(id)
 
     // LECTURAS DE COBRANZA
-    fun getVentasPagosTotalLiquida(idLiquida: Int): Flow<Double> = ventaPagoDao.getPagosTotalLiquida(idLiquida)
-    fun getCxcPagosTotalLiquida(idLiquida: Int): Flow<Double> = cxcPagoDao.getPagosTotalLiquida(idLiquida)
+    fun getVentasPagosTotalLiquida(idLiquida: Int): Flow<Double?> = ventaPagoDao.getPagosTotalLiquida(idLiquida)
+    fun getCxcPagosTotalLiquida(idLiquida: Int): Flow<Double?> = cxcPagoDao.getPagosTotalLiquida(idLiquida)
 }

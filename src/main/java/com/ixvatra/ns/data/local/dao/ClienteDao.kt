@@ -29,7 +29,7 @@ interface ClienteDao {
     @Query("SELECT * FROM cliente WHERE qr = :qr AND qr IS NOT '' LIMIT 1")
     suspend fun getClientByQr(qr: String): ClienteEntity?
 
-    @Insert(onConflict = OnConflictStrategy.IGNORE) // IGNORE evita crash por duplicados accidentales
+    @Insert(onConflict = OnConflictStrategy.REPLACE) // REPLACE guarda la edición de un cliente existente
     suspend fun insertSingle(cliente: ClienteEntity): Long
 
     // Buscar cliente por su ID de Servidor (id_cliente)
@@ -50,7 +50,7 @@ interface ClienteDao {
     suspend fun updateModificadoStatus(idc: Int, status: Int)
 
     // Esta función vincula las ventas locales con el ID real del servidor
-    @Query("UPDATE ventas SET idCliente = :serverId WHERE idCliente = :idc")
+    @Query("UPDATE ventas SET id_cliente = :serverId WHERE idc = :idc")
     suspend fun updateSalesServerId(idc: Int, serverId: Int)
 
     // Función de ayuda para actualizar todo el proceso en un paso
@@ -58,7 +58,7 @@ interface ClienteDao {
     suspend fun updateClientAndSalesId(idc: Int, serverId: Int) {
         // All three updates share one transaction, so a failure leaves neither the client nor its
         // sales half-updated. For example, idc 5 with serverId 120 sets id_cliente to 120,
-        // rewrites ventas rows whose idCliente is 5 to 120, then sets modificado to 0.
+        // rewrites id_cliente of the ventas rows whose idc is 5 to 120, then sets modificado to 0.
         updateServerId(idc, serverId)
         updateSalesServerId(idc, serverId)
         updateModificadoStatus(idc, 0)

@@ -95,8 +95,8 @@ data class CxCEntity(
 ) {
     // Convierte el registro de CxC en una VentaEntity con los mismos datos.
     fun toVentaEntity(): VentaEntity = VentaEntity(
-        id = id_venta,
-        idtemp = 0,
+        id_ventam = id_venta,
+        idc = 0,
         id_venta = id_venta,
         id_liquida = id_liquida,
         id_entrega = id_entrega,

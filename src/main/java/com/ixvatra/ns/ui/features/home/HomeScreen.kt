@@ -151,11 +151,11 @@ fun HomeScreen(
 
             Spacer(modifier = Modifier.height(16.dp))
 
-            // isLoggedIn is called again for the colour and on every click. The text, the colour
+            // isLoggedIn is read again for the colour and on every click. The text, the colour
             // and the tap behaviour are each decided from the settings at that moment rather than
             // from a cached value.
-            val statusText = if (settings.isLoggedIn()) "● Sistema en línea" else "● Sistema fuera de línea"
-            val statusColor = if (settings.isLoggedIn()) Color(0xFF4CAF50) else Color.Red
+            val statusText = if (settings.isLoggedIn) "● Sistema en línea" else "● Sistema fuera de línea"
+            val statusColor = if (settings.isLoggedIn) Color(0xFF4CAF50) else Color.Red
             
             Text(
                 text = statusText,
@@ -166,7 +166,7 @@ fun HomeScreen(
                     // When logged in, the user must confirm through the dialog, whose confirm path
                     // goes to sync-with-logout. When logged out, a tap logs out immediately
                     // through the view model, which is handed onLogout to invoke.
-                    if (settings.isLoggedIn()) {
+                    if (settings.isLoggedIn) {
                         showLogoutDialog = true
                     } else {
                         viewModel.logout(onLogout)
@@ -175,7 +175,7 @@ fun HomeScreen(
             )
 
             Text(
-                text = settings.getFullName(),
+                text = settings.fullName,
                 style = MaterialTheme.typography.labelLarge,
                 color = MaterialTheme.colorScheme.onSurfaceVariant
             )

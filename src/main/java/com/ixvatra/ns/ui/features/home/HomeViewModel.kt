@@ -117,7 +117,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             // snapshot.
             val current = settingsManager.settingsFlow.first()
             settingsManager.saveSettings(current.copy(isLoggedIn = false))
-            settingsManager.saveSettings(current.copy(userToken = "0"))
+            settingsManager.saveSettings(current.copy(isLoggedIn = false, sessionToken = "0"))
             onSuccess()
         }
     }

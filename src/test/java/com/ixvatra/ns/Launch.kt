@@ -1,0 +1,38 @@
+/*
+ * Starts the app the way a device would, with Robolectric as the host: the real NSApplication and
+ * MainActivity, run until the screen settles, then the screen is saved as target/screen.png.
+ * Run it with the README's start command (mvn test -Dtest=Launch); the test suite leaves it out.
+ */
+package com.ixvatra.ns
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import com.ixvatra.ns.data.remote.NetworkModule
+import com.ixvatra.ns.ui.MainActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Launch {
+    @Test
+    fun run() {
+        NetworkModule.configBaseUrl = "http://127.0.0.1:1/"
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        repeat(50) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val out = File(System.getProperty("user.dir"), "target/screen.png")
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screen saved to $out")
+    }
+}
