@@ -1,13 +1,17 @@
 /*
- * Starts the app the way a device would, with Robolectric as the host: the real NSApplication and
- * MainActivity, run until the screen settles, then the screen is saved as target/screen.png.
+ * Starts the app the way a device would, with Robolectric as the host: the backend's stand-in
+ * (stubs/) on this machine as the company's server and config server, a phone with mobile data,
+ * the real NSApplication and MainActivity run until the screen settles, then the screen is saved
+ * as target/screen.png.
  * Run it with the README's start command (mvn test -Dtest=Launch); the test suite leaves it out.
  */
 package com.ixvatra.ns
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.test.core.app.ApplicationProvider
 import com.ixvatra.ns.data.remote.NetworkModule
+import com.ixvatra.ns.stub.BackendStub
 import com.ixvatra.ns.ui.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +26,9 @@ import java.io.File
 class Launch {
     @Test
     fun run() {
-        NetworkModule.configBaseUrl = "http://127.0.0.1:1/"
+        val stub = BackendStub().start()
+        NetworkModule.configBaseUrl = stub.url
+        TestSupport.connectNetwork(ApplicationProvider.getApplicationContext())
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
         repeat(50) {
             ShadowLooper.idleMainLooper()
@@ -34,5 +40,6 @@ class Launch {
         val out = File(System.getProperty("user.dir"), "target/screen.png")
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screen saved to $out")
+        stub.stop()
     }
 }

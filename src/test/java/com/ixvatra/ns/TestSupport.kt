@@ -5,27 +5,46 @@
  */
 package com.ixvatra.ns
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
 import com.ixvatra.ns.data.local.AppDatabase
 import com.ixvatra.ns.data.local.SettingsManager
 import com.ixvatra.ns.data.local.dataStore
 import com.ixvatra.ns.data.remote.NetworkModule
 import com.ixvatra.ns.domain.model.AppSettings
+import com.ixvatra.ns.stub.BackendStub
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 object TestSupport {
     val app: NSApplication get() = ApplicationProvider.getApplicationContext()
 
     fun freshState() {
         NetworkModule.configBaseUrl = "http://127.0.0.1:1/"   // no config server unless a test starts the stub
+        connectNetwork(app)
         val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
         (field.get(null) as AppDatabase?)?.close()
         field.set(null, null)
         runBlocking { app.dataStore.edit { it.clear() } }
     }
+
+    /** The device is on mobile data with internet, as a route's phone is. */
+    fun connectNetwork(context: Context) {
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    /** Starts the backend's stand-in and points the app's config server at it. */
+    fun startStub(): BackendStub = BackendStub().start().also { NetworkModule.configBaseUrl = it.url }
 
     fun db(): AppDatabase = AppDatabase.getDatabase(app)
 

@@ -37,7 +37,7 @@ import com.ixvatra.ns.domain.model.AppSettings
 // import com.ixvatra.ns.ui.features.concepts.ConceptListScreen
 // import com.ixvatra.ns.ui.features.entradas.EntradasScreen
 import com.ixvatra.ns.ui.features.home.HomeScreen
-// import com.ixvatra.ns.ui.features.login.LoginScreen
+import com.ixvatra.ns.ui.features.login.LoginScreen
 // import com.ixvatra.ns.ui.features.pedidos.PedidoItemSelectionScreen
 // import com.ixvatra.ns.ui.features.pedidos.PedidoListScreen
 // import com.ixvatra.ns.ui.features.pedidos.PedidoScreen
@@ -166,7 +166,6 @@ class MainActivity : ComponentActivity() {
                         // have loaded. Every later recomposition carries non-null settings past
                         // that check.
                         NavHost(navController = navController, startDestination = startDest) {
-                            /* Waits for its screen (issue 3: login)
                             composable("login") {
                                 // Each callback is remembered with navController as its key, so
                                 // the screen receives the same lambda instance on every
@@ -191,7 +190,6 @@ class MainActivity : ComponentActivity() {
                                     onContinue = onContinue
                                 )
                             }
-                            */
                             composable("home") {
                                 // Each home callback pushes its destination on top of home, so the
                                 // popBackStack calls in the target destinations return here.

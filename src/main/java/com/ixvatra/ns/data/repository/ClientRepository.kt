@@ -154,7 +154,7 @@ class ClientRepository(
                     // Mapeo seguro manejando nulls si faltan campos
                     ClienteRutaEntity(
                         idr = if(r.has("idr") && !r.get("idr").isJsonNull) r.get("idr").asInt else 0,
-                        id_contacto = if(r.has("id_contacto") && !r.get("id_contacto").isJsonNull) r.get("id_contacto").asInt else 0,
+                        id_cliente = if(r.has("id_contacto") && !r.get("id_contacto").isJsonNull) r.get("id_contacto").asInt else 0,
                         dia = if(r.has("dia") && !r.get("dia").isJsonNull) r.get("dia").asInt else 0,
                         semana = if(r.has("semana") && !r.get("semana").isJsonNull) r.get("semana").asInt else 0,
                         orden = if(r.has("orden") && !r.get("orden").isJsonNull) r.get("orden").asInt else 0

@@ -179,10 +179,10 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                 // Enviamos los datos JSON al servidor
                 val result = RemoteDataSource.execute(
                     serverIp = serverIp,
-                    sessionToken = "0",
-                    php = "sincronizar",
-                    call = "login",
-                    jsonData = loginData
+                    token = "0",
+                    command = "sincronizar",
+                    function = "login",
+                    data = loginData
                 )
 
                 // Because onSuccess is inline, the suspend function handleLoginSuccess can be
@@ -396,7 +396,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                     val obj = item.asJsonObject
                     configList.add(
                         ConfigEntity(
-                            id = obj.get("id_dato")?.asInt ?: 0,
+                            id_dato = obj.get("id_dato")?.asInt ?: 0,
                             nombre = obj.get("nombre")?.asString ?: "",
                             valor = obj.get("valor")?.asString ?: ""
                         )
@@ -407,7 +407,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                     val obj = entry.value.asJsonObject
                     configList.add(
                         ConfigEntity(
-                            id = obj.get("id_dato")?.asInt ?: 0,
+                            id_dato = obj.get("id_dato")?.asInt ?: 0,
                             nombre = obj.get("nombre")?.asString ?: "",
                             valor = obj.get("valor")?.asString ?: ""
                         )
@@ -440,8 +440,8 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                     val obj = item.asJsonObject
                     preciosList.add(
                         PrecioEntity(
-                            idLista = obj.get("id_lista")?.asInt ?: 0,
-                            idConcepto = obj.get("id_concepto")?.asInt ?: 0,
+                            id_lista = obj.get("id_lista")?.asInt ?: 0,
+                            id_concepto = obj.get("id_concepto")?.asInt ?: 0,
                             precio = obj.get("precio")?.asDouble ?: 0.0
                         )
                     )
@@ -451,8 +451,8 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                     val obj = entry.value.asJsonObject
                     preciosList.add(
                         PrecioEntity(
-                            idLista = obj.get("id_lista")?.asInt ?: 0,
-                            idConcepto = obj.get("id_concepto")?.asInt ?: 0,
+                            id_lista = obj.get("id_lista")?.asInt ?: 0,
+                            id_concepto = obj.get("id_concepto")?.asInt ?: 0,
                             precio = obj.get("precio")?.asDouble ?: 0.0
                         )
                     )
@@ -484,10 +484,10 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                     val obj = item.asJsonObject
                     listaPreciosList.add(
                         ListaPrecioEntity(
-                            idLista = obj.get("id_lista")?.asInt ?: 0,
+                            id_lista = obj.get("id_lista")?.asInt ?: 0,
                             nombre = obj.get("nombre")?.asString ?: "",
                             descripcion = obj.get("decripcion")?.asString ?: "",
-                            rutaForanea = obj.get("ruta_foranea")?.asInt ?: 0
+                            ruta_foranea = obj.get("ruta_foranea")?.asInt ?: 0
                         )
                     )
                 }
@@ -518,7 +518,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                     val obj = item.asJsonObject
                     listaTiposEmpresa.add(
                         TipoEmpresaEntity(
-                            idTipo = obj.get("id_tipo")?.asInt ?: 0,
+                            id_tipo = obj.get("id_tipo")?.asInt ?: 0,
                             nombre = obj.get("nombre")?.asString ?: ""
                         )
                     )
@@ -548,7 +548,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                     val obj = item.asJsonObject
                     listaComodatos.add(
                         ComodatoEntity(
-                            idComodato = obj.get("id_comodato")?.asInt ?: 0,
+                            id_comodato = obj.get("id_comodato")?.asInt ?: 0,
                             nombre = obj.get("nombre")?.asString ?: "",
                             descripcion = obj.get("descripcion")?.asString ?: ""
                         )
@@ -605,7 +605,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
      * JSON null is kept as null instead of failing in asString.
      */
     private fun mapRuta(obj: JsonObject) = RutaEntity(
-        idAlm = obj.get("id_alm")?.asInt ?: 0,
+        id_alm = obj.get("id_alm")?.asInt ?: 0,
         sistema = obj.get("sistema")?.asInt ?: 0,
         nombre = obj.get("nombre")?.asString ?: "",
         domicilio = obj.get("domicilio")?.asString ?: "",
@@ -613,22 +613,22 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         descripcion = obj.get("descripcion")?.let { if (it.isJsonNull) null else it.asString },
         marcador = obj.get("marcador")?.asString ?: "",
         pos = obj.get("pos")?.asString ?: "0,0",
-        idSucursal = obj.get("id_sucursal")?.asInt ?: 0,
+        id_sucursal = obj.get("id_sucursal")?.asInt ?: 0,
         rfc = obj.get("rfc")?.asString ?: "",
-        tieneAyudante = obj.get("tiene_ayudante")?.asInt ?: 0,
-        salarioDiario = obj.get("salario_diario")?.asString ?: "0.00",
+        tiene_ayudante = obj.get("tiene_ayudante")?.asInt ?: 0,
+        salario_diario = obj.get("salario_diario")?.asString ?: "0.00",
         comision = obj.get("comision")?.asInt ?: 0,
-        comisionAyudante = obj.get("comision_ayudante")?.asInt ?: 0,
+        comision_ayudante = obj.get("comision_ayudante")?.asInt ?: 0,
         orden = obj.get("orden")?.asInt ?: 0,
         vende = obj.get("vende")?.asInt ?: 0,
-        idLista = obj.get("id_lista")?.asInt ?: 0,
-        tipoRuta = obj.get("tipo_ruta")?.asInt ?: 0
+        id_lista = obj.get("id_lista")?.asInt ?: 0,
+        tipo_ruta = obj.get("tipo_ruta")?.asInt ?: 0
     )
 
     /**
      * copy() keeps settings not listed here, such as serverIp, and overwrites the session fields.
-     * The "ids" key feeds both sessionToken (default "") and ids (default "0"), and id_cierre
-     * feeds both cierre and idCierre. The username falls back to what the user typed.
+     * The "ids" key feeds both sessionToken (default "") and loginIds (default "0"), and id_cierre
+     * feeds both idLiquida and idCierre. The userName falls back to what the user typed.
      */
     private suspend fun saveUserSession(json: JsonObject, isOnline: Boolean, originalUsername: String):Int {
         addLog("Guardando perfil de usuario y sesión...")
@@ -638,23 +638,23 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         settingsManager.saveSettings(
             currentSettings.copy(
                 sessionToken = json.get("ids")?.asString ?: "",
-                username = json.get("nombre_usr")?.asString ?: originalUsername,
-                tipo = json.get("tipo")?.asInt ?: 0,
-                tipoRuta = json.get("tipo_ruta")?.asInt ?: 0,
-                nombreRuta = json.get("nombre_ruta")?.asString ?: "",
+                userName = json.get("nombre_usr")?.asString ?: originalUsername,
+                userType = json.get("tipo")?.asInt ?: 0,
+                routeType = json.get("tipo_ruta")?.asInt ?: 0,
+                routeName = json.get("nombre_ruta")?.asString ?: "",
                 userId = json.get("id_usr")?.asInt ?: 0,
                 routeId = json.get("ruta")?.asInt ?: 0,
-                userName = json.get("nombre")?.asString ?: "",
-                celular = json.get("celular")?.asString ?: "",
-                variosAlmacenesPermitidos = json.get("su")?.asInt ?: 0,
-                cierre = json.get("id_cierre")?.asInt ?: 0,
+                fullName = json.get("nombre")?.asString ?: "",
+                cellphone = json.get("celular")?.asString ?: "",
+                isSuperUser = json.get("su")?.asInt ?: 0,
+                idLiquida = json.get("id_cierre")?.asInt ?: 0,
                 idCierre = json.get("id_cierre")?.asInt ?: 0,
-                statusLiquida = json.get("status_liquida")?.asInt ?: 0,
-                mensaje = json.get("mens")?.asString ?: "",
-                status = json.get("status")?.asInt ?: 0,
-                ids = json.get("ids")?.asString ?: "0",
-                isSessionActive = true,
-                isOnline = isOnline
+                liquidStatus = json.get("status_liquida")?.asInt ?: 0,
+                serverMessage = json.get("mens")?.asString ?: "",
+                serverStatus = json.get("status")?.asInt ?: 0,
+                loginIds = json.get("ids")?.asString ?: "0",
+                isLoggedIn = true,
+                isSystemOnline = isOnline
             )
         )
         // Returns status_liquida, or 0 when it is absent. The caller in handleLoginSuccess does

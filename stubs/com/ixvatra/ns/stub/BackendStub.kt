@@ -1,0 +1,140 @@
+/*
+ * STAND-IN for the company's backend, which can't be had: a small working server written from the
+ * app's side of the protocol (apins.php, chkserver.php, the config server's ip.txt and the product
+ * icons under iconos/). It holds its own data, read from stubs/backend-data.json and kept in
+ * memory while it runs, and computes every reply from that data and the request: users with
+ * SHA-256 password hashes and the session tokens it hands out, routes and their open closings,
+ * clients and visit days, catalogue, prices, config, comodatos, company types, stock per route and
+ * receivables. It answers on 127.0.0.1 under any path prefix (serverIp may end in /sistema).
+ * Tests and the launcher start it in-process: BackendStub().start().
+ */
+package com.ixvatra.ns.stub
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.Base64
+import java.util.UUID
+
+class BackendStub(dataFile: File = File("stubs/backend-data.json")) {
+    private val gson = Gson()
+    val data: JsonObject = JsonParser.parseString(dataFile.readText()).asJsonObject
+    /** Every c/f received, in order. */
+    val calls = mutableListOf<String>()
+    /** Open sessions: token -> user. */
+    val sessions = mutableMapOf<String, JsonObject>()
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+
+    /** host:port of the API, which ip.txt hands out. */
+    val address: String get() = "127.0.0.1:${server.address.port}"
+    val url: String get() = "http://$address/"
+
+    fun start(): BackendStub {
+        server.createContext("/") { exchange ->
+            try {
+                handle(exchange)
+            } catch (e: Exception) {
+                send(exchange, 500, "text/plain", (e.message ?: "fallo").toByteArray())
+            }
+        }
+        server.start()
+        return this
+    }
+
+    fun stop() = server.stop(0)
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path
+        when {
+            path.endsWith("/chkserver.php") -> send(exchange, 200, "application/json", """{"ok":1,"mens":"ok"}""".toByteArray())
+            path.endsWith("/ip.txt") -> send(exchange, 200, "text/plain", address.toByteArray())
+            path.contains("/iconos/") -> send(exchange, 200, "image/png", ICON)
+            path.endsWith("/apins.php") -> {
+                val form = String(exchange.requestBody.readBytes()).split("&").associate {
+                    val (k, v) = (it.split("=", limit = 2) + "")
+                    k to URLDecoder.decode(v, "UTF-8")
+                }
+                val request = JsonParser.parseString(String(Base64.getDecoder().decode(form["i"] ?: ""))).asJsonObject
+                val reply = call(request["c"].asString, request["f"].asString, request["t"]?.asString ?: "0", request["d"])
+                send(exchange, 200, "application/json", gson.toJson(reply).toByteArray())
+            }
+            else -> send(exchange, 404, "text/plain", "no encontrado".toByteArray())
+        }
+    }
+
+    private fun send(exchange: HttpExchange, code: Int, type: String, body: ByteArray) {
+        exchange.responseHeaders.add("Content-Type", type)
+        exchange.responseHeaders.add("Cache-Control", "no-store")
+        exchange.sendResponseHeaders(code, body.size.toLong())
+        exchange.responseBody.use { it.write(body) }
+    }
+
+    /** One request {c, f, t, d}; every call but login needs an open session. */
+    @Synchronized
+    fun call(c: String, f: String, token: String, d: JsonElement?): JsonElement {
+        calls.add("$c/$f")
+        if (c == "sincronizar" && f == "login") return login(d!!.asJsonObject)
+        val user = sessions[token] ?: return obj("ids" to 0, "mens" to "Sesión expirada, ingrese de nuevo")
+        return when ("$c/$f") {
+            "sincronizar/clientes_x_ruta_v5" -> clientesRuta(d!!.asInt)
+            "sincronizar/catalogo_venta" -> obj("lista" to array("conceptos"))
+            "conceptos/inventario_ruta" -> obj("lista" to (data.getAsJsonObject("inventario")[d!!.asString] ?: JsonArray()))
+            "sincronizar/cxc_x_ruta" -> obj("lista" to JsonArray().apply {
+                array("cxc").filter { it.asJsonObject["id_alm"].asInt == d!!.asInt }.forEach { add(it) }
+            })
+            else -> obj("ok" to 0, "mens" to "Función desconocida: $c/$f (usuario ${user["nombre_usr"].asString})")
+        }
+    }
+
+    private fun login(d: JsonObject): JsonElement {
+        val user = array("usuarios").map { it.asJsonObject }.firstOrNull {
+            it["nombre_usr"].asString == d["nombre_usr"]?.asString && it["clave"].asString == d["clave_usr"]?.asString
+        } ?: return obj("ok" to 0, "mens" to "Error: usuario o clave incorrectos")
+        val token = UUID.randomUUID().toString().replace("-", "")
+        sessions[token] = user
+        val ruta = user["ruta"].asInt
+        val route = array("rutas").map { it.asJsonObject }.first { it["id_alm"].asInt == ruta }
+        val listas = JsonArray().apply {
+            array("listas").forEach { l ->
+                val lista = l.asJsonObject.deepCopy()
+                lista.add("decripcion", lista.remove("descripcion"))   // the key the app reads
+                add(lista)
+            }
+        }
+        return obj(
+            "ids" to token, "id_usr" to user["id_usr"], "nombre_usr" to user["nombre_usr"], "nombre" to user["nombre"],
+            "tipo" to user["tipo"], "ruta" to ruta, "tipo_ruta" to route["tipo_ruta"], "nombre_ruta" to route["nombre"],
+            "celular" to user["celular"], "su" to user["su"], "id_cierre" to (data.getAsJsonObject("cierres")[ruta.toString()]?.asInt ?: 0),
+            "status_liquida" to 0, "status" to 1, "mens" to "Bienvenido ${user["nombre"].asString}", "t" to "1",
+            "config" to array("config"), "precios" to array("precios"), "listas" to listas,
+            "tipos_empresa" to array("tipos_empresa"), "comodatos" to array("comodatos"), "rutas" to array("rutas")
+        )
+    }
+
+    private fun clientesRuta(ruta: Int): JsonElement {
+        val clientes = array("clientes").filter { it.asJsonObject["id_ruta"].asInt == ruta }
+        val ids = clientes.map { it.asJsonObject["id_cliente"].asInt }.toSet()
+        return obj(
+            "lista" to JsonArray().apply { clientes.forEach { add(it) } },
+            "rutas" to JsonArray().apply { array("clientes_rutas").filter { it.asJsonObject["id_contacto"].asInt in ids }.forEach { add(it) } }
+        )
+    }
+
+    fun array(name: String): JsonArray = data.getAsJsonArray(name) ?: JsonArray().also { data.add(name, it) }
+
+    fun obj(vararg pairs: Pair<String, Any?>): JsonObject = JsonObject().apply {
+        for ((k, v) in pairs) add(k, if (v is JsonElement) v else gson.toJsonTree(v))
+    }
+
+    companion object {
+        /** The one placeholder icon served for every iconos/<file>: a plain orange square. */
+        val ICON: ByteArray = File("stubs/icono.png").readBytes()
+    }
+}
