@@ -89,6 +89,13 @@ class BackendStub(dataFile: File = File("stubs/backend-data.json")) {
             "sincronizar/cxc_x_ruta" -> obj("lista" to JsonArray().apply {
                 array("cxc").filter { it.asJsonObject["id_alm"].asInt == d!!.asInt }.forEach { add(it) }
             })
+            "sincronizar/guardar_cliente" -> guardarCliente(d!!.asJsonObject)
+            "sincronizar/guardar_venta_v5" -> guardarVenta(d!!.asJsonObject)
+            "sincronizar/guardar_pago_v5" -> guardarPago(d!!.asJsonObject)
+            "sincronizar/desconectar" -> {
+                sessions.entries.removeIf { it.value["id_usr"].asInt == d!!.asInt }
+                obj("ok" to 1, "mens" to "Sesión cerrada en el servidor")
+            }
             else -> obj("ok" to 0, "mens" to "Función desconocida: $c/$f (usuario ${user["nombre_usr"].asString})")
         }
     }
@@ -125,6 +132,57 @@ class BackendStub(dataFile: File = File("stubs/backend-data.json")) {
             "lista" to JsonArray().apply { clientes.forEach { add(it) } },
             "rutas" to JsonArray().apply { array("clientes_rutas").filter { it.asJsonObject["id_contacto"].asInt in ids }.forEach { add(it) } }
         )
+    }
+
+    /** A client from the app: a known id_cliente is updated, any other gets the next id. */
+    private fun guardarCliente(d: JsonObject): JsonElement {
+        val cliente = d.deepCopy().apply { remove("idc"); remove("modificado") }
+        val clientes = array("clientes")
+        val index = clientes.indexOfFirst { it.asJsonObject["id_cliente"].asInt == cliente["id_cliente"].asInt }
+        val id = if (cliente["id_cliente"].asInt > 0 && index >= 0) {
+            clientes.set(index, cliente)
+            cliente["id_cliente"].asInt
+        } else {
+            ((clientes.maxOfOrNull { it.asJsonObject["id_cliente"].asInt } ?: 0) + 1).also {
+                cliente.addProperty("id_cliente", it)
+                clientes.add(cliente)
+            }
+        }
+        return obj("ok" to 1, "mens" to "Cliente ${cliente["nombre"].asString} guardado con exito", "id_cliente" to id)
+    }
+
+    /**
+     * A sale with its lines. Sales are sent again on every sync, so one the server already has (by
+     * its id_venta, or by seller, closing and local folio) is updated in place.
+     */
+    private fun guardarVenta(d: JsonObject): JsonElement {
+        val venta = d.getAsJsonObject("venta").deepCopy()
+        val ventas = array("ventas")
+        fun folio(v: JsonObject) = listOf(v["id_vendedor"].asLong, v["id_liquida"].asLong, v["id_ventam"].asLong)
+        val index = ventas.indexOfFirst {
+            val v = it.asJsonObject
+            if (venta["id_venta"].asLong > 0) v["id_venta"].asLong == venta["id_venta"].asLong else folio(v) == folio(venta)
+        }
+        val id = if (index >= 0) ventas[index].asJsonObject["id_venta"].asLong
+            else (ventas.maxOfOrNull { it.asJsonObject["id_venta"].asLong } ?: 5000L) + 1
+        venta.addProperty("id_venta", id)
+        venta.add("detalles", d.getAsJsonArray("detalles").deepCopy().onEach { it.asJsonObject.addProperty("id_venta", id) })
+        if (index >= 0) ventas.set(index, venta) else ventas.add(venta)
+        return obj("ok" to 1, "mens" to "Venta $id guardada", "id_venta" to id)
+    }
+
+    /** A payment on a receivable, stored once per route, closing and local id; it adds to the receivable's pagado. */
+    private fun guardarPago(d: JsonObject): JsonElement {
+        val pagos = array("pagos")
+        fun key(p: JsonObject) = listOf(p["id_alm"].asLong, p["id_liquida"].asLong, p["idp"].asLong)
+        pagos.map { it.asJsonObject }.firstOrNull { key(it) == key(d) }?.let {
+            return obj("ok" to 1, "mens" to "Pago ya registrado", "id_pago" to it["id_pago"])
+        }
+        val pago = d.deepCopy().apply { addProperty("id_pago", pagos.size() + 1) }
+        pagos.add(pago)
+        array("cxc").map { it.asJsonObject }.firstOrNull { it["id_venta"].asLong == pago["id_venta"].asLong }
+            ?.let { it.addProperty("pagado", it["pagado"].asDouble + pago["monto"].asDouble) }
+        return obj("ok" to 1, "mens" to "Pago registrado", "id_pago" to pago["id_pago"])
     }
 
     fun array(name: String): JsonArray = data.getAsJsonArray(name) ?: JsonArray().also { data.add(name, it) }

@@ -13,7 +13,9 @@ import com.ixvatra.ns.data.local.AppDatabase
 import com.ixvatra.ns.data.local.SettingsManager
 import com.ixvatra.ns.data.local.dataStore
 import com.ixvatra.ns.data.remote.NetworkModule
+import com.ixvatra.ns.data.local.entity.ClienteEntity
 import com.ixvatra.ns.domain.model.AppSettings
+import com.ixvatra.ns.util.SecurityUtils
 import com.ixvatra.ns.stub.BackendStub
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.flow.first
@@ -45,6 +47,25 @@ object TestSupport {
 
     /** Starts the backend's stand-in and points the app's config server at it. */
     fun startStub(): BackendStub = BackendStub().start().also { NetworkModule.configBaseUrl = it.url }
+
+    /** Opens a session on the stand-in as the app's login would leave it (route 5, closing 57). */
+    fun loginOn(stub: BackendStub, user: String = "juan", password: String = "ruta5") {
+        val reply = stub.call("sincronizar", "login", "0", stub.obj("nombre_usr" to user, "clave_usr" to SecurityUtils.sha256(password))).asJsonObject
+        saveSettings {
+            it.copy(serverIp = "${stub.address}/sistema", sessionToken = reply["ids"].asString, isLoggedIn = true,
+                userId = reply["id_usr"].asInt, routeId = reply["ruta"].asInt, idCierre = reply["id_cierre"].asInt,
+                userType = reply["tipo"].asInt, fullName = reply["nombre"].asString)
+        }
+    }
+
+    fun cliente(nombre: String, idCliente: Int = 0, modificado: Int = 0) = ClienteEntity(
+        id_cliente = idCliente, nombre = nombre, domicilio = "Calle 1", colonia = "Centro", municipio = "Durango",
+        localidad = null, estado = "Durango", cp = "34000", qr = null, rfc = null, correo = null, comentarios = null,
+        estatus = 1, id_ruta = 5, id_vendedor = 3, id_sector = 1, id_lista = 1, comodato = 0, dias_credito = 0,
+        limite_credito = 0.0, datos_facturacion = null, pos = "0,0", d1 = 1, d2 = 0, d3 = 0, d4 = 0, d5 = 0, d6 = 0, d7 = 0,
+        requiere_factura = 0, persona_moral = 0, lat = 0.0, lon = 0.0, gps_pos = "0,0", telefonos = null, referencias = "",
+        calificacion = 0, correcto = 1, especial = 0, ultima_actualizacion = null, modificado = modificado
+    )
 
     fun db(): AppDatabase = AppDatabase.getDatabase(app)
 

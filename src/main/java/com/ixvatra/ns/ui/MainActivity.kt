@@ -51,7 +51,7 @@ import com.ixvatra.ns.ui.features.login.LoginScreen
 // import com.ixvatra.ns.ui.features.sales.SalesViewModel
 // import com.ixvatra.ns.ui.features.scanner.ScannerScreen
 // import com.ixvatra.ns.ui.features.settings.SettingsScreen
-// import com.ixvatra.ns.ui.features.sync.SyncScreen
+import com.ixvatra.ns.ui.features.sync.SyncScreen
 // import com.ixvatra.ns.ui.features.traspasos.TraspasoScreen
 // import com.ixvatra.ns.ui.features.traspasos.TraspasosScreen
 import com.ixvatra.ns.ui.theme.NSTheme
@@ -249,7 +249,6 @@ class MainActivity : ComponentActivity() {
                                     onLogout = onLogout
                                 )
                             }
-                            /* Waits for its screen (issue 4: sync)
                             // Because autoLogout is declared as an optional query argument with
                             // default false, both sync and sync?autoLogout=true match this one
                             // route.
@@ -272,7 +271,6 @@ class MainActivity : ComponentActivity() {
                                     onDone = onDone
                                 )
                             }
-                            */
                             // The path segment becomes featureName. If it is missing from the
                             // arguments, the title falls back to Función.
                             composable("placeholder/{featureName}") { backStackEntry ->

@@ -81,9 +81,9 @@ class SyncViewModel(application: Application) : AndroidViewModel(application) {
                         val result = RemoteDataSource.execute(
                             serverIp = serverIp,
                             token = token,
-                            rule = "sincronizar",
-                            method = "desconectar",
-                            params = settings.userId
+                            command = "sincronizar",
+                            function = "desconectar",
+                            data = settings.userId
                         )
 
                         result.onSuccess { response ->
@@ -143,9 +143,9 @@ class SyncViewModel(application: Application) : AndroidViewModel(application) {
             val result = RemoteDataSource.execute(
                 serverIp = serverIp,
                 token = token,
-                rule = "sincronizar",
-                method = "guardar_cliente",
-                params = client
+                command = "sincronizar",
+                function = "guardar_cliente",
+                data = client
             )
 
             result.onSuccess { response: String ->
@@ -230,9 +230,9 @@ class SyncViewModel(application: Application) : AndroidViewModel(application) {
             val result = RemoteDataSource.execute(
                 serverIp = serverIp,
                 token = token,
-                rule = "sincronizar",
-                method = "guardar_venta_v5",
-                params = ventaConDetalles
+                command = "sincronizar",
+                function = "guardar_venta_v5",
+                data = ventaConDetalles
             )
 
             result.onSuccess { res ->
@@ -291,9 +291,9 @@ class SyncViewModel(application: Application) : AndroidViewModel(application) {
             val result = RemoteDataSource.execute(
                 serverIp = serverIp,
                 token = token,
-                rule = "sincronizar",
-                method = "guardar_pago_v5",
-                params = pago
+                command = "sincronizar",
+                function = "guardar_pago_v5",
+                data = pago
             )
 
             result.onSuccess { res ->
