@@ -34,7 +34,7 @@ import com.ixvatra.ns.domain.model.AppSettings
 // import com.ixvatra.ns.ui.features.clients.ClientCaptureScreen
 // import com.ixvatra.ns.ui.features.clients.ClientCaptureViewModel
 // import com.ixvatra.ns.ui.features.clients.ClientListScreen
-// import com.ixvatra.ns.ui.features.concepts.ConceptListScreen
+import com.ixvatra.ns.ui.features.concepts.ConceptListScreen
 // import com.ixvatra.ns.ui.features.entradas.EntradasScreen
 import com.ixvatra.ns.ui.features.home.HomeScreen
 import com.ixvatra.ns.ui.features.login.LoginScreen
@@ -462,14 +462,12 @@ class MainActivity : ComponentActivity() {
                                 )
                             }
                             */
-                            /* Waits for its screen (issue 6: concepts)
                             composable("concept_list") {
                                 val onBack = remember<() -> Unit>(navController) { { navController.popBackStack() } }
                                 ConceptListScreen(
                                     onBack = onBack
                                 )
                             }
-                            */
                             /* Waits for its screen (issue 7: sales)
                             // idc is a required path segment, while folio and cxc are optional
                             // query arguments. For example, sales/12 gives idc 12, folio -1L and

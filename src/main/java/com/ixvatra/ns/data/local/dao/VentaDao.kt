@@ -141,14 +141,14 @@ interface VentaDao {
     fun getCuentasPorCobrarTotal(): Flow<Double?>
 
     @Query(
-            "SELECT d.concepto, SUM(d.cantidad) as total " +
+            "SELECT d.id_concepto, SUM(d.cantidad) as total " +
                     "FROM VENTASDETALLE d " +
                     "INNER JOIN VENTAS v ON d.id_ventam = v.id_ventam " +
                     "WHERE v.id_liquida = :idLiquida AND v.canceled = 0 AND v.tipo = 0 " +
-                    "GROUP BY d.concepto"
+                    "GROUP BY d.id_concepto"
     )
     /**
-     * Room fills ConceptoSuma by matching the concepto and total column names, so renaming the
+     * Room fills ConceptoSuma by matching the id_concepto and total column names, so renaming the
      * alias changes the mapping.
      */
     suspend fun getVendidosPorLiquida(idLiquida: Int): List<ConceptoSuma>
