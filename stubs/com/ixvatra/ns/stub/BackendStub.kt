@@ -96,6 +96,14 @@ class BackendStub(dataFile: File = File("stubs/backend-data.json")) {
                 sessions.entries.removeIf { it.value["id_usr"].asInt == d!!.asInt }
                 obj("ok" to 1, "mens" to "Sesión cerrada en el servidor")
             }
+            "sincronizar/listar_ultimas_entradas" -> obj("lista" to entreFechas("entradas", d!!.asJsonObject))
+            "sincronizar/listar_ultimos_traspasos" -> obj("lista" to entreFechas("traspasos", d!!.asJsonObject).onEach {
+                it.asJsonObject.remove("detalles")
+            })
+            "sincronizar/cargar_traspaso" -> array("traspasos").map { it.asJsonObject }
+                .firstOrNull { it["id_traspaso"].asLong == d!!.asLong }
+                ?.let { obj("generales" to it.deepCopy().apply { remove("detalles") }, "detalles" to it["detalles"]) }
+                ?: obj("ok" to 0, "mens" to "No existe el traspaso ${d!!.asLong}")
             else -> obj("ok" to 0, "mens" to "Función desconocida: $c/$f (usuario ${user["nombre_usr"].asString})")
         }
     }
@@ -183,6 +191,18 @@ class BackendStub(dataFile: File = File("stubs/backend-data.json")) {
         array("cxc").map { it.asJsonObject }.firstOrNull { it["id_venta"].asLong == pago["id_venta"].asLong }
             ?.let { it.addProperty("pagado", it["pagado"].asDouble + pago["monto"].asDouble) }
         return obj("ok" to 1, "mens" to "Pago registrado", "id_pago" to pago["id_pago"])
+    }
+
+    /** Rows of a list whose fecha (its date part) lies in f1..f2; an empty bound is open. */
+    private fun entreFechas(name: String, d: JsonObject): JsonArray {
+        val f1 = d["f1"]?.asString.orEmpty()
+        val f2 = d["f2"]?.asString.orEmpty()
+        return JsonArray().apply {
+            array(name).forEach {
+                val fecha = it.asJsonObject["fecha"].asString.take(10)
+                if ((f1.isEmpty() || fecha >= f1) && (f2.isEmpty() || fecha <= f2)) add(it.deepCopy())
+            }
+        }
     }
 
     fun array(name: String): JsonArray = data.getAsJsonArray(name) ?: JsonArray().also { data.add(name, it) }

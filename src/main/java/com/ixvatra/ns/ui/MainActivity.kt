@@ -35,7 +35,7 @@ import com.ixvatra.ns.domain.model.AppSettings
 // import com.ixvatra.ns.ui.features.clients.ClientCaptureViewModel
 // import com.ixvatra.ns.ui.features.clients.ClientListScreen
 import com.ixvatra.ns.ui.features.concepts.ConceptListScreen
-// import com.ixvatra.ns.ui.features.entradas.EntradasScreen
+import com.ixvatra.ns.ui.features.entradas.EntradasScreen
 import com.ixvatra.ns.ui.features.home.HomeScreen
 import com.ixvatra.ns.ui.features.login.LoginScreen
 // import com.ixvatra.ns.ui.features.pedidos.PedidoItemSelectionScreen
@@ -52,8 +52,8 @@ import com.ixvatra.ns.ui.features.login.LoginScreen
 // import com.ixvatra.ns.ui.features.scanner.ScannerScreen
 // import com.ixvatra.ns.ui.features.settings.SettingsScreen
 import com.ixvatra.ns.ui.features.sync.SyncScreen
-// import com.ixvatra.ns.ui.features.traspasos.TraspasoScreen
-// import com.ixvatra.ns.ui.features.traspasos.TraspasosScreen
+import com.ixvatra.ns.ui.features.traspasos.TraspasoScreen
+import com.ixvatra.ns.ui.features.traspasos.TraspasosScreen
 import com.ixvatra.ns.ui.theme.NSTheme
 import com.ixvatra.ns.util.ServerIpResolver
 import kotlinx.coroutines.launch
@@ -281,7 +281,6 @@ class MainActivity : ComponentActivity() {
                                     onBack = onBack
                                 )
                             }
-                            /* Waits for its screen (issue 10: entradas and traspasos)
                             composable("traspasos") {
                                 val onBack = remember<() -> Unit>(navController) { { navController.popBackStack() } }
                                 // Opening a transfer builds a detail route from its id. For
@@ -312,7 +311,6 @@ class MainActivity : ComponentActivity() {
                                     onBack = onBack
                                 )
                             }
-                            */
                             /* Waits for its screen (issue 9: pedidos)
                             // pedidoViewModel is the activity-scoped instance. This gives the
                             // capture screen and the item selection screen the same order state.

@@ -97,10 +97,10 @@ class EntradasViewModel(application: Application) : AndroidViewModel(application
                     // yyyy-MM-dd strings held in state.
                     val filterMap = mapOf("f1" to startDate, "f2" to endDate)
                     val result = RemoteDataSource.execute(
-                        ip = currentIp,
+                        serverIp = currentIp,
                         token = currentToken,
-                        subcommand = "sincronizar",
-                        action = "listar_ultimas_entradas",
+                        command = "sincronizar",
+                        function = "listar_ultimas_entradas",
                         data = filterMap
                     )
 
@@ -136,7 +136,7 @@ class EntradasViewModel(application: Application) : AndroidViewModel(application
                             targetArray?.forEach { element ->
                                 val obj = element.asJsonObject
                                 val item = EntradaItem(
-                                    idEntrada = getLong(obj, "id_entrada"),
+                                    id_entrada = getLong(obj, "id_entrada"),
                                     fecha = getString(obj, "fecha"),
                                     descripcion = getString(obj, "descripcion"),
                                     almacen = getString(obj, "almacen"),

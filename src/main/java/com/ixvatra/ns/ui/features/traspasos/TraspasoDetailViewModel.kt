@@ -57,7 +57,7 @@ class TraspasoDetailViewModel(application: Application) : AndroidViewModel(appli
             errorMessage = null
             try {
                 // first() takes the current settings once instead of listening for later changes.
-                val settings = settingsManager.getSettingsFlow().first()
+                val settings = settingsManager.settingsFlow.first()
                 val ip = settings.serverIp
                 val token = settings.sessionToken
 

@@ -134,13 +134,13 @@ class TraspasosViewModel(application: Application) : AndroidViewModel(applicatio
                                 val obj = el.asJsonObject
                                 list.add(
                                     TraspasoItem(
-                                        idTraspaso = getLong(obj, "id_traspaso"),
+                                        id_traspaso = getLong(obj, "id_traspaso"),
                                         fecha = getStr(obj, "fecha"),
                                         origen = getStr(obj, "origen"),
                                         destino = getStr(obj, "destino"),
                                         descripcion = getStr(obj, "descripcion"),
-                                        almD = getLong(obj, "id_almo"),
-                                        almH = getLong(obj, "id_almd")
+                                        id_almo = getLong(obj, "id_almo"),
+                                        id_almd = getLong(obj, "id_almd")
                                     )
                                 )
                             }
