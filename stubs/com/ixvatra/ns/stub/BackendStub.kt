@@ -104,6 +104,11 @@ class BackendStub(dataFile: File = File("stubs/backend-data.json")) {
                 .firstOrNull { it["id_traspaso"].asLong == d!!.asLong }
                 ?.let { obj("generales" to it.deepCopy().apply { remove("detalles") }, "detalles" to it["detalles"]) }
                 ?: obj("ok" to 0, "mens" to "No existe el traspaso ${d!!.asLong}")
+            "sincronizar/cpxestado" -> array("cp").filter { it.asJsonObject["estado"].asString == d!!.asString }
+                .let { cps ->
+                    if (cps.isEmpty()) obj("ok" to 0, "mens" to "No hay códigos postales de ${d!!.asString}")
+                    else obj("lista" to JsonArray().apply { cps.forEach { add(it) } })
+                }
             else -> obj("ok" to 0, "mens" to "Función desconocida: $c/$f (usuario ${user["nombre_usr"].asString})")
         }
     }

@@ -50,7 +50,7 @@ import com.ixvatra.ns.ui.features.login.LoginScreen
 // import com.ixvatra.ns.ui.features.sales.SalesScreen
 // import com.ixvatra.ns.ui.features.sales.SalesViewModel
 // import com.ixvatra.ns.ui.features.scanner.ScannerScreen
-// import com.ixvatra.ns.ui.features.settings.SettingsScreen
+import com.ixvatra.ns.ui.features.settings.SettingsScreen
 import com.ixvatra.ns.ui.features.sync.SyncScreen
 import com.ixvatra.ns.ui.features.traspasos.TraspasoScreen
 import com.ixvatra.ns.ui.features.traspasos.TraspasosScreen
@@ -367,14 +367,12 @@ class MainActivity : ComponentActivity() {
                                 )
                             }
                             */
-                            /* Waits for its screen (issue 11: settings)
                             composable("settings") {
                                 val onBack = remember<() -> Unit>(navController) { { navController.popBackStack() } }
                                 SettingsScreen(
                                     onBack = onBack
                                 )
                             }
-                            */
                             /* Waits for its screen (issue 5: clients)
                             // idc is declared as a nullable string query argument, so both
                             // client_capture and client_capture?idc=5 match this route.

@@ -68,7 +68,7 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
      */
     fun updateProductosxRenglon(n: String) {
         val count = n.toIntOrNull() ?: 5
-        settingsState = settingsState.copy(productosxRenglon = count)
+        settingsState = settingsState.copy(productosxrenglon = count)
         persist()
     }
 
