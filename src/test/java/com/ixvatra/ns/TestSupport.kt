@@ -5,7 +5,11 @@
  */
 package com.ixvatra.ns
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import androidx.test.core.app.ActivityScenario
+import com.ixvatra.ns.ui.MainActivity
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
@@ -66,6 +70,12 @@ object TestSupport {
         requiere_factura = 0, persona_moral = 0, lat = 0.0, lon = 0.0, gps_pos = "0,0", telefonos = null, referencias = "",
         calificacion = 0, correcto = 1, especial = 0, ultima_actualizacion = null, modificado = modificado
     )
+
+    /** The camera reads [code]: the scanner activity the app started answers with it. */
+    fun scan(scenario: ActivityScenario<MainActivity>, code: String) = scenario.onActivity { activity ->
+        val started = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", code))
+    }
 
     fun db(): AppDatabase = AppDatabase.getDatabase(app)
 

@@ -31,9 +31,9 @@ import com.ixvatra.ns.data.local.AppDatabase
 import com.ixvatra.ns.data.local.SettingsManager
 // import com.ixvatra.ns.data.local.entity.PedidoEntity
 import com.ixvatra.ns.domain.model.AppSettings
-// import com.ixvatra.ns.ui.features.clients.ClientCaptureScreen
-// import com.ixvatra.ns.ui.features.clients.ClientCaptureViewModel
-// import com.ixvatra.ns.ui.features.clients.ClientListScreen
+import com.ixvatra.ns.ui.features.clients.ClientCaptureScreen
+import com.ixvatra.ns.ui.features.clients.ClientCaptureViewModel
+import com.ixvatra.ns.ui.features.clients.ClientListScreen
 import com.ixvatra.ns.ui.features.concepts.ConceptListScreen
 import com.ixvatra.ns.ui.features.entradas.EntradasScreen
 import com.ixvatra.ns.ui.features.home.HomeScreen
@@ -49,7 +49,7 @@ import com.ixvatra.ns.ui.features.login.LoginScreen
 // import com.ixvatra.ns.ui.features.sales.SalesListScreen
 // import com.ixvatra.ns.ui.features.sales.SalesScreen
 // import com.ixvatra.ns.ui.features.sales.SalesViewModel
-// import com.ixvatra.ns.ui.features.scanner.ScannerScreen
+import com.ixvatra.ns.ui.features.scanner.ScannerScreen
 import com.ixvatra.ns.ui.features.settings.SettingsScreen
 import com.ixvatra.ns.ui.features.sync.SyncScreen
 import com.ixvatra.ns.ui.features.traspasos.TraspasoScreen
@@ -373,7 +373,6 @@ class MainActivity : ComponentActivity() {
                                     onBack = onBack
                                 )
                             }
-                            /* Waits for its screen (issue 5: clients)
                             // idc is declared as a nullable string query argument, so both
                             // client_capture and client_capture?idc=5 match this route.
                             composable(
@@ -457,7 +456,6 @@ class MainActivity : ComponentActivity() {
                                     onNewClient = onNew
                                 )
                             }
-                            */
                             composable("concept_list") {
                                 val onBack = remember<() -> Unit>(navController) { { navController.popBackStack() } }
                                 ConceptListScreen(
@@ -568,7 +566,6 @@ class MainActivity : ComponentActivity() {
                                 )
                             }
                             */
-                            /* Waits for its screen (issue 5: scanner)
                             // mode defaults to search, so a plain scanner route behaves as search.
                             // Only scanner?mode=capture, used by client capture, sends back
                             // scanned text.
@@ -606,7 +603,6 @@ class MainActivity : ComponentActivity() {
                                     onScanResult = onScanResult
                                 )
                             }
-                            */
                         }
                     }
                 }

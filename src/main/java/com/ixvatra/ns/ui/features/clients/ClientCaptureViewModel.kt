@@ -152,6 +152,8 @@ class ClientCaptureViewModel(application: Application) : AndroidViewModel(applic
         }
     }
 
+    fun updateCurp(curp: String) = onEvent(ClientFormEvent.QrChanged(curp))
+
     fun onEvent(event: ClientFormEvent) {
         // SaveClient and UpdateLocation start asynchronous work; every other event only rewrites
         // one field of the state.
@@ -207,10 +209,12 @@ class ClientCaptureViewModel(application: Application) : AndroidViewModel(applic
             // route and user.
             val settings = settingsManager.settingsFlow.first()
             
-            // Fields that have no form input are filled with fixed values. Coordinates are written
-            // three ways: as lat and lon, and as "lat,lon" strings in ubicacion and cords, so 19.4
-            // and -99.1 give "19.4,-99.1". Labels turn back into flags: only "Activo" gives
-            // estatus 1, and only "Correcto" gives correcto 1.
+            // Fields that have no form input keep what the stored client had, or take fixed
+            // values for a new one. Coordinates are written three ways: as lat and lon, and as
+            // "lat,lon" strings in pos and gps_pos, so 19.4 and -99.1 give "19.4,-99.1". Labels
+            // turn back into flags: only "Activo" gives estatus 1, and only "Correcto" gives
+            // correcto 1. The client is marked modificado so that the next sync sends it.
+            val existing = currentIdc?.let { db.clienteDao().getByIdc(it) }
             val clientEntity = ClienteEntity(
                 idc = currentIdc ?: 0,
                 id_cliente = currentServerId,
@@ -222,19 +226,19 @@ class ClientCaptureViewModel(application: Application) : AndroidViewModel(applic
                 estado = state.estado,
                 cp = state.cp,
                 qr = state.qr,
-                propietario = "",
-                representante_legal = "",
+                rfc = existing?.rfc,
+                correo = existing?.correo,
                 comentarios = state.comentarios,
                 estatus = if (state.condition == "Activo") 1 else 0,
                 id_ruta = settings.routeId,
-                user_captura = settings.userId,
-                id_tipo_empresa = state.tipoEmpresaId,
+                id_vendedor = settings.userId,
+                id_sector = state.tipoEmpresaId,
                 id_lista = state.idLista,
                 comodato = state.comodato,
-                facturacion = 0,
-                prioridad = 0.0,
-                promotor = "",
-                ubicacion = "${state.latitude},${state.longitude}",
+                dias_credito = existing?.dias_credito ?: 0,
+                limite_credito = existing?.limite_credito ?: 0.0,
+                datos_facturacion = existing?.datos_facturacion,
+                pos = "${state.latitude},${state.longitude}",
                 d1 = if (state.days[0]) 1 else 0,
                 d2 = if (state.days[1]) 1 else 0,
                 d3 = if (state.days[2]) 1 else 0,
@@ -242,18 +246,18 @@ class ClientCaptureViewModel(application: Application) : AndroidViewModel(applic
                 d5 = if (state.days[4]) 1 else 0,
                 d6 = if (state.days[5]) 1 else 0,
                 d7 = if (state.days[6]) 1 else 0,
-                anual = 0,
-                factura = 0,
+                requiere_factura = existing?.requiere_factura ?: 0,
+                persona_moral = existing?.persona_moral ?: 0,
                 lat = state.latitude,
                 lon = state.longitude,
-                cords = "${state.latitude},${state.longitude}",
-                tanque_gas = "",
-                tipo_pago = "",
-                forma_pago = 9,
+                gps_pos = "${state.latitude},${state.longitude}",
+                telefonos = existing?.telefonos,
+                referencias = existing?.referencias ?: "",
+                calificacion = existing?.calificacion ?: 0,
                 correcto = if (state.situation == "Correcto") 1 else 0,
-                id_sector = 0,
-                fec_captura = sdf.format(Date()),
-                activo = 1
+                especial = existing?.especial ?: 0,
+                ultima_actualizacion = sdf.format(Date()),
+                modificado = 1
             )
             
             // The returned Long is narrowed to Int and stored, so a second save of a new client
