@@ -66,7 +66,7 @@ class SyncTest {
 
         syncFromHome()
         runBlocking {
-            val client = db().clienteDao().getByIdc(idc)
+            val client = db().clienteDao().getByIdc(idc)!!
             assertEquals(204, client.id_cliente)
             assertEquals(0, client.modificado)
             val a = db().ventaDao().getVentaById(forNewClient)!!
@@ -108,7 +108,7 @@ class SyncTest {
         syncFromHome()
         compose.onNodeWithText("Sesión expirada.").assertExists()
         assertEquals("Sesión expirada, ingrese de nuevo", ShadowToast.getTextOfLatestToast())
-        assertEquals(1, runBlocking { db().clienteDao().getByIdc(idc) }.modificado)
+        assertEquals(1, runBlocking { db().clienteDao().getByIdc(idc) }!!.modificado)
         assertEquals(3, stub.array("clientes").size())
     }
 }

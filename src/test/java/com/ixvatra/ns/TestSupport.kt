@@ -5,7 +5,9 @@
  */
 package com.ixvatra.ns
 
+import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.Intent
 import androidx.test.core.app.ActivityScenario
@@ -19,7 +21,11 @@ import com.ixvatra.ns.data.local.dataStore
 import com.ixvatra.ns.data.remote.NetworkModule
 import com.ixvatra.ns.data.local.entity.ClienteEntity
 import com.ixvatra.ns.domain.model.AppSettings
+import com.ixvatra.ns.ui.features.login.LoginViewModel
 import com.ixvatra.ns.util.SecurityUtils
+import java.io.PipedInputStream
+import java.io.PipedOutputStream
+import java.util.UUID
 import com.ixvatra.ns.stub.BackendStub
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.flow.first
@@ -60,6 +66,38 @@ object TestSupport {
                 userId = reply["id_usr"].asInt, routeId = reply["ruta"].asInt, idCierre = reply["id_cierre"].asInt,
                 userType = reply["tipo"].asInt, fullName = reply["nombre"].asString)
         }
+    }
+
+    /** Logs in through LoginViewModel, as the login screen does, so the route's data is downloaded. */
+    fun loginAndDownload(stub: BackendStub, user: String = "juan", password: String = "ruta5") {
+        saveSettings { it.copy(serverIp = "${stub.address}/sistema") }
+        val login = LoginViewModel(app)
+        login.onUsernameChange(user)
+        login.onPasswordChange(password)
+        login.login()
+        waitFor { login.isLoginSuccessful }
+    }
+
+    /** A paired Bluetooth printer; what the app writes to it can be read from the returned stream. */
+    fun printer(name: String = "Impresora RP", address: String = "00:11:22:33:44:55"): PipedInputStream {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+        val device = adapter.getRemoteDevice(address)
+        shadowOf(device).setName(name)
+        shadowOf(adapter).setBondedDevices(setOf(device))
+        val sink = PipedInputStream(1 shl 16)
+        shadowOf(device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+            .setOutputStream(PipedOutputStream(sink))
+        return sink
+    }
+
+    fun printed(sink: PipedInputStream, until: String): String {
+        val text = StringBuilder()
+        waitFor {
+            if (sink.available() > 0) text.append(String(sink.readNBytes(sink.available()), Charsets.ISO_8859_1))
+            text.contains(until)
+        }
+        return text.toString()
     }
 
     fun cliente(nombre: String, idCliente: Int = 0, modificado: Int = 0) = ClienteEntity(

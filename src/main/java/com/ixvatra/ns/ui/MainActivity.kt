@@ -45,10 +45,10 @@ import com.ixvatra.ns.ui.features.login.LoginScreen
 // import com.ixvatra.ns.ui.features.sales.CobranzaListScreen
 // import com.ixvatra.ns.ui.features.sales.CreditListScreen
 // import com.ixvatra.ns.ui.features.sales.CxCListScreen
-// import com.ixvatra.ns.ui.features.sales.ItemSelectionScreen
+import com.ixvatra.ns.ui.features.sales.ItemSelectionScreen
 // import com.ixvatra.ns.ui.features.sales.SalesListScreen
-// import com.ixvatra.ns.ui.features.sales.SalesScreen
-// import com.ixvatra.ns.ui.features.sales.SalesViewModel
+import com.ixvatra.ns.ui.features.sales.SalesScreen
+import com.ixvatra.ns.ui.features.sales.SalesViewModel
 import com.ixvatra.ns.ui.features.scanner.ScannerScreen
 import com.ixvatra.ns.ui.features.settings.SettingsScreen
 import com.ixvatra.ns.ui.features.sync.SyncScreen
@@ -140,7 +140,7 @@ class MainActivity : ComponentActivity() {
                 // than to a back stack entry. The sales, item selection and list destinations
                 // therefore share one SalesViewModel, and the pedido destinations share one
                 // PedidoViewModel, for as long as the activity lives.
-                // val salesViewModel: SalesViewModel = viewModel()
+                val salesViewModel: SalesViewModel = viewModel()
                 // val pedidoViewModel: PedidoViewModel = viewModel()
 
                 // Logica de navegacion inicial
@@ -462,7 +462,6 @@ class MainActivity : ComponentActivity() {
                                     onBack = onBack
                                 )
                             }
-                            /* Waits for its screen (issue 7: sales)
                             // idc is a required path segment, while folio and cxc are optional
                             // query arguments. For example, sales/12 gives idc 12, folio -1L and
                             // cxc false, and sales/12?folio=345&cxc=true gives folio 345L and cxc
@@ -493,7 +492,7 @@ class MainActivity : ComponentActivity() {
                                 // again whenever one of these three arguments changes. It passes
                                 // the parsed arguments to the shared salesViewModel.
                                 androidx.compose.runtime.LaunchedEffect(idc, folioArg, isCxc) {
-                                    salesViewModel.initializeSale(idc, folio, isCxc)
+                                    loadSaleOrClient(folioArg, salesViewModel, isCxc, idc)
                                 }
 
                                 // popUpTo("home") without inclusive clears every entry above home
@@ -520,7 +519,6 @@ class MainActivity : ComponentActivity() {
                                     viewModel = salesViewModel
                                 )
                             }
-                            */
                             /* Waits for its screen (issue 8: sales lists)
                             composable("sales_list") {
                                 val onBack = remember<() -> Unit>(navController) { { navController.popBackStack() } }

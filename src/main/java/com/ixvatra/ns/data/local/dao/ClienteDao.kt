@@ -21,7 +21,7 @@ interface ClienteDao {
     @Query("DELETE FROM cliente")
     suspend fun deleteAll()
     @Query("SELECT * FROM cliente WHERE idc = :idc LIMIT 1")
-    suspend fun getByIdc(idc: Int): ClienteEntity
+    suspend fun getByIdc(idc: Int): ClienteEntity?
     /**
      * Rows whose qr is the empty string are excluded, so looking up an empty code yields null
      * rather than an arbitrary client.

@@ -56,17 +56,13 @@ public class ClienteDao_Impl(
     }
   }
 
-  public override suspend fun getByIdc(idc: Int): ClienteEntity {
+  public override suspend fun getByIdc(idc: Int): ClienteEntity? {
     val _sql: String = "SELECT * FROM cliente WHERE idc = ? LIMIT 1"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         _stmt.bindLong(1, idc.toLong())
-        if (_stmt.step()) {
-          __entityStatementConverter_comIxvatraNsDataLocalEntityClienteEntity(_stmt)
-        } else {
-          error("The query result was empty, but expected a single row to return a NON-NULL object of type <com.ixvatra.ns.data.local.entity.ClienteEntity>.")
-        }
+        if (_stmt.step()) __entityStatementConverter_comIxvatraNsDataLocalEntityClienteEntity(_stmt) else null
       } finally {
         _stmt.close()
       }

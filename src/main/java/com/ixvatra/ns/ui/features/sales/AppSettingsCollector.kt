@@ -8,7 +8,7 @@ import com.ixvatra.ns.domain.model.AppSettings
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class AppSettingsCollector(private val viewModel: SalesViewModel) : FlowCollector<AppSettings> {
+internal class AppSettingsCollector(private val viewModel: SalesViewModel) : FlowCollector<AppSettings> {
     override suspend fun emit(value: AppSettings) {
         // Every emission overwrites all five fields from the same value, so the separate copies
         // always match appSettings.

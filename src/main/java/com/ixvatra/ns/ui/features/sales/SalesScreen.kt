@@ -1,46 +1,73 @@
 /*
- * Shows the service-sale screen for one client. It loads either an existing sale by folio or a new
- * sale for a client id, then lists the items with a running total. Menu actions let the user
- * charge, save to receivables, print, or record a no-sale reason. Sale data, saving and printing
- * all go through SalesViewModel, while this composable keeps only local UI state in remembered
- * variables, such as which dialog is open and the text being typed. Each dialog is composed before
- * the Scaffold whenever its flag is true. Once viewModel.isSaved is true, most editing actions are
- * disabled and leaving the screen is no longer blocked.
+ * Shows the sale screen for one client ("Nueva Venta"): the client card, the sale's lines and a
+ * summary bar, with the top bar's save, print and overflow menu. The sale is loaded by folio, or a
+ * new sale is started for a client id. Sale data, saving, payments and printing all go through
+ * SalesViewModel, while this composable keeps only local UI state in remembered MutableState
+ * holders (which dialog is open, the text being typed) and hands them to the pieces below. Each
+ * dialog is composed before the Scaffold whenever its flag is true. Once viewModel.isSaved is
+ * true, most editing actions are disabled and leaving the screen is no longer blocked.
+ *
+ * The pieces below share those holders: dialog buttons and labels, the payment form, the top bar
+ * actions, the client card, the item list and the bottom summary bar. None of them own state; each
+ * reads or writes the MutableState passed in, so closing a dialog means setting its flag to false.
  */
 package com.ixvatra.ns.ui.features.sales
 
 import android.Manifest
+import android.bluetooth.BluetoothDevice
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
+import android.util.Log
+import android.widget.Toast
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.AttachMoney
 import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.ImageNotSupported
 import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.Print
 import androidx.compose.material.icons.filled.ReceiptLong
+import androidx.compose.material.icons.filled.Save
+import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Badge
 import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -48,157 +75,151 @@ import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
+import coil.compose.AsyncImage
+import com.ixvatra.ns.R
+import com.ixvatra.ns.data.local.entity.ClienteEntity
 import com.ixvatra.ns.domain.model.SaleItem
+import com.ixvatra.ns.domain.model.SaleState
+import com.ixvatra.ns.ui.components.AppSpinner
 import com.ixvatra.ns.ui.components.PrinterSelectionDialog
+import com.ixvatra.ns.util.formatWithPattern
 import com.ixvatra.ns.util.vibrateDevice
 
 /**
- * When folio is non-null the sale is loaded with loadSale(folio, isCxc) and idc is not used for
- * loading; otherwise loadClient(idc) starts a sale for that client. onBack is called only from the
- * top-bar arrow and only after the sale is saved.
+ * When folio is non-null the sale is loaded with loadSale(folio, isCxC) and idc is not used for
+ * loading; otherwise loadClient(idc) starts a sale for that client. onChangeClient is called only
+ * from the top-bar arrow and only after the sale is saved; onItemSelection opens the catalogue.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SalesScreen(
     idc: Int,
     folio: Long? = null,
-    isCxc: Boolean = false,
-    onBack: () -> Unit,
-    onAddItem: () -> Unit,
+    isCxC: Boolean = false,
+    onChangeClient: () -> Unit,
+    onItemSelection: () -> Unit,
     viewModel: SalesViewModel
 ) {
-    // Snapshot of the sale read at composition and used for the total, the item list, the distance
-    // check and the loading/error branches.
+    // Snapshot of the sale read at composition and used by every piece below.
     val state = viewModel.saleState
     val context = LocalContext.current
 
-    var menuExpanded by remember { mutableStateOf(false) }
-    var itemToDelete by remember { mutableStateOf<SaleItem?>(null) }
-    var showPaymentDialog by remember { mutableStateOf(false) }
-    var showCreditConfirmationDialog by remember { mutableStateOf(false) }
-    var showCambioDialog by remember { mutableStateOf(false) }
-    var showMotivoDialog by remember { mutableStateOf(false) }
-    // The full label, number prefix included, is what setNoSaleReason receives, and the radio
-    // selection is matched by string equality, so the list is rebuilt on each composition without
-    // losing the selection.
+    val menuExpanded = remember { mutableStateOf(false) }
+    val itemToDelete = remember { mutableStateOf<SaleItem?>(null) }
+    val showPaymentDialog = remember { mutableStateOf(false) }
+    val showCreditConfirmationDialog = remember { mutableStateOf(false) }
+    val showCambioDialog = remember { mutableStateOf(false) }
+    val showMotivoDialog = remember { mutableStateOf(false) }
+    // The full label, number prefix included, is what SaveMotivoButton splits into id and text.
     val motivoOptions = listOf("1 - Tiene producto", "2 - No tiene dinero", "3 - No hay espacio", "4 - Cerrado", "5 - Cliente cerró", "6 - No localizado", "7 - Otro")
-    var selectedMotivoOption by remember { mutableStateOf(motivoOptions[0]) }
-    var showUnsavedDialog by remember { mutableStateOf(false) }
-    // Holds the amount typed in the charge dialog; it is refilled from the sale total each time
-    // the "Cobrar" menu item opens that dialog.
-    var paymentAmountInput by remember { mutableStateOf(TextFieldValue("")) }
+    val selectedMotivoOption = remember { mutableStateOf(motivoOptions[0]) }
+    val showUnsavedDialog = remember { mutableStateOf(false) }
+    // Holds the amount typed in the payment dialog; openPaymentDialog refills it from the balance.
+    val paymentAmountInput = remember { mutableStateOf(TextFieldValue("")) }
 
     // Enabled only while the sale is unsaved, so system back then opens the warning instead of
-    // leaving; after saving, this handler is off and back passes to the next handler rather than
-    // calling onBack.
+    // leaving; after saving, this handler is off and back passes to the next handler.
     BackHandler(enabled = !viewModel.isSaved) {
-        showUnsavedDialog = true
+        openUnsavedDialog(showUnsavedDialog)
     }
 
     // Remembered at screen level and never reset, so the distance vibration fires at most once
     // while this screen stays in composition, even if the distance later drops and rises again.
-    var hasVibratedForDistance by remember { mutableStateOf(false) }
+    val hasVibratedForDistance = remember { mutableStateOf(false) }
 
     // Vibrate once when an unsaved sale is registered too far from the client
     LaunchedEffect(state.distanceMeters) {
         // Runs each time distanceMeters changes; the threshold is strict, so 60.0 m does not
         // vibrate and 60.1 m does. The flag is set before vibrating so a later distance change
         // cannot trigger a second vibration.
-        if (!viewModel.isSaved && state.distanceMeters > 60.0 && !hasVibratedForDistance) {
-            hasVibratedForDistance = true
+        if (!viewModel.isSaved && state.distanceMeters > 60.0 && !getHasVibratedForDistance(hasVibratedForDistance)) {
+            setHasVibratedForDistance(hasVibratedForDistance, true)
             vibrateDevice(context)
         }
     }
 
-    // Amount handed over by the customer in the change calculator; the "Cambio" button clears it
+    // Amount handed over by the customer in the change calculator; the "Pagar" button clears it
     // before every opening.
-    var cambioAmountInput by remember { mutableStateOf(TextFieldValue("")) }
-    
+    val cambioAmountInput = remember { mutableStateOf(TextFieldValue("")) }
+
     // Payment Dialog Inputs
     val paymentTypeOptions = listOf("Efectivo", "Transferencia", "Depósito", "Cheque", "Tarjeta")
     // The comparisons with the literal "Efectivo" below depend on this default and on the same
     // spelling in paymentTypeOptions.
-    var selectedPaymentType by remember { mutableStateOf("Efectivo") }
-    var paymentReferenceInput by remember { mutableStateOf("") }
+    val selectedPaymentType = remember { mutableStateOf("Efectivo") }
+    val paymentReferenceInput = remember { mutableStateOf("") }
 
-    // BLUETOOTH_CONNECT is a runtime permission only from Android 12 (API 31), which is why the
-    // print action skips the check on older versions.
+    // BLUETOOTH_CONNECT is a runtime permission only from Android 12 (API 31).
     val requiredPermission = Manifest.permission.BLUETOOTH_CONNECT
-    // Both outcomes of the system permission prompt go to onPermissionResult, the same call the
-    // print action makes when the permission is already held, so granted and newly granted paths
-    // lead to the same handling.
+    // Both outcomes of the system permission prompt go to onPrintPermissionResult; the print
+    // button calls onPrintClick itself when the permission is already held.
     val permissionLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.RequestPermission(),
         onResult = { isGranted ->
-            viewModel.onPermissionResult(isGranted)
+            onPrintPermissionResult(viewModel, isGranted)
         }
     )
 
     // Keyed on all three navigation arguments, so it reloads whenever any of them changes; a
     // non-null folio always takes precedence over idc.
-    LaunchedEffect(idc, folio, isCxc) {
+    LaunchedEffect(idc, folio, isCxC) {
         if (folio != null) {
-            viewModel.loadSale(folio, isCxc)
+            viewModel.loadSale(folio, isCxC)
         } else {
             viewModel.loadClient(idc)
         }
     }
 
-    // Visibility and the printer list come from the view model, not local state; closing goes
-    // through dismissPrinterDialog, and choosing a device calls printTicketWithDevice with it.
+    // Visibility comes from the view model; closing goes through closePrinterDialog, and choosing
+    // a device calls selectPrinter with it, which stores it and prints.
     if (viewModel.showPrinterDialog) {
         PrinterSelectionDialog(
-            printers = viewModel.pairedPrinters,
-            onPrinterSelected = { device->
-                viewModel.printTicketWithDevice(device)
+            printers = viewModel.getPairedPrinters(),
+            onPrinterSelected = { device ->
+                onPrinterSelected(viewModel, device)
             },
-            onDismiss = { viewModel.dismissPrinterDialog() }
+            onDismiss = { onPrinterDialogClosed(viewModel) }
         )
     }
 
     // itemToDelete is both the open flag and the target: a non-null value shows the dialog, and
-    // every button or dismissal sets it back to null. Confirming removes the item by its id.
-    if (itemToDelete != null) {
+    // every button or dismissal sets it back to null.
+    if (getItemToDelete(itemToDelete) != null) {
         AlertDialog(
-            onDismissRequest = { itemToDelete = null },
-            title = { Text("Eliminar Servicio") },
-            text = { Text("¿Deseas eliminar el servicio '${itemToDelete?.productName}'?") },
-            confirmButton = {
-                TextButton(onClick = {
-                    itemToDelete?.let { viewModel.removeItem(it.id) }
-                    itemToDelete = null
-                }) {
-                    Text("Eliminar")
-                }
-            },
-            dismissButton = {
-                TextButton(onClick = { itemToDelete = null }) {
-                    Text("Cancelar")
-                }
-            }
+            onDismissRequest = { clearItemToDelete(itemToDelete) },
+            title = { Text("Quitar producto") },
+            text = { DeleteItemText(itemToDelete) },
+            confirmButton = { ConfirmDeleteButton(viewModel, itemToDelete) },
+            dismissButton = { CancelDeleteButton(itemToDelete) }
         )
     }
 
-    if (showPaymentDialog) {
+    if (getShowPaymentDialog(showPaymentDialog)) {
         // Created inside the conditional, so a new requester exists only while the dialog is
         // shown; LaunchedEffect(Unit) then runs once per opening and moves focus to the amount
         // field.
@@ -206,131 +227,31 @@ fun SalesScreen(
         LaunchedEffect(Unit) {
             paymentFocusRequester.requestFocus()
         }
-
         AlertDialog(
-            onDismissRequest = { showPaymentDialog = false },
-            title = { Text("Cobrar Servicio") },
+            onDismissRequest = { hidePaymentDialog(showPaymentDialog) },
+            title = { Text("Saldar venta") },
             text = {
-                Column {
-                    OutlinedTextField(
-                        value = paymentAmountInput,
-                        onValueChange = { paymentAmountInput = it },
-                        label = { Text("Monto a pagar (Efectivo)") },
-                        leadingIcon = { Icon(Icons.Default.AttachMoney, contentDescription = null) },
-                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-                        singleLine = true,
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .focusRequester(paymentFocusRequester)
-                    )
-                    
-                    Spacer(modifier = Modifier.height(16.dp))
-                    
-                    // Remembered inside the dialog content, so the dropdown starts closed every
-                    // time the charge dialog reopens.
-                    var typeExpanded by remember { mutableStateOf(false) }
-                    ExposedDropdownMenuBox(
-                        expanded = typeExpanded,
-                        onExpandedChange = { typeExpanded = !typeExpanded }
-                    ) {
-                        // A read-only field used as the menu anchor; PrimaryNotEditable makes a
-                        // tap on it toggle the menu instead of editing text.
-                        OutlinedTextField(
-                            value = selectedPaymentType,
-                            onValueChange = {},
-                            readOnly = true,
-                            label = { Text("Tipo de Pago") },
-                            trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = typeExpanded) },
-                            modifier = Modifier
-                                .menuAnchor(type = MenuAnchorType.PrimaryNotEditable)
-                                .fillMaxWidth()
-                        )
-                        ExposedDropdownMenu(
-                            expanded = typeExpanded,
-                            onDismissRequest = { typeExpanded = false }
-                        ) {
-                            paymentTypeOptions.forEach { selectionOption ->
-                                DropdownMenuItem(
-                                    text = { Text(selectionOption) },
-                                    onClick = {
-                                        selectedPaymentType = selectionOption
-                                        typeExpanded = false
-                                    },
-                                    contentPadding = ExposedDropdownMenuDefaults.ItemContentPadding
-                                )
-                            }
-                        }
-                    }
-
-                    // The reference field appears only for non-cash types. A value typed there
-                    // remains if the user switches back to cash, but confirm sends an empty
-                    // reference for "Efectivo".
-                    if (selectedPaymentType != "Efectivo") {
-                        Spacer(modifier = Modifier.height(16.dp))
-                        OutlinedTextField(
-                            value = paymentReferenceInput,
-                            onValueChange = { paymentReferenceInput = it },
-                            label = { Text("Referencia / Folio") },
-                            leadingIcon = { Icon(Icons.Default.ReceiptLong, contentDescription = null) },
-                            singleLine = true,
-                            modifier = Modifier.fillMaxWidth()
-                        )
-                    }
-                }
+                SalesScreenContent(state, paymentFocusRequester, paymentTypeOptions, paymentAmountInput, selectedPaymentType, paymentReferenceInput)
             },
             confirmButton = {
-                Button(onClick = {
-                    val amountToPay = paymentAmountInput.text.toDoubleOrNull() ?: 0.0
-                    val finalReference = if (selectedPaymentType == "Efectivo") "" else paymentReferenceInput
-                    viewModel.processPayment(context, amountToPay, selectedPaymentType, finalReference)
-                    showPaymentDialog = false
-                }) {
-                    Text("Confirmar Cobro")
-                }
+                PaymentConfirmButton(state, context, viewModel, paymentTypeOptions, paymentAmountInput, selectedPaymentType, paymentReferenceInput, showPaymentDialog)
             },
-            dismissButton = {
-                TextButton(onClick = { showPaymentDialog = false }) {
-                    Text("Cancelar")
-                }
-            }
+            dismissButton = { PaymentDismissButton(showPaymentDialog) }
         )
     }
 
-    if (showCreditConfirmationDialog) {
-        // Calls saveSale with ignoreGps = false, then sends the credit notification only if
-        // isSaved is already true when saveSale returns. The notification gets the total, a
-        // "SERVICIO FOLIO" label with the sale folio, and the client phone, all read from
-        // viewModel.saleState at click time rather than the captured state.
+    if (getShowCreditConfirmationDialog(showCreditConfirmationDialog)) {
         AlertDialog(
-            onDismissRequest = { showCreditConfirmationDialog = false },
-            title = { Text("Guardar en cuenta por cobrar") },
-            text = {
-                Column {
-                    Text("Esta acción no registrará ningún pago parcial, total en efectivo ni ninguna referencia a transferencia, cheque o tarjeta. ¿Deseas guardar esta deuda en cuentas por cobrar? (se tomará la fecha de hoy como fecha de vencimiento)")
-                }
-            },
-            confirmButton = {
-                Button(onClick = {
-                    viewModel.saveSale(context, ignoreGps = false)
-                    showCreditConfirmationDialog = false
-                    if (viewModel.isSaved) {
-                        val totalAmount = viewModel.saleState.totalAmount
-                        viewModel.notifyServiceSaleCredit(totalAmount, "SERVICIO FOLIO ${viewModel.saleState.folio}", viewModel.saleState.clientPhone)
-                    }
-                }) {
-                    Text("Aceptar")
-                }
-            },
-            dismissButton = {
-                TextButton(onClick = { showCreditConfirmationDialog = false }) {
-                    Text("Cancelar")
-                }
-            }
+            onDismissRequest = { hideCreditConfirmationDialog(showCreditConfirmationDialog) },
+            title = { Text("Venta a crédito") },
+            text = { Text("La venta se guardará a crédito, sin pago. ¿Desea continuar?") },
+            confirmButton = { CreditButton(viewModel, context, showCreditConfirmationDialog) },
+            dismissButton = { creditConfirmationButton(showCreditConfirmationDialog) }
         )
     }
 
-    if (showCambioDialog) {
-        // Same pattern as the charge dialog: a requester scoped to this opening plus a one-shot
+    if (getShowCambioDialog(showCambioDialog)) {
+        // Same pattern as the payment dialog: a requester scoped to this opening plus a one-shot
         // effect that focuses the amount field.
         val cambioFocusRequester = remember { FocusRequester() }
         LaunchedEffect(Unit) {
@@ -338,268 +259,1170 @@ fun SalesScreen(
         }
 
         val total = state.totalAmount
-        val cobrado = cambioAmountInput.text.toDoubleOrNull() ?: 0.0
+        val cobrado = getCambioAmountInput(cambioAmountInput).text.toDoubleOrNull() ?: 0.0
         // Recomputed on every keystroke, since cambioAmountInput is state; for example, a total of
         // 85.00 and an entry of 100 give 15.00, while unparseable input counts as 0.0.
         val cambio = cobrado - total
 
         // Only a calculator: it shows the total and the change but passes nothing to the view
-        // model, and "Cerrar" just hides it.
+        // model, and "OK" just hides it.
         AlertDialog(
-            onDismissRequest = { showCambioDialog = false },
+            onDismissRequest = { hideCambioDialog(showCambioDialog) },
             title = { Text("Cobro en efectivo") },
-            text = {
-                Column {
-                    // Formatting uses the device's default locale, so the decimal separator
-                    // follows the system setting; the backslash keeps Kotlin from reading the
-                    // dollar sign as a template.
-                    Text("Total a cobrar: ${"\$%.2f".format(total)}", style = MaterialTheme.typography.labelLarge)
-                    Spacer(modifier = Modifier.height(16.dp))
-                    OutlinedTextField(
-                        value = cambioAmountInput,
-                        onValueChange = { cambioAmountInput = it },
-                        label = { Text("Monto entregado") },
-                        leadingIcon = { Icon(Icons.Default.AttachMoney, contentDescription = null) },
-                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-                        singleLine = true,
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .focusRequester(cambioFocusRequester)
-                    )
-                    // Because total + cambio equals the amount entered, this needs a positive
-                    // entry that covers the total. With a total of 85, an entry of 80 gives cambio
-                    // −5 and stays hidden; with a total of 0 and an empty field, nothing is shown
-                    // either.
-                    if (cambio >= 0 && total + cambio > 0) {
-                        Spacer(modifier = Modifier.height(16.dp))
-                        Text("Cambio a devolver:", style = MaterialTheme.typography.bodyMedium)
-                        Text(
-                            "\$%.2f".format(cambio),
-                            style = MaterialTheme.typography.headlineMedium,
-                            color = MaterialTheme.colorScheme.primary,
-                            fontWeight = FontWeight.Bold
-                        )
-                    }
-                }
-            },
-            confirmButton = {
-                Button(
-                    onClick = { showCambioDialog = false }
-                ) {
-                    Text("Cerrar")
-                }
-            }
+            text = { salesSummary(total, cambioFocusRequester, cambio, cambioAmountInput) },
+            confirmButton = { cambioButton(showCambioDialog) }
         )
     }
 
     // The selected reason is remembered at screen level, so reopening keeps the previous choice.
-    // setNoSaleReason must run before saveNoVenta so that the save uses the chosen reason.
-    if (showMotivoDialog) {
+    if (getShowMotivoDialog(showMotivoDialog)) {
         AlertDialog(
-            onDismissRequest = { showMotivoDialog = false },
+            onDismissRequest = { hideMotivoDialog(showMotivoDialog) },
             title = { Text("Motivo de no venta") },
-            text = {
-                Column(modifier = Modifier.fillMaxWidth()) {
-                    // One radio row per option; exactly one stays selected because selection is
-                    // the single selectedMotivoOption value.
-                    motivoOptions.forEach { option ->
-                        Row(
-                            verticalAlignment = Alignment.CenterVertically,
-                            modifier = Modifier.fillMaxWidth()
-                        ) {
-                            RadioButton(
-                                selected = (option == selectedMotivoOption),
-                                onClick = { selectedMotivoOption = option }
-                            )
-                            Text(text = option, modifier = Modifier.padding(start = 8.dp))
-                        }
-                    }
-                }
-            },
-            confirmButton = {
-                Button(onClick = {
-                    viewModel.setNoSaleReason(selectedMotivoOption)
-                    viewModel.saveNoVenta()
-                    showMotivoDialog = false
-                }) {
-                    Text("Guardar Visita")
-                }
-            },
-            dismissButton = {
-                TextButton(onClick = { showMotivoDialog = false }) { Text("Cancelar") }
-            }
+            text = { motivoSelector(motivoOptions, selectedMotivoOption) },
+            confirmButton = { SaveMotivoButton(viewModel, selectedMotivoOption, showMotivoDialog) },
+            dismissButton = { DismissMotivoButton(showMotivoDialog) }
         )
     }
 
     // Informational only: its one button just closes it, and it offers no way to discard, so the
     // screen can be left only after saving.
-    if (showUnsavedDialog) {
+    if (getShowUnsavedDialog(showUnsavedDialog)) {
         AlertDialog(
-            onDismissRequest = { showUnsavedDialog = false },
+            onDismissRequest = { hideUnsavedDialog(showUnsavedDialog) },
             title = { Text("Cambios sin guardar") },
-            text = { Text("El servicio no se ha guardado. Por favor guarde el servicio.") },
-            confirmButton = {
-                TextButton(onClick = { showUnsavedDialog = false }) { Text("Aceptar") }
-            }
+            text = { Text("La venta no se ha guardado. Por favor guarde la venta.") },
+            confirmButton = { ConfirmUnsavedButton(showUnsavedDialog) }
         )
     }
 
-    // The back arrow applies the same rule as system back: it calls onBack if the sale is saved
-    // and otherwise shows the unsaved warning.
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = { Text("Servicio") },
-                navigationIcon = {
-                    IconButton(onClick = {
-                        if (viewModel.isSaved) onBack() else showUnsavedDialog = true
-                    }) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
-                    }
-                },
-                actions = {
-                    IconButton(onClick = { menuExpanded = true }) {
-                        Icon(Icons.Default.MoreVert, contentDescription = null)
-                    }
-                    DropdownMenu(
-                        expanded = menuExpanded,
-                        onDismissRequest = { menuExpanded = false }
-                    ) {
-                        // Each opening resets the dialog inputs: the amount becomes
-                        // totalAmount.toString() (85.0 becomes "85.0"), the type returns to cash,
-                        // and the reference is cleared, so values from an earlier cancelled
-                        // attempt do not carry over.
-                        DropdownMenuItem(
-                            text = { Text("Cobrar") },
-                            enabled = !viewModel.isSaved,
-                            onClick = {
-                                menuExpanded = false
-                                paymentAmountInput = TextFieldValue(state.totalAmount.toString())
-                                selectedPaymentType = "Efectivo"
-                                paymentReferenceInput = ""
-                                showPaymentDialog = true
-                            }
-                        )
-                        // Only opens the confirmation dialog; saving and notifying happen in that
-                        // dialog's confirm button.
-                        DropdownMenuItem(
-                            text = { Text("Guardar en cuenta por cobrar") },
-                            enabled = !viewModel.isSaved,
-                            onClick = {
-                                menuExpanded = false
-                                showCreditConfirmationDialog = true
-                            }
-                        )
-                        // Has no enabled condition, so printing stays available after the sale is
-                        // saved.
-                        DropdownMenuItem(
-                            text = { Text("Imprimir") },
-                            onClick = {
-                                menuExpanded = false
-                                // Bluetooth printing needs the runtime permission on Android 12+
-                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
-                                    ContextCompat.checkSelfPermission(context, requiredPermission) == PackageManager.PERMISSION_GRANTED
-                                ) {
-                                    // Permission already granted, or not needed below API 31, so
-                                    // the grant result is reported directly without showing a
-                                    // prompt.
-                                    viewModel.onPermissionResult(true)
-                                } else {
-                                    // The outcome arrives asynchronously in the launcher callback,
-                                    // which passes false to onPermissionResult if the user denies.
-                                    permissionLauncher.launch(requiredPermission)
-                                }
-                            }
-                        )
-                        // Disabled once saved, like the other actions that change the sale.
-                        DropdownMenuItem(
-                            text = { Text("Motivo de no venta") },
-                            enabled = !viewModel.isSaved,
-                            onClick = {
-                                menuExpanded = false
-                                showMotivoDialog = true
-                            }
-                        )
-                    }
-                }
+            SalesTopBar(
+                viewModel = viewModel,
+                onBack = onChangeClient,
+                showUnsavedDialog = showUnsavedDialog,
+                state = state,
+                context = context,
+                bluetoothPermission = requiredPermission,
+                permissionLauncher = permissionLauncher,
+                showMotivoDialog = showMotivoDialog,
+                menuExpanded = menuExpanded,
+                paymentAmountInput = paymentAmountInput,
+                selectedPaymentType = selectedPaymentType,
+                paymentReferenceInput = paymentReferenceInput,
+                showPaymentDialog = showPaymentDialog,
+                showCreditConfirmationDialog = showCreditConfirmationDialog
             )
         }
     ) { padding ->
-        Box(modifier = Modifier.padding(padding)) {
-            // Branch order sets priority: loading hides everything else, and an error message
-            // replaces the item list.
-            when {
-                state.isLoading -> {
-                    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                        CircularProgressIndicator()
+        salesContent(
+            state = state,
+            viewModel = viewModel,
+            itemToDelete = itemToDelete,
+            onAddItem = onItemSelection,
+            cambioAmountInput = cambioAmountInput,
+            showCambioDialog = showCambioDialog,
+            padding = padding
+        )
+    }
+}
+
+/**
+ * One line of the sale in a card: the item row, and a delete button while the sale is unsaved.
+ */
+@Composable
+private fun SaleItemCard(item: SaleItem, viewModel: SalesViewModel, onDelete: () -> Unit) {
+    Card(modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 4.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Box(Modifier.weight(1f)) { SaleItemRow(item, viewModel.serverIp) }
+            if (!viewModel.isSaved) {
+                IconButton(onClick = onDelete) {
+                    Icon(Icons.Default.Delete, contentDescription = "Quitar ${item.product.nombre}")
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun deleteButtonLabel() = Text("Quitar")
+
+@Composable
+private fun cancelButtonLabel() = Text("Cancelar")
+
+@Composable
+private fun creditConfirmationButton(showCreditConfirmationDialog: MutableState<Boolean>) {
+    // Clicking only clears the shared flag, so the dialog hides on the next recomposition; nothing
+    // else is confirmed or saved.
+    TextButton(onClick = { showCreditConfirmationDialog.value = false }) {
+        Text("OK")
+    }
+}
+
+/**
+ * Not composable, so it can be called from any event lambda; like hideMotivoDialog it only clears
+ * the flag.
+ */
+private fun hideCambioDialog(showCambioDialog: MutableState<Boolean>) {
+    showCambioDialog.value = false
+}
+
+/**
+ * change is taken as given, not computed from cambioAmountInput here, so whoever passes both must
+ * keep them in step.
+ */
+@Composable
+private fun salesSummary(
+    totalToPay: Double,
+    focusRequester: FocusRequester,
+    change: Double,
+    cambioAmountInput: MutableState<TextFieldValue>
+) {
+    Column(
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Text(
+            text = "Total a pagar: ${formatWithPattern(totalToPay)}",
+            fontWeight = FontWeight.Bold,
+            style = MaterialTheme.typography.titleMedium
+        )
+        Spacer(modifier = Modifier.height(12.dp))
+        // Every edit goes straight into the shared state unparsed; the Decimal keyboard only hints
+        // the input and does not validate it.
+        OutlinedTextField(
+            value = cambioAmountInput.value,
+            onValueChange = { cambioAmountInput.value = it },
+            modifier = Modifier
+                .fillMaxWidth()
+                .focusRequester(focusRequester),
+            label = { Text("Cambio") },
+            singleLine = true,
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal)
+        )
+        Spacer(modifier = Modifier.height(16.dp))
+        // A negative change is shown as "$0.00" in the error colour: total 100 with 80 paid gives
+        // change -20, displayed as a red $0.00.
+        Text(
+            text = "Cambio: ${if (change >= 0) formatWithPattern(change) else "$0.00"}",
+            style = MaterialTheme.typography.headlineSmall.copy(
+                fontWeight = FontWeight.Bold
+            ),
+            color = if (change >= 0) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.error
+        )
+        // The warning needs typed text, so an empty field with negative change shows only the red
+        // zero and no message.
+        if (change < 0 && cambioAmountInput.value.text.isNotBlank()) {
+            Spacer(modifier = Modifier.height(4.dp))
+            Text(
+                text = "El monto pagado es menor al total a pagar",
+                color = MaterialTheme.colorScheme.error,
+                style = MaterialTheme.typography.bodySmall
+            )
+        }
+    }
+}
+
+@Composable
+private fun cambioButton(showCambioDialog: MutableState<Boolean>) {
+    Button(onClick = { showCambioDialog.value = false }) {
+        Text("OK")
+    }
+}
+
+private fun hideMotivoDialog(showMotivoDialog: MutableState<Boolean>) {
+    showMotivoDialog.value = false
+}
+
+@Composable
+private fun motivoSelector(
+    motivoOptions: List<String>,
+    selectedMotivoOption: MutableState<String>
+) {
+    Column(
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // The zero total is only stated in the text; this composable never checks any total.
+        Text("La venta tiene total = 0. Seleccione un motivo:")
+        Spacer(modifier = Modifier.height(12.dp))
+        // The chosen option string itself is stored in selectedMotivoOption, not its index.
+        AppSpinner(
+            label = "Motivo",
+            options = motivoOptions,
+            selected = selectedMotivoOption.value,
+            onSelected = { selectedMotivoOption.value = it }
+        )
+    }
+}
+
+/**
+ * Stores the picked option string as-is in the shared holder; SaveMotivoButton later splits it
+ * into id and text.
+ */
+fun onMotivoSelected(
+    selectedMotivoOption: MutableState<String>,
+    option: String
+) {
+    selectedMotivoOption.value = option
+}
+
+@Composable
+fun SaveMotivoButton(
+    viewModel: SalesViewModel,
+    selectedMotivoOption: MutableState<String>,
+    showMotivoDialog: MutableState<Boolean>
+) {
+    // Example: "3 - Cliente ausente" gives id 3 and text "Cliente ausente". With no " - " in the
+    // option, both substring calls return the whole string, so "Otro" gives id 1 and text "Otro".
+    Button(
+        onClick = {
+            // Options are formatted as "<id> - <text>"; fall back to id 1 when the id is not numeric
+            val idMotivo = getSelectedMotivoOption(selectedMotivoOption).substringBefore(" - ").toIntOrNull() ?: 1
+            val motivoText = getSelectedMotivoOption(selectedMotivoOption).substringAfter(" - ")
+            viewModel.performSave(idMotivo, motivoText) {
+                // The dialog flag is cleared only inside the callback handed to performSave, so
+                // the dialog stays open until the view model invokes it.
+                setShowMotivoDialog(showMotivoDialog, false)
+            }
+        }
+    ) {
+        Text("Guardar y Imprimir")
+    }
+}
+
+@Composable
+fun DismissMotivoButton(
+    showMotivoDialog: MutableState<Boolean>
+) {
+    TextButton(
+        onClick = {
+            setShowMotivoDialog(showMotivoDialog, false)
+        }
+    ) {
+        Text("Cancelar")
+    }
+}
+
+/**
+ * Has the same effect as pressing ConfirmUnsavedButton.
+ */
+fun hideUnsavedDialog(showUnsavedDialog: MutableState<Boolean>) {
+    setShowUnsavedDialog(showUnsavedDialog, false)
+}
+
+@Composable
+fun ConfirmUnsavedButton(
+    showUnsavedDialog: MutableState<Boolean>
+) {
+    Button(
+        onClick = {
+            setShowUnsavedDialog(showUnsavedDialog, false)
+        }
+    ) {
+        Text("Entendido")
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun SalesTopBar(
+    viewModel: SalesViewModel,
+    onBack: () -> Unit,
+    showUnsavedDialog: MutableState<Boolean>,
+    state: SaleState,
+    context: Context,
+    bluetoothPermission: String,
+    permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    showMotivoDialog: MutableState<Boolean>,
+    menuExpanded: MutableState<Boolean>,
+    paymentAmountInput: MutableState<TextFieldValue>,
+    selectedPaymentType: MutableState<String>,
+    paymentReferenceInput: MutableState<String>,
+    showPaymentDialog: MutableState<Boolean>,
+    showCreditConfirmationDialog: MutableState<Boolean>
+) {
+    // The back arrow leaves the screen only once the view model reports the sale as saved;
+    // otherwise it raises the unsaved-changes dialog and stays put.
+    TopAppBar(
+        title = { Text("Nueva Venta") },
+        navigationIcon = {
+            IconButton(onClick = {
+                if (!viewModel.isSaved) {
+                    setShowUnsavedDialog(showUnsavedDialog, true)
+                } else {
+                    onBack()
+                }
+            }) {
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Volver")
+            }
+        },
+        actions = {
+            salesTopBarActions(
+                viewModel = viewModel,
+                state = state,
+                context = context,
+                bluetoothPermission = bluetoothPermission,
+                permissionLauncher = permissionLauncher,
+                showMotivoDialog = showMotivoDialog,
+                menuExpanded = menuExpanded,
+                paymentAmountInput = paymentAmountInput,
+                selectedPaymentType = selectedPaymentType,
+                paymentReferenceInput = paymentReferenceInput,
+                showPaymentDialog = showPaymentDialog,
+                showCreditConfirmationDialog = showCreditConfirmationDialog
+            )
+        }
+    )
+}
+
+// Card body: client name with distance, invoicing and cancellation flags, address and CXC sale id.
+@Composable
+private fun ColumnScope.salesCardContent(
+    client: ClienteEntity,
+    viewModel: SalesViewModel,
+    state: SaleState
+) {
+    // The inner Column fills the width with 16dp padding and stacks the header row, the address
+    // and the optional id line from top to bottom.
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(16.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Row(
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // Weight 1f gives the name all the width left after the flags, so the icons stay at
+            // the right edge and a long name is squeezed instead of pushing them out.
+            Text(
+                modifier = Modifier.weight(1f),
+                text = client.nombre,
+                style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold)
+            )
+
+            // The check is strict: at 60.0 m no warning shows, at 60.5 m it does; the description
+            // truncates, so 75.9 reads as "75m".
+            if (state.distanceMeters > 60.0) {
+                Spacer(Modifier.width(8.dp))
+                Icon(
+                    imageVector = Icons.Default.Warning,
+                    contentDescription = "Lejos del cliente (${state.distanceMeters.toInt()}m)",
+                    tint = Color(0xFFFF9800),
+                    modifier = Modifier.size(24.dp)
+                )
+            }
+            // Only the exact value 1 shows the invoicing image; any other value hides it.
+            if (state.facturar == 1) {
+                Spacer(Modifier.width(8.dp))
+                Image(
+                    painter = painterResource(id = R.drawable.boton_sat),
+                    contentDescription = "Facturar en oficina",
+                    modifier = Modifier.size(32.dp)
+                )
+            }
+            if (state.isCancelada) {
+                Spacer(Modifier.width(6.dp))
+                Text(
+                    text = "CANCELADA",
+                    color = MaterialTheme.colorScheme.error,
+                    fontWeight = FontWeight.Black,
+                    style = MaterialTheme.typography.labelLarge
+                )
+            }
+        }
+        // Null parts are dropped and blank ones filtered out before joining, so "Calle 5", null, "
+        // ", "Jalisco" gives "Calle 5, Jalisco". With no usable parts the Text shows an empty
+        // string but still takes up its line.
+        Text(
+            text = listOfNotNull(client.domicilio, client.colonia, client.municipio, client.estado)
+                .filter { it.isNotBlank() }
+                .joinToString(", "),
+            style = MaterialTheme.typography.bodyMedium
+        )
+        // The spacer sits inside the condition, so no gap is left when the id line is hidden.
+        if (viewModel.isCxcSale) {
+            Spacer(Modifier.height(4.dp))
+            Text(
+                "ID Venta: ${state.id_venta_servidor}",
+                style = MaterialTheme.typography.bodyMedium.copy(fontWeight = FontWeight.SemiBold)
+            )
+        }
+    }
+}
+/**
+ * As an extension on LazyListScope, the caller can place these items among other entries of the
+ * same lazy list.
+ */
+fun LazyListScope.salesItems(
+    state: SaleState,
+    viewModel: SalesViewModel,
+    itemToDelete: MutableState<SaleItem?>
+) {
+    // Each delete callback captures its own item and stores it in the shared state; the
+    // item list itself is not changed here.
+    items(state.items) { item ->
+        SaleItemCard(
+            item = item,
+            viewModel = viewModel,
+            onDelete = { itemToDelete.value = item }
+        )
+    }
+}
+
+// Summary section of the sales screen: the item count line, the totals, the balance, and the
+// button that opens the change dialog.
+@Composable
+fun SalesSummaryContent(
+    viewModel: SalesViewModel,
+    onAddItem: () -> Unit,
+    state: SaleState,
+    cambioAmountInput: MutableState<TextFieldValue>,
+    showCambioDialog: MutableState<Boolean>
+) {
+    // navigationBarsPadding keeps the bar above the system navigation bar, and the horizontal
+    // padding is applied after it, inside that inset.
+    Row(
+        modifier = Modifier
+            .navigationBarsPadding()
+            .padding(horizontal = 8.dp, vertical = 0.dp)
+            .fillMaxWidth(),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start
+    ) {
+        // Once viewModel.isSaved is true the add button is left out entirely. The spacer below is
+        // still drawn, so the counts start 8dp from the edge in either case.
+        if (!viewModel.isSaved) {
+            FloatingActionButton(
+                onClick = onAddItem,
+                modifier = Modifier.size(48.dp),
+                containerColor = MaterialTheme.colorScheme.primaryContainer,
+                content = {
+                    Icon(
+                        imageVector = Icons.Default.Add,
+                        contentDescription = "Agregar item",
+                        tint = MaterialTheme.colorScheme.onPrimaryContainer
+                    )
+                }
+            )
+        }
+        Spacer(Modifier.width(8.dp))
+        // A category gets a line only when its count is above zero, and toInt drops any fraction.
+        // For example, grandesCount 3.0, chicasCount 0 and aguasCount 2.0 give two lines,
+        // "Grandes: 3" and "Aguas: 2". When every count is zero the text is empty, but weight(1f)
+        // still takes up the free width and pushes the totals column to the right edge.
+        Text(
+            text = listOfNotNull(
+                if (state.grandesCount > 0) "Grandes: ${state.grandesCount.toInt()}" else null,
+                if (state.chicasCount > 0) "Chicas: ${state.chicasCount.toInt()}" else null,
+                if (state.bolisCount > 0) "Bolis: ${state.bolisCount.toInt()}" else null,
+                if (state.aguasCount > 0) "Aguas: ${state.aguasCount.toInt()}" else null
+            ).joinToString("\n"),
+            modifier = Modifier.weight(1f),
+            fontSize = 16.sp,
+            style = MaterialTheme.typography.labelLarge
+        )
+        // End alignment lines up the right edges of the total, paid and balance rows.
+        Column(
+            modifier = Modifier,
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.End
+        ) {
+            // The two " " interpolations put one space on each side of the formatted total.
+            Text(
+                text = "Total: ${" "}${formatWithPattern(state.totalAmount)}${" "}",
+                style = MaterialTheme.typography.titleLarge.copy(
+                    fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
+                )
+            )
+            Text(
+                text = "Pagado: ${formatWithPattern(state.paidAmount)}",
+                style = MaterialTheme.typography.bodyLarge
+            )
+            // The balance is worked out on every recomposition from the current state. For
+            // example, a total of 150 with 100 paid gives a saldo of 50. A payment larger than the
+            // total gives a negative value.
+            val saldo = state.totalAmount - state.paidAmount
+            Row(
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // The remembered lambda is created once and then reused across recompositions. It
+                // clears the input before it raises the flag, so the dialog always opens with an
+                // empty field.
+                val clickPagar = remember {
+                    {
+                        // Inicializar el campo de texto vacío
+                        cambioAmountInput.value = TextFieldValue("")
+                        // Mostrar el diálogo
+                        showCambioDialog.value = true
                     }
                 }
-                state.errorMessage != null -> {
-                    Column(
-                        modifier = Modifier.fillMaxSize().padding(16.dp),
-                        horizontalAlignment = Alignment.CenterHorizontally,
-                        verticalArrangement = Arrangement.Center
-                    ) {
-                        Text(text = state.errorMessage ?: "Error", color = MaterialTheme.colorScheme.error)
-                    }
-                }
-                else -> {
-                    Column(modifier = Modifier.fillMaxSize().padding(16.dp)) {
-                        // weight(1f) lets the list take only the leftover height, so the total and
-                        // buttons below stay visible however many items there are.
-                        LazyColumn(modifier = Modifier.weight(1f)) {
-                            // Each row's delete icon only stores the item in itemToDelete; removal
-                            // waits for the confirmation dialog, and the icon is hidden once the
-                            // sale is saved.
-                            items(state.items) { item ->
-                                Row(
-                                    verticalAlignment = Alignment.CenterVertically,
-                                    modifier = Modifier.fillMaxWidth()
-                                ) {
-                                    Text(text = item.productName, modifier = Modifier.weight(1f))
-                                    if (!viewModel.isSaved) {
-                                        IconButton(onClick = { itemToDelete = item }) {
-                                            Icon(Icons.Default.Delete, contentDescription = null)
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                        Spacer(modifier = Modifier.height(16.dp))
+                // The 28dp height and the 2dp vertical padding keep the button about as tall as
+                // the balance text beside it.
+                Button(
+                    onClick = clickPagar,
+                    modifier = Modifier.height(28.dp),
+                    colors = ButtonDefaults.buttonColors(
+                        containerColor = MaterialTheme.colorScheme.primaryContainer,
+                        contentColor = MaterialTheme.colorScheme.onPrimaryContainer
+                    ),
+                    contentPadding = PaddingValues(horizontal = 12.dp, vertical = 2.dp),
+                    content = {
                         Text(
-                            "Total: ${"\$%.2f".format(state.totalAmount)}",
-                            style = MaterialTheme.typography.titleMedium,
-                            fontWeight = FontWeight.Bold
+                            text = "Pagar"
                         )
-                        Spacer(modifier = Modifier.height(16.dp))
-                        Row(
-                            horizontalArrangement = Arrangement.spacedBy(8.dp),
-                            modifier = Modifier.fillMaxWidth()
-                        ) {
-                            // Adding items is handed to the caller through onAddItem; this screen
-                            // has no add logic of its own.
-                            Button(
-                                onClick = onAddItem,
-                                enabled = !viewModel.isSaved,
-                                modifier = Modifier.weight(1f)
-                            ) {
-                                Text("Agregar Servicio")
-                            }
-                            // Unlike the editing actions, the change calculator stays enabled
-                            // after saving; it clears the previous entry before opening.
-                            Button(
-                                onClick = {
-                                    cambioAmountInput = TextFieldValue("")
-                                    showCambioDialog = true
-                                },
-                                modifier = Modifier.weight(1f)
-                            ) {
-                                Text("Cambio")
-                            }
-                        }
+                    }
+                )
+                // Any positive balance, meaning money still owed, is tinted light red. A balance
+                // of zero or a negative one is shown in white.
+                Text(
+                    text = "Saldo: ${formatWithPattern(saldo)}",
+                    style = MaterialTheme.typography.titleLarge.copy(
+                        fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
+                    ),
+                    color = if (saldo > 0.0) Color(0xFFFFCDD2) else Color.White
+                )
+            }
+        }
+    }
+}
+
+// Bold small label shown inside the sale type badge of a sale item row.
+@Composable
+private fun RowScope.SaleItemRowBadgeLabel(typeLabel: String) {
+    // Copying labelSmall changes only the weight and keeps the theme's size and spacing.
+    Text(
+        text       = typeLabel,
+        style      = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.Bold),
+    )
+}
+
+@Composable
+private fun SaleItemRowRecompose(item: SaleItem, serverIp: String) {
+    // Passes item and serverIp straight through to SaleItemRow.
+    SaleItemRow(item, serverIp)
+}
+
+@Composable
+private fun SalesScreenRecompose(
+    idc: Int,
+    folio: Long?,
+    isCxc: Boolean,
+    onBack: () -> Unit,
+    onAddItem: () -> Unit,
+    viewModel: SalesViewModel,
+) {
+    // Passes every argument to SalesScreen in the same order, including a null folio.
+    SalesScreen(idc, folio, isCxc, onBack, onAddItem, viewModel)
+}
+
+/**
+ * Each get/set pair below only reads or assigns the holder's value and keeps no state of its own,
+ * so two screens passing different holders never affect each other.
+ */
+private fun getItemToDelete(itemToDelete: MutableState<SaleItem?>): SaleItem? = itemToDelete.value
+
+private fun setItemToDelete(itemToDelete: MutableState<SaleItem?>, value: SaleItem?) { itemToDelete.value = value }
+
+private fun getShowPaymentDialog(showPaymentDialog: MutableState<Boolean>): Boolean = showPaymentDialog.value
+
+private fun setShowPaymentDialog(showPaymentDialog: MutableState<Boolean>, value: Boolean) { showPaymentDialog.value = value }
+
+private fun getShowCreditConfirmationDialog(showCreditConfirmationDialog: MutableState<Boolean>): Boolean = showCreditConfirmationDialog.value
+
+private fun setShowCreditConfirmationDialog(showCreditConfirmationDialog: MutableState<Boolean>, value: Boolean) { showCreditConfirmationDialog.value = value }
+
+private fun getShowCambioDialog(showCambioDialog: MutableState<Boolean>): Boolean = showCambioDialog.value
+
+private fun setShowCambioDialog(showCambioDialog: MutableState<Boolean>, value: Boolean) { showCambioDialog.value = value }
+
+private fun getShowMotivoDialog(showMotivoDialog: MutableState<Boolean>): Boolean = showMotivoDialog.value
+
+private fun setShowMotivoDialog(showMotivoDialog: MutableState<Boolean>, value: Boolean) { showMotivoDialog.value = value }
+
+private fun getSelectedMotivoOption(selectedMotivoOption: MutableState<String>): String = selectedMotivoOption.value
+
+private fun setSelectedMotivoOption(selectedMotivoOption: MutableState<String>, value: String) { selectedMotivoOption.value = value }
+
+private fun getShowUnsavedDialog(showUnsavedDialog: MutableState<Boolean>): Boolean = showUnsavedDialog.value
+
+private fun setShowUnsavedDialog(showUnsavedDialog: MutableState<Boolean>, value: Boolean) { showUnsavedDialog.value = value }
+
+private fun getPaymentAmountInput(paymentAmountInput: MutableState<TextFieldValue>): TextFieldValue = paymentAmountInput.value
+
+private fun setPaymentAmountInput(paymentAmountInput: MutableState<TextFieldValue>, value: TextFieldValue) { paymentAmountInput.value = value }
+
+private fun getHasVibratedForDistance(hasVibratedForDistance: MutableState<Boolean>): Boolean = hasVibratedForDistance.value
+
+private fun setHasVibratedForDistance(hasVibratedForDistance: MutableState<Boolean>, value: Boolean) { hasVibratedForDistance.value = value }
+
+private fun getCambioAmountInput(cambioAmountInput: MutableState<TextFieldValue>): TextFieldValue = cambioAmountInput.value
+
+private fun setCambioAmountInput(cambioAmountInput: MutableState<TextFieldValue>, value: TextFieldValue) { cambioAmountInput.value = value }
+
+private fun getSelectedPaymentType(selectedPaymentType: MutableState<String>): String = selectedPaymentType.value
+
+private fun setSelectedPaymentType(selectedPaymentType: MutableState<String>, value: String) { selectedPaymentType.value = value }
+
+/**
+ * This is the one internal entry point in this group; it opens the unsaved-changes dialog by
+ * setting its flag to true.
+ */
+internal fun openUnsavedDialog(showUnsavedDialog: MutableState<Boolean>) { setShowUnsavedDialog(showUnsavedDialog, true) }
+
+private fun getPaymentReferenceInput(paymentReferenceInput: MutableState<String>): String = paymentReferenceInput.value
+
+private fun setPaymentReferenceInput(paymentReferenceInput: MutableState<String>, value: String) { paymentReferenceInput.value = value }
+
+private fun getMenuExpanded(menuExpanded: MutableState<Boolean>): Boolean = menuExpanded.value
+
+private fun setMenuExpanded(menuExpanded: MutableState<Boolean>, value: Boolean) { menuExpanded.value = value }
+
+/**
+ * A denied permission does nothing, so onPrintClick runs only after a grant.
+ */
+private fun onPrintPermissionResult(viewModel: SalesViewModel, isGranted: Boolean) {
+        if (isGranted) viewModel.onPrintClick()
+}
+
+private fun onPrinterSelected(viewModel: SalesViewModel, device: BluetoothDevice) {
+        viewModel.selectPrinter(device)
+}
+
+private fun onPrinterDialogClosed(viewModel: SalesViewModel) {
+        viewModel.closePrinterDialog()
+}
+
+/**
+ * A null value is the "nothing pending" state that both delete buttons also leave behind.
+ */
+private fun clearItemToDelete(itemToDelete: MutableState<SaleItem?>) {
+        setItemToDelete(itemToDelete, null)
+}
+
+@Composable
+private fun DeleteItemText(itemToDelete: MutableState<SaleItem?>) {
+        // This requires a pending item: if the holder is null, the !! throws NullPointerException,
+        // so this text must only be composed while an item is set.
+        val removedItem = getItemToDelete(itemToDelete)!!
+        Text("¿Deseas quitar '${removedItem.product.nombre}' de la venta?")
+}
+
+@Composable
+private fun ConfirmDeleteButton(viewModel: SalesViewModel, itemToDelete: MutableState<SaleItem?>) {
+        // Remembering keyed on viewModel keeps one lambda across recompositions until the view
+        // model changes. The lambda reads the holder when clicked, so it removes whichever item is
+        // pending at that moment, not the one seen at composition.
+        val onDeleteClick = remember(viewModel) {
+                {
+                        // Removal must come before clearing, because once the holder is null the
+                        // !! here would throw.
+                        viewModel.removeItem(getItemToDelete(itemToDelete)!!)
+                        setItemToDelete(itemToDelete, null)
+                }
+        }
+        Button(
+                onClick = onDeleteClick,
+                colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error)
+        ) { deleteButtonLabel() }
+}
+
+@Composable
+private fun CancelDeleteButton(itemToDelete: MutableState<SaleItem?>) {
+        // Unkeyed remember builds this lambda once. Cancelling only clears the pending item and
+        // leaves the sale's items untouched.
+        val onCancelClick = remember { { setItemToDelete(itemToDelete, null) } }
+        TextButton(onClick = onCancelClick) { cancelButtonLabel() }
+}
+
+/**
+ * Closes the payment dialog by writing false to its visibility flag.
+ */
+private fun hidePaymentDialog(showPaymentDialog: MutableState<Boolean>) {
+        setShowPaymentDialog(showPaymentDialog, false)
+}
+
+@Composable
+private fun SalesScreenContent(
+    state: SaleState,
+    focusRequester: FocusRequester,
+    paymentTypeOptions: List<String>,
+    paymentAmountInput: MutableState<TextFieldValue>,
+    selectedPaymentType: MutableState<String>,
+    paymentReferenceInput: MutableState<String>
+) {
+    Column(
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // Uses the default locale, so a balance of 12.5 shows as "$12.50", or with a comma where
+        // the locale uses one.
+        Text("Saldo pendiente: $${"%.2f".format(state.balanceAmount)}")
+        Spacer(modifier = Modifier.height(8.dp))
+        // The focusRequester lets the caller move focus to this amount field.
+        OutlinedTextField(
+            value = paymentAmountInput.value,
+            onValueChange = { paymentAmountInput.value = it },
+            label = { Text("Importe a pagar") },
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+            singleLine = true,
+            modifier = Modifier
+                .fillMaxWidth()
+                .focusRequester(focusRequester)
+        )
+        Spacer(modifier = Modifier.height(12.dp))
+        // The chosen label is written back into selectedPaymentType, which also decides whether
+        // the reference field below is shown.
+        AppSpinner(
+            label = "Tipo de pago",
+            options = paymentTypeOptions,
+            selected = selectedPaymentType.value,
+            onSelected = { selectedPaymentType.value = it }
+        )
+        // Cash payments need no reference
+        if (selectedPaymentType.value != "Efectivo") {
+            Spacer(modifier = Modifier.height(12.dp))
+            // Switching to cash hides this field but keeps its text, and the confirm button
+            // ignores it for cash.
+            OutlinedTextField(
+                value = paymentReferenceInput.value,
+                onValueChange = { paymentReferenceInput.value = it },
+                label = { Text("Referencia de pago") },
+                singleLine = true,
+                modifier = Modifier.fillMaxWidth()
+            )
+        }
+    }
+}
+
+@Composable
+private fun PaymentConfirmButton(
+    state: SaleState,
+    context: Context,
+    viewModel: SalesViewModel,
+    paymentTypeOptions: List<String>,
+    paymentAmountInput: MutableState<TextFieldValue>,
+    selectedPaymentType: MutableState<String>,
+    paymentReferenceInput: MutableState<String>,
+    showPaymentDialog: MutableState<Boolean>
+) {
+    // Text that doesn't parse becomes 0.0, and the click does nothing. With a balance of 100,
+    // "150" shows the toast, while "100" passes because only a larger amount is rejected. A label
+    // missing from the options falls back to index 0. A blank or cash reference becomes null.
+    Button(onClick = {
+        val importe = paymentAmountInput.value.text.toDoubleOrNull() ?: 0.0
+        val saldo = state.balanceAmount
+        if (importe <= 0) return@Button
+        if (importe > saldo) {
+            Toast.makeText(context, "El importe no puede ser mayor al saldo pendiente ($${"%.2f".format(saldo)})", Toast.LENGTH_SHORT).show()
+            return@Button
+        }
+        val tipoIdx = paymentTypeOptions.indexOf(selectedPaymentType.value).takeIf { it >= 0 } ?: 0
+        val ref = if (selectedPaymentType.value != "Efectivo") paymentReferenceInput.value.trim().takeIf { it.isNotEmpty() } else null
+        viewModel.makePayment(importe, tipoIdx, ref) {
+            // The dialog closes only when the view model calls back, so it stays open if the
+            // callback is never run.
+            showPaymentDialog.value = false
+        }
+    }) { Text("Cobrar") }
+}
+
+@Composable
+private fun PaymentDismissButton(showPaymentDialog: MutableState<Boolean>) {
+    // Only hides the dialog. The typed amount and reference stay in the caller's state.
+    TextButton(onClick = { showPaymentDialog.value = false }) { Text("Cancelar") }
+}
+
+private fun hideCreditConfirmationDialog(showCreditConfirmationDialog: MutableState<Boolean>) {
+    showCreditConfirmationDialog.value = false
+}
+
+@Composable
+private fun CreditButton(
+    viewModel: SalesViewModel,
+    context: Context,
+    showCreditConfirmationDialog: MutableState<Boolean>
+) {
+    // The lambda passed to cambiarCredito shows the no-credit-permission toast whenever the view
+    // model invokes it. The dialog is closed right after the call in every case.
+    Button(
+        onClick = {
+            viewModel.cambiarCredito {
+                Toast.makeText(
+                    context,
+                    "El cliente no tiene permiso de créditos",
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+            showCreditConfirmationDialog.value = false
+        },
+        colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary)
+    ) { Text("Confirmar") }
+}
+
+/** Acciones del TopAppBar: guardar, imprimir y menú. */
+@Composable
+private fun RowScope.salesTopBarActions(
+    viewModel: SalesViewModel,
+    state: SaleState,
+    context: Context,
+    bluetoothPermission: String,
+    permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    showMotivoDialog: MutableState<Boolean>,
+    menuExpanded: MutableState<Boolean>,
+    paymentAmountInput: MutableState<TextFieldValue>,
+    selectedPaymentType: MutableState<String>,
+    paymentReferenceInput: MutableState<String>,
+    showPaymentDialog: MutableState<Boolean>,
+    showCreditConfirmationDialog: MutableState<Boolean>
+) {
+    // While a save is running, a spinner replaces the save button, and once the sale is saved no
+    // save button is rendered at all.
+    if (viewModel.isSaving) {
+        CircularProgressIndicator(modifier = Modifier.size(24.dp))
+    } else if (!viewModel.isSaved) {
+        // A total of exactly 0.0 opens the reason dialog through showMotivoDialog instead of
+        // saving, so a total of 0.0 asks for a reason while 10.5 saves at once with an empty
+        // completion callback.
+        IconButton(onClick = {
+            if (state.totalAmount == 0.0) {
+                // Mostrar diálogo para ingresar el motivo
+                showMotivoDialog.value = true
+            } else {
+                // Guardar normalmente
+                viewModel.saveSale { }
+            }
+        }, content = { Icon(Icons.Default.Save, contentDescription = "Guardar") })
+    }
+    if (viewModel.isPrinting) {
+        CircularProgressIndicator(modifier = Modifier.size(24.dp))
+    } else {
+        // With Bluetooth permission granted, printing starts immediately; otherwise only the
+        // permission request is launched, and what follows depends on the launcher's callback
+        // supplied by the caller.
+        IconButton(onClick = {
+            if (ContextCompat.checkSelfPermission(context, bluetoothPermission) == PackageManager.PERMISSION_GRANTED) {
+                viewModel.onPrintClick()
+            } else {
+                permissionLauncher.launch(bluetoothPermission)
+            }
+        }, content = { Icon(Icons.Default.Print, contentDescription = "Imprimir") })
+    }
+    // The Box anchors the DropdownMenu to the overflow button so the menu opens at its position.
+    Box(contentAlignment = Alignment.TopStart) {
+        IconButton(onClick = { menuExpanded.value = true }, content = {
+            Icon(Icons.Default.MoreVert, contentDescription = "Más opciones")
+        })
+        DropdownMenu(
+            expanded = menuExpanded.value,
+            onDismissRequest = { menuExpanded.value = false }
+        ) {
+            // Mostrar "Saldar" si la venta tiene saldo pendiente
+            if (state.balanceAmount > 0) {
+                // Prefills the payment dialog with the whole outstanding balance and resets type
+                // and reference, so values from an earlier payment do not carry over.
+                DropdownMenuItem(text = { Text("Saldar") }, onClick = {
+                    openPaymentDialog(state, paymentAmountInput, selectedPaymentType, paymentReferenceInput, showPaymentDialog, menuExpanded)
+                })
+            }
+            if (!state.isCancelada) {
+                DropdownMenuItem(text = { Text("Anular venta") }, onClick = {
+                    cancelSaleFromMenu(viewModel, menuExpanded)
+                })
+            }
+            if (!state.isCredit) {
+                // Only asks for confirmation through a dialog, and only for a client with credit;
+                // the sale itself is not changed by this item.
+                DropdownMenuItem(text = { Text("Venta a crédito") }, onClick = {
+                    requestCreditConfirmation(state, context, showCreditConfirmationDialog, menuExpanded)
+                })
+            }
+            // Each label names the action that undoes the current state.
+            DropdownMenuItem(text = { facturarLabel(state) }, onClick = {
+                toggleFacturarFromMenu(viewModel, menuExpanded)
+            })
+            if (!viewModel.isSaved) {
+                DropdownMenuItem(text = { pedidoLabel(state) }, onClick = {
+                    togglePedidoFromMenu(viewModel, menuExpanded)
+                })
+            }
+        }
+    }
+}
+
+/*
+ * Sales screen: helpers for the overflow menu actions and labels,
+ * plus the scaffold content with the client card, the item list and the bottom bar.
+ */
+
+fun openPaymentDialog(
+    state: SaleState,
+    paymentAmountInput: MutableState<TextFieldValue>,
+    selectedPaymentType: MutableState<String>,
+    paymentReferenceInput: MutableState<String>,
+    showPaymentDialog: MutableState<Boolean>,
+    menuExpanded: MutableState<Boolean>
+) {
+    // The amount field is prefilled from the balance: a balance of 12.5 gives "12.5", while a
+    // balance of 0.0 or less gives "0.0".
+    val saldo = state.balanceAmount
+    val defaultAmount = if (saldo > 0.0) saldo.toString() else "0.0"
+    // Preselect the whole amount so typing replaces it
+    paymentAmountInput.value = TextFieldValue(defaultAmount, TextRange(0, defaultAmount.length))
+    // Each opening resets the payment type and clears the reference, so values from an earlier
+    // payment are never carried over.
+    selectedPaymentType.value = "Efectivo"
+    paymentReferenceInput.value = ""
+    // The dialog flag and the menu flag are separate states, so the dialog stays open after the
+    // menu collapses.
+    showPaymentDialog.value = true
+    menuExpanded.value = false
+}
+
+fun cancelSaleFromMenu(viewModel: SalesViewModel, menuExpanded: MutableState<Boolean>) {
+    viewModel.cancelSale()
+    menuExpanded.value = false
+}
+
+fun requestCreditConfirmation(
+    state: SaleState,
+    context: Context,
+    showCreditConfirmationDialog: MutableState<Boolean>,
+    menuExpanded: MutableState<Boolean>
+) {
+    // A missing client or a null limite_credito counts as 0.0, which shows the toast. A limit of
+    // 500.0 opens the confirmation dialog instead.
+    if ((state.client?.limite_credito ?: 0.0) > 0.0) {
+        showCreditConfirmationDialog.value = true
+    } else {
+        Toast.makeText(context, "El cliente no tiene permiso de créditos", Toast.LENGTH_SHORT).show()
+    }
+    // This runs on both branches, so the menu closes even when credit is refused.
+    menuExpanded.value = false
+}
+
+@Composable
+fun facturarLabel(state: SaleState) {
+    // Only facturar == 1 counts as invoiced. Any other value, such as 0 or 2, shows "Facturar".
+    Text(
+        text = if (state.facturar == 1) "Quitar Facturación" else "Facturar"
+    )
+}
+
+fun toggleFacturarFromMenu(
+    viewModel: SalesViewModel,
+    menuExpanded: MutableState<Boolean>
+) {
+    viewModel.toggleFacturar()
+    menuExpanded.value = false
+}
+
+@Composable
+fun pedidoLabel(state: SaleState) {
+    Text(
+        text = if (state.isPedido) "Quitar Pedido" else "Marcar como Pedido"
+    )
+}
+
+fun togglePedidoFromMenu(
+    viewModel: SalesViewModel,
+    menuExpanded: MutableState<Boolean>
+) {
+    viewModel.togglePedido()
+    menuExpanded.value = false
+}
+
+@Composable
+fun salesContent(
+    state: SaleState,
+    viewModel: SalesViewModel,
+    itemToDelete: MutableState<SaleItem?>,
+    onAddItem: () -> Unit,
+    cambioAmountInput: MutableState<TextFieldValue>,
+    showCambioDialog: MutableState<Boolean>,
+    padding: PaddingValues
+) {
+    // The Column applies the scaffold padding so its content stays clear of the scaffold's bars.
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(padding),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // The client card is only shown when a client is set. It turns to the error colors when
+        // the sale is cancelled.
+        state.client?.let { client ->
+            Card(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 12.dp, vertical = 12.dp),
+                colors = CardDefaults.cardColors(
+                    containerColor = if (state.isCancelada) {
+                        MaterialTheme.colorScheme.errorContainer
+                    } else {
+                        Color(0xFF2E7D32)
+                    },
+                    contentColor = if (state.isCancelada) {
+                        MaterialTheme.colorScheme.onErrorContainer
+                    } else {
+                        Color.White
+                    }
+                ),
+                elevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
+            ) {
+                salesCardContent(client = client, viewModel = viewModel, state = state)
+            }
+        }
+
+        // The list-building lambda is rebuilt whenever state or viewModel changes, so the list
+        // redraws from the current items.
+        val itemsContent = remember(state, viewModel) {
+            { scope: LazyListScope -> scope.salesItems(state, viewModel, itemToDelete) }
+        }
+
+        // weight(1f) gives the list all the height left after the card, which keeps the bottom bar
+        // pinned to the bottom.
+        LazyColumn(
+            modifier = Modifier.weight(1f).fillMaxWidth(),
+            contentPadding = PaddingValues(bottom = 16.dp),
+            content = itemsContent
+        )
+
+        // The bar uses the same green and white as the active client card.
+        Surface(
+            modifier = Modifier.fillMaxWidth(),
+            color = Color(0xFF2E7D32),
+            contentColor = Color.White,
+            tonalElevation = 8.dp,
+            shadowElevation = 8.dp
+        ) {
+            SalesSummaryContent(
+                viewModel = viewModel,
+                onAddItem = onAddItem,
+                state = state,
+                cambioAmountInput = cambioAmountInput,
+                showCambioDialog = showCambioDialog
+            )
+        }
+    }
+}
+
+/**
+ * Everything here, including URL building and logging, runs again on each recomposition of the
+ * row.
+ */
+@Composable
+fun SaleItemRow(item: SaleItem, serverIp : String) {
+
+    // 1. Construimos la URL completa de la imagen
+    val serverContexto : String = if(serverIp.contains("/") ) {
+        "http://$serverIp"
+    } else {
+        "http://$serverIp/sistema"
+    }
+
+    val imageUrl = "${serverContexto}/iconos/${item.product.icono}"
+
+    // 2. Logueamos la URL para poder copiarla desde Logcat
+    Log.i("-->> VENTA-DETALLES", "Imagen: $imageUrl")
+
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(16.dp),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+
+        // Coil loads the URL asynchronously, and a failed load shows the ImageNotSupported vector
+        // in the same 40dp square, cropped to fill it.
+        AsyncImage(
+            model = imageUrl,
+            contentDescription = item.product.nombre,
+            modifier = Modifier.size(40.dp),
+            error = rememberVectorPainter(Icons.Default.ImageNotSupported),
+            contentScale = ContentScale.Crop
+        )
+
+        // The fixed gap keeps the text column from touching the icon.
+        Spacer(modifier = Modifier.width(16.dp))
+
+        // Columna para Nombre y Cantidad
+        Column(
+            modifier = Modifier.weight(1f),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            Text(
+                text = item.product.nombre,
+                style = MaterialTheme.typography.bodyLarge.copy(fontWeight = FontWeight.Bold)
+            )
+
+            // Only type codes 1 to 4 get a label; any other value yields null, which hides the
+            // badge below.
+            val badgeLabel = when (item.tipo) {
+                1 -> "VENTA"
+                2 -> "CAMBIO"
+                3 -> "CORTESIA"
+                4 -> "COMPRA"
+                else -> null
+            }
+
+            // The theme fallback for unknown codes is never drawn, since those codes have no label
+            // and no badge.
+            val badgeColor = when (item.tipo) {
+                1 -> Color(0xFF4CAF50)
+                2 -> Color(0xFFFFEB3B)
+                3 -> Color(0xFF2196F3)
+                4 -> Color(0xFFF44336)
+                else -> MaterialTheme.colorScheme.secondaryContainer
+            }
+
+            // Elige el color de texto para que sea legible sobre el fondo
+            val contentColor = if (item.tipo == 2) Color.Black else Color.White
+
+
+            Row(
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // The "%.2f" format rounds the price to two decimals using the default locale, so
+                // quantity 3 and price 12.5 show as "3 x 12.50", or with a comma separator in some
+                // locales.
+                Text(
+                    text = "${item.quantity} x ${String.format("%.2f", item.precio)}",
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    style = MaterialTheme.typography.bodyLarge
+                )
+
+                // The badge is added only when a label exists, so rows with unknown types show
+                // just the quantity and price.
+                if (badgeLabel != null) {
+                    Badge (
+                        modifier = Modifier.padding(start = 8.dp),
+                        containerColor = badgeColor,
+                        contentColor = contentColor
+                    ) {
+                        Text(text = badgeLabel)
                     }
                 }
             }
         }
+
+        // Total del ítem, alineado a la derecha por el 'weight' de la columna de la izquierda
+        Text(
+            text = "${formatWithPattern(item.total)}",
+            style = MaterialTheme.typography.titleLarge.copy(
+                color = MaterialTheme.colorScheme.primary,
+                fontWeight = FontWeight.Black
+            ),
+            modifier = Modifier.padding(start = 8.dp)
+        )
     }
 }

@@ -41,13 +41,10 @@ import com.ixvatra.ns.util.calculateDistanceMeters
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.flatMapLatest
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -59,7 +56,7 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
      */
     private val db = AppDatabase.getDatabase(application)
     private val clientRepository = ClientRepository(db.clienteDao(), db.clienteRutaDao())
-    private val conceptRepository = ConceptoRepository(db.conceptoDao())
+    internal val conceptRepository = ConceptoRepository(db.conceptoDao())
     private val ventaDao = db.ventaDao()
     private val cxcDao = db.cxcDao()
     private val ventaPagoDao = db.ventaPagoDao()
@@ -80,14 +77,14 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
     private val fusedLocationClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(application)
 
     var appSettings by mutableStateOf(AppSettings())
-        private set
+        internal set
     
     /**
      * Starts as VERTICAL and is replaced by settings.productCatalogLayout once the settings
      * collector in init emits.
      */
     var catalogLayout by mutableStateOf(CatalogLayout.VERTICAL)
-        private set
+        internal set
     /**
      * Copied from settings.decimals by the init collector. It keeps the value 5 until the first
      * settings emission.
@@ -105,18 +102,15 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
         private set
 
     /**
-     * Maps settings down to syncInventory and drops repeats, so the product query runs again only
-     * when that flag actually changes. flatMapLatest cancels the previous query when a new one
-     * starts. WhileSubscribed(5000) keeps the upstream alive for 5 seconds after the last
+     * Maps settings down to venderCatalogo and drops repeats, so the product query runs again only
+     * when that flag actually changes: selling from the catalogue offers every listed concept,
+     * otherwise only those loaded on the route. conceptsFor cancels the previous query when a new
+     * one starts. WhileSubscribed(5000) keeps the upstream alive for 5 seconds after the last
      * collector leaves, and the list is empty until the first result arrives.
      */
-    @OptIn(ExperimentalCoroutinesApi::class)
-    val availableProducts: StateFlow<List<ConceptoEntity>> = settingsManager.settingsFlow
-        .map { it.syncInventory }
-        .distinctUntilChanged()
-        .flatMapLatest { syncInventory ->
-            conceptRepository.getConceptosDisponibles(syncInventory)
-        }
+    val availableProducts: StateFlow<List<ConceptoEntity>> = conceptsFor(
+        VenderCatalogoFlow(settingsManager.settingsFlow).distinctUntilChanged()
+    )
         .stateIn(
             viewModelScope, 
             SharingStarted.WhileSubscribed(5000), 
@@ -142,19 +136,15 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
         private set
         
     var serverIp by mutableStateOf("203.0.113.15")
-        private set
+        internal set
 
     /**
-     * Collects settings for the whole life of viewModelScope. appSettings, catalogLayout and pxr
-     * therefore always reflect the latest stored settings.
+     * Collects settings for the whole life of viewModelScope. appSettings, serverIp, pxr,
+     * catalogLayout and venderCatalogo therefore always reflect the latest stored settings.
      */
     init {
         viewModelScope.launch {
-            settingsManager.settingsFlow.collect { settings ->
-                appSettings = settings
-                catalogLayout = settings.productCatalogLayout
-                pxr = settings.decimals
-            }
+            settingsManager.settingsFlow.collect(AppSettingsCollector(this@SalesViewModel))
         }
     }
 
@@ -209,7 +199,7 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
                     // position.
                     val dist = saleState.client?.let {
                         if (it.lat != 0.0 && it.lon != 0.0) 
-                            calculateDistanceMeters(capturedLat, capturedLon, it.lat, it.lon)
+                            calculateDistanceMeters(capturedLat, capturedLon, it.lat, it.lon).toDouble()
                         else 0.0
                     } ?: 0.0
                     // Updates only distanceMeters on the current state, so items added before the
@@ -245,7 +235,7 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
                         0, venta.id_cliente, venta.nombre, venta.domicilio, venta.colonia, venta.municipio ?: "",
                         "", venta.estado ?: "", venta.cp, "", "", "", venta.notas, 1, venta.id_alm, venta.id_vendedor,
                         0, venta.id_lista, 0, 0, 0.0, "", venta.posicion, 0, 0, 0, 0, 0, 0, 0, venta.facturar, 0,
-                        venta.lat, venta.lon, venta.posicion, "", "", 0, 1, 0, venta.fecha, 0, 0
+                        venta.lat, venta.lon, venta.posicion, "", "", 0, 1, 0, venta.fecha, 0
                     )
 
                     // Each detail row is turned back into a SaleItem. The product is rebuilt from
@@ -266,17 +256,17 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
                         items = retailItems,
                         venta = venta,
                         isCredit = venta.credito == 1,
-                        isFactured = venta.facturado == 1,
+                        isFacturado = venta.facturado == 1,
                         isPedido = venta.es_pedido == 1,
                         isCancelada = venta.cancelada > 0,
                         folio = venta.id_ventam,
-                        idVenta = venta.id_venta,
+                        id_venta_servidor = venta.id_venta,
                         pagado = venta.pagado,
                         facturar = venta.facturar,
                         fecha = venta.fecha ?: "",
                         saleTotal = venta.total,
-                        subtotal = venta.subtotal,
-                        ret_isr = venta.ret_isr,
+                        subtotalField = venta.subtotal,
+                        retIsrField = venta.ret_isr,
                         distanceMeters = venta.distancia
                     )
                     isSaving = false
@@ -292,7 +282,7 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
                         0, ventaCxc.id_cliente, ventaCxc.nombre, ventaCxc.domicilio, ventaCxc.colonia, ventaCxc.municipio ?: "",
                         "", ventaCxc.estado ?: "", ventaCxc.cp, "", "", "", ventaCxc.notas, 1, ventaCxc.id_alm, ventaCxc.id_vendedor,
                         0, ventaCxc.id_lista, 0, 0, 0.0, "", ventaCxc.posicion, 0, 0, 0, 0, 0, 0, 0, ventaCxc.facturar, 0,
-                        ventaCxc.lat, ventaCxc.lon, ventaCxc.posicion, "", "", 0, 1, 0, ventaCxc.fecha, 0, 0
+                        ventaCxc.lat, ventaCxc.lon, ventaCxc.posicion, "", "", 0, 1, 0, ventaCxc.fecha, 0
                     )
                     val cxcItems = detallesCxc.map { 
                         SaleItem(
@@ -307,17 +297,17 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
                         items = cxcItems,
                         venta = ventaCxc.toVentaEntity(),
                         isCredit = ventaCxc.credito == 1,
-                        isFactured = ventaCxc.facturado == 1,
+                        isFacturado = ventaCxc.facturado == 1,
                         isPedido = ventaCxc.es_pedido == 1,
                         isCancelada = ventaCxc.cancelada > 0,
                         folio = ventaCxc.id_venta,
-                        idVenta = ventaCxc.id_venta,
+                        id_venta_servidor = ventaCxc.id_venta,
                         pagado = ventaCxc.pagado,
                         facturar = ventaCxc.facturar,
                         fecha = ventaCxc.fecha ?: "",
                         saleTotal = ventaCxc.total,
-                        subtotal = ventaCxc.subtotal,
-                        ret_isr = ventaCxc.ret_isr,
+                        subtotalField = ventaCxc.subtotal,
+                        retIsrField = ventaCxc.ret_isr,
                         distanceMeters = ventaCxc.distancia
                     )
                     isSaving = false
@@ -592,7 +582,7 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
                 // are all nonzero. Otherwise it keeps whatever startLocationCapture stored, or
                 // 0.0.
                 val distanciaCalculada = if (clienteLat != 0.0 && clienteLon != 0.0 && lat != 0.0 && lon != 0.0) {
-                    calculateDistanceMeters(lat, lon, clienteLat, clienteLon)
+                    calculateDistanceMeters(lat, lon, clienteLat, clienteLon).toDouble()
                 } else {
                     saleState.distanceMeters
                 }
@@ -654,25 +644,25 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
                 val details = saleState.items.map { item ->
                     val subtotal = if (item.tipo == 1) (item.quantity * item.precio) else 0.0
                     VentaDetallesEntity(
-                        id_ventad = 0,
-                        folio = 0L,
+                        id_detalle_m = 0,
+                        id_detalle = 0L,
                         id_cliente = client?.id_cliente ?: 0,
-                        id_usuario = 0,
+                        id_venta = 0,
                         id_ventam = assignedFolio,
-                        cierre = appSettings.idCierre,
+                        id_liquida = appSettings.idCierre,
                         id_concepto = item.product.id_concepto,
-                        id_ruta = appSettings.routeId,
-                        id_entidad = appSettings.userId,
+                        id_alm = appSettings.routeId,
+                        id_vendedor = appSettings.userId,
                         fecha_entrega = now,
-                        fecha_cierre = now,
+                        fecha = now,
                         cantidad = item.quantity,
-                        disponible = item.quantity,
+                        entregado = item.quantity,
                         concepto = item.product.nombre,
                         precio = item.precio,
                         costo = item.product.costo,
                         iva = item.product.iva,
-                        descuento = 0.0,
-                        subtotal = subtotal,
+                        ieps = 0.0,
+                        importe = subtotal,
                         icono = item.product.icono,
                         nocta = item.product.nocta,
                         tipo = item.tipo
@@ -683,7 +673,7 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
                 // Re-reads the header so saleState.venta holds the row as stored. idVenta is set
                 // to 0 for a newly saved sale.
                 val updatedVenta = ventaDao.getVentaById(assignedFolio)
-                saleState = saleState.copy(venta = updatedVenta, folio = assignedFolio, idVenta = 0)
+                saleState = saleState.copy(venta = updatedVenta, folio = assignedFolio, id_venta_servidor = 0)
                 isSaved = true
                 Log.i("SalesVM", "Motivo seleccionado: $idMotivo - $motivoNotas")
                 // onSuccess runs before any printing, so the caller is not held up by the printer.

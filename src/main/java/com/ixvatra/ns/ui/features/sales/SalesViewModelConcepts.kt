@@ -4,15 +4,16 @@
  */
 package com.ixvatra.ns.ui.features.sales
 
+import com.ixvatra.ns.data.local.entity.ConceptoEntity
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.transformLatest
 
 @OptIn(ExperimentalCoroutinesApi::class)
-private fun SalesViewModel.conceptsFor(
+internal fun SalesViewModel.conceptsFor(
     source: Flow<Boolean>
-): Flow<List<com.ixvatra.ns.domain.model.Concept>> =
+): Flow<List<ConceptoEntity>> =
     source.transformLatest { vender ->
         if (vender) emitAll(conceptRepository.getAllConceptsListed())
         else emitAll(conceptRepository.getAllConcepts())

@@ -9,7 +9,7 @@ import com.ixvatra.ns.domain.model.AppSettings
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class VenderCatalogoFlow(
+internal class VenderCatalogoFlow(
     private val source: Flow<AppSettings>
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
