@@ -15,6 +15,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
@@ -109,6 +110,19 @@ class BackendStub(dataFile: File = File("stubs/backend-data.json")) {
                     if (cps.isEmpty()) obj("ok" to 0, "mens" to "No hay códigos postales de ${d!!.asString}")
                     else obj("lista" to JsonArray().apply { cps.forEach { add(it) } })
                 }
+            "sincronizar/descargar_ultimas_ventas" -> obj("lista" to JsonArray().apply {
+                val iconos = array("conceptos").associate { it.asJsonObject["id_concepto"].asInt to it.asJsonObject["icono"] }
+                array("ventas").filter { it.asJsonObject["id_alm"].asInt == d!!.asInt }.forEach { venta ->
+                    add(venta.deepCopy().apply {
+                        asJsonObject.remove("id_ventam")   // the app's own folio stays on the app
+                        asJsonObject.getAsJsonArray("detalles").forEach { line ->
+                            val detalle = line.asJsonObject
+                            detalle.remove("id_ventam")
+                            if (!detalle.has("icono")) detalle.add("icono", iconos[detalle["id_concepto"].asInt] ?: JsonPrimitive("item.png"))
+                        }
+                    })
+                }
+            })
             else -> obj("ok" to 0, "mens" to "Función desconocida: $c/$f (usuario ${user["nombre_usr"].asString})")
         }
     }

@@ -42,11 +42,11 @@ import com.ixvatra.ns.ui.features.login.LoginScreen
 // import com.ixvatra.ns.ui.features.pedidos.PedidoListScreen
 // import com.ixvatra.ns.ui.features.pedidos.PedidoScreen
 // import com.ixvatra.ns.ui.features.pedidos.PedidoViewModel
-// import com.ixvatra.ns.ui.features.sales.CobranzaListScreen
-// import com.ixvatra.ns.ui.features.sales.CreditListScreen
-// import com.ixvatra.ns.ui.features.sales.CxCListScreen
+import com.ixvatra.ns.ui.features.sales.CobranzaListScreen
+import com.ixvatra.ns.ui.features.sales.CreditListScreen
+import com.ixvatra.ns.ui.features.sales.CxCListScreen
 import com.ixvatra.ns.ui.features.sales.ItemSelectionScreen
-// import com.ixvatra.ns.ui.features.sales.SalesListScreen
+import com.ixvatra.ns.ui.features.sales.SalesListScreen
 import com.ixvatra.ns.ui.features.sales.SalesScreen
 import com.ixvatra.ns.ui.features.sales.SalesViewModel
 import com.ixvatra.ns.ui.features.scanner.ScannerScreen
@@ -519,7 +519,6 @@ class MainActivity : ComponentActivity() {
                                     viewModel = salesViewModel
                                 )
                             }
-                            /* Waits for its screen (issue 8: sales lists)
                             composable("sales_list") {
                                 val onBack = remember<() -> Unit>(navController) { { navController.popBackStack() } }
                                 // An existing sale reopens through the sales route with its folio.
@@ -563,7 +562,6 @@ class MainActivity : ComponentActivity() {
                                     onBack = onBack
                                 )
                             }
-                            */
                             // mode defaults to search, so a plain scanner route behaves as search.
                             // Only scanner?mode=capture, used by client capture, sends back
                             // scanned text.

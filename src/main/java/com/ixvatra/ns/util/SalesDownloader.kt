@@ -66,7 +66,7 @@ class SalesDownloader(private val context: Context) {
                 }
 
                 // 3) Insert sale with id_sync reset; the returned local id links the details
-                val newVenta = ventaEntity.copy(id_sync = 0)
+                val newVenta = ventaEntity.copy(id_ventam = 0)
                 // The row id returned here becomes id_sync_venta on each detail below.
                 val localSaleId = ventaDao.insertVenta(newVenta)
 
@@ -84,9 +84,9 @@ class SalesDownloader(private val context: Context) {
                         // Re-link: server FK → local id_sync
                         detalles.add(
                             detalle.copy(
-                                id_sync = 0,
+                                id_detalle_m = 0,
                                 id_venta = if (detalle.id_venta > 0) detalle.id_venta else serverId,
-                                id_sync_venta = localSaleId
+                                id_ventam = localSaleId
                             )
                         )
                     }

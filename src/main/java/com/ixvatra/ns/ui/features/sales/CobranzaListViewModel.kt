@@ -10,6 +10,7 @@ import android.app.Application
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixvatra.ns.data.local.AppDatabase
@@ -17,7 +18,7 @@ import com.ixvatra.ns.data.local.entity.CxcPagoWithVentaView
 import com.ixvatra.ns.data.local.entity.VentaEntity
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 
 class CobranzaListViewModel(application: Application) : AndroidViewModel(application) {
@@ -34,7 +35,7 @@ class CobranzaListViewModel(application: Application) : AndroidViewModel(applica
      */
     val salesFlow: StateFlow<List<VentaEntity>> = cxcPagoDao
         .getAllPagosWithVenta()
-        .map { list: List<CxcPagoWithVentaView> ->
+        .combine(snapshotFlow { clientQuery }) { list: List<CxcPagoWithVentaView>, _ ->
             val sales = list.map { cxc: CxcPagoWithVentaView ->
                 val tipoLabel = when (cxc.tipo) {
                     1 -> "Transferencia"
@@ -50,28 +51,20 @@ class CobranzaListViewModel(application: Application) : AndroidViewModel(applica
                 // id comes from the payment's idp, so each payment is its own row; total,
                 // saldo_tot and total_venta all hold the paid amount.
                 VentaEntity(
-                    id = cxc.idp,
+                    id_ventam = cxc.idp,
                     id_venta = cxc.id_venta,
-                    id_liquida = cxc.id_liquida,
+                    id_liquida = cxc.id_liquida.toLong(),
                     id_cliente = cxc.id_cliente,
                     id_alm = cxc.id_alm,
                     fecha = cxc.pago_fecha,
-                    tmp = "",
-                    status = "",
-                    status_text = "",
-                    hora = "",
                     nombre = cxc.nombre,
                     domicilio = "${cxc.domicilio} [Abono: $tipoLabel$refNote]",
                     colonia = cxc.colonia,
                     municipio = cxc.municipio,
                     estado = cxc.estado,
-                    refer = "",
                     total = cxc.monto,
-                    saldo_tot = cxc.monto,
-                    devoluc = 0.0,
-                    otros = 0.0,
-                    descuento = 0.0,
-                    total_venta = cxc.monto
+                    pagado = cxc.monto,
+                    descuento = 0.0
                 )
             }
 

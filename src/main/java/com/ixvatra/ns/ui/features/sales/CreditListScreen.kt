@@ -34,7 +34,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 @Composable
 fun CreditListScreen(
     onBack: () -> Unit,
-    onSaleClick: (Long, Int) -> Unit,
+    onCreditSelected: (Long, Int) -> Unit,
     viewModel: CreditListViewModel = viewModel()
 ) {
     val sales by viewModel.salesFlow.collectAsState()
@@ -106,16 +106,16 @@ fun CreditListScreen(
                             val cap = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.6f)
                             val error = MaterialTheme.colorScheme.error
                             Card(
-                                onClick = { onSaleClick(sale.id, sale.clientId) },
+                                onClick = { onCreditSelected(sale.id_ventam, sale.idc) },
                                 modifier = Modifier.fillMaxWidth()
                             ) {
                                 Column(Modifier.padding(12.dp)) {
                                     Text(
-                                        text = "Venta: ${sale.clientNameSnapshot}",
+                                        text = "Venta: ${sale.nombre}",
                                         fontWeight = FontWeight.Bold
                                     )
                                     Spacer(Modifier.height(4.dp))
-                                    Text(text = sale.dateIso, color = cap, style = MaterialTheme.typography.bodySmall)
+                                    Text(text = sale.fecha ?: "", color = cap, style = MaterialTheme.typography.bodySmall)
                                     Spacer(Modifier.height(4.dp))
                                     Row(
                                         modifier = Modifier.fillMaxWidth(),

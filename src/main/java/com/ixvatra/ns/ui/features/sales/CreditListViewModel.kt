@@ -9,6 +9,7 @@ import android.app.Application
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixvatra.ns.data.local.AppDatabase
@@ -18,7 +19,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flatMapLatest
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 
 class CreditListViewModel(application: Application) : AndroidViewModel(application) {
@@ -39,12 +40,12 @@ class CreditListViewModel(application: Application) : AndroidViewModel(applicati
         settingsManager.settingsFlow.flatMapLatest { settings ->
             ventaDao.getSalesIdLiquidaFlow(settings.idCierre)
         }
-        .map { list ->
+        .combine(snapshotFlow { clientQuery }) { list, _ ->
             val nonFinalizedSales = list.filter { it.total > it.pagado && it.cancelada == 0L }
 
             // Rows reaching here have total above pagado and cancelada 0; for example, total 500
             // with pagado 500 is dropped, while pagado 200 is kept. clientQuery is read on each
-            // new list.
+            // new list and each new query.
             if (clientQuery.isNotBlank()) {
                 nonFinalizedSales.filter { it.nombre.contains(clientQuery, ignoreCase = true) }
             } else {

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixvatra.ns.data.local.AppDatabase
@@ -11,7 +12,7 @@ import com.ixvatra.ns.data.local.entity.CxCEntity
 import com.ixvatra.ns.data.local.entity.VentaEntity
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 
 /**
@@ -36,7 +37,7 @@ class CxCListViewModel(application: Application) : AndroidViewModel(application)
 
     // Cuentas por cobrar convertidas a VentaEntity, solo las pendientes y no canceladas
     val salesFlow: StateFlow<List<VentaEntity>> = cxcDao.getAllVentas()
-        .map { cxcList ->
+        .combine(snapshotFlow { clientQuery }) { cxcList, _ ->
             // 1️⃣ Conversión CxC -> VentaEntity
             val list = cxcList.map { it.toVentaEntity() }
                 .filter { it.total > it.pagado && it.cancelada == 0L }
@@ -102,9 +103,7 @@ class CxCListViewModel(application: Application) : AndroidViewModel(application)
             credito = credito,
             id_salida = id_salida,
             distancia = distancia,
-            archivada = 0,
-            modif_bool = modif,
-            deleted = 0
+            modif = modif
         )
 
     /**
