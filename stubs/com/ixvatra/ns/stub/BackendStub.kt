@@ -123,6 +123,20 @@ class BackendStub(dataFile: File = File("stubs/backend-data.json")) {
                     })
                 }
             })
+            "sincronizar/vendedores" -> obj("lista" to JsonArray().apply {
+                array("usuarios").map { it.asJsonObject }.filter { it["tipo"].asInt != 7 }
+                    .forEach { add(obj("id_usr" to it["id_usr"], "nombre" to it["nombre"])) }
+            })
+            "sincronizar/guardar_pedido_carga" -> guardarPedido(d!!.asJsonObject)
+            "sincronizar/listar_pedidos" -> obj("lista" to JsonArray().apply {
+                array("pedidos").forEach { add(it.deepCopy().apply { asJsonObject.remove("detalles") }) }
+            })
+            "sincronizar/checar_ultimo_pedido" -> obj("cargado" to (pedido(d!!.asInt)?.get("cargado")?.asInt ?: 0))
+            "sincronizar/cargar_pedido_id", "sincronizar/obtener_detalles_pedido_carga" -> {
+                val id = if (d!!.isJsonObject) d.asJsonObject["id_pedido"].asInt else d.asInt
+                pedido(id)?.let { obj("generales" to it.deepCopy().apply { remove("detalles") }, "lista" to it["detalles"]) }
+                    ?: obj("ok" to 0, "mens" to "No existe el pedido $id")
+            }
             else -> obj("ok" to 0, "mens" to "Función desconocida: $c/$f (usuario ${user["nombre_usr"].asString})")
         }
     }
@@ -185,7 +199,7 @@ class BackendStub(dataFile: File = File("stubs/backend-data.json")) {
     private fun guardarVenta(d: JsonObject): JsonElement {
         val venta = d.getAsJsonObject("venta").deepCopy()
         val ventas = array("ventas")
-        fun folio(v: JsonObject) = listOf(v["id_vendedor"].asLong, v["id_liquida"].asLong, v["id_ventam"].asLong)
+        fun folio(v: JsonObject) = listOf(v["id_vendedor"].asLong, v["id_liquida"].asLong, v["id_ventam"]?.asLong)
         val index = ventas.indexOfFirst {
             val v = it.asJsonObject
             if (venta["id_venta"].asLong > 0) v["id_venta"].asLong == venta["id_venta"].asLong else folio(v) == folio(venta)
@@ -210,6 +224,24 @@ class BackendStub(dataFile: File = File("stubs/backend-data.json")) {
         array("cxc").map { it.asJsonObject }.firstOrNull { it["id_venta"].asLong == pago["id_venta"].asLong }
             ?.let { it.addProperty("pagado", it["pagado"].asDouble + pago["monto"].asDouble) }
         return obj("ok" to 1, "mens" to "Pago registrado", "id_pago" to pago["id_pago"])
+    }
+
+    fun pedido(id: Int): JsonObject? = array("pedidos").map { it.asJsonObject }.firstOrNull { it["id_pedido"].asInt == id }
+
+    /** A load order from a seller: a known id_pedido is updated (keeping its loaded flag), any other gets the next id. */
+    private fun guardarPedido(d: JsonObject): JsonElement {
+        val pedido = d.getAsJsonObject("generales").deepCopy()
+        pedido.add("detalles", d.getAsJsonArray("detalles"))
+        val existing = pedido(pedido["id_pedido"].asInt)
+        if (existing != null) {
+            pedido.add("cargado", existing["cargado"])
+            array("pedidos").remove(existing)
+        } else {
+            pedido.addProperty("id_pedido", (array("pedidos").maxOfOrNull { it.asJsonObject["id_pedido"].asInt } ?: 800) + 1)
+            pedido.addProperty("cargado", 0)
+        }
+        array("pedidos").add(pedido)
+        return obj("ok" to 1, "mens" to "Pedido guardado con exito", "id_pedido" to pedido["id_pedido"], "cargado" to pedido["cargado"])
     }
 
     /** Rows of a list whose fecha (its date part) lies in f1..f2; an empty bound is open. */

@@ -72,8 +72,8 @@ class SyncTest {
             val a = db().ventaDao().getVentaById(forNewClient)!!
             val b = db().ventaDao().getVentaById(forKnownClient)!!
             assertEquals(204, a.id_cliente)
-            val server = stub.array("ventas").map { it.asJsonObject }
-            assertEquals(setOf(a.id_venta, b.id_venta), server.map { it["id_venta"].asLong }.toSet())
+            val server = stub.array("ventas").map { it.asJsonObject }.filter { it["id_venta"].asLong in setOf(a.id_venta, b.id_venta) }
+            assertEquals(2, server.size)
             assertEquals(204, server.single { it["id_venta"].asLong == a.id_venta }["id_cliente"].asInt)
             assertEquals(1, server.single { it["id_venta"].asLong == b.id_venta }.getAsJsonArray("detalles").size())
         }
@@ -81,7 +81,7 @@ class SyncTest {
 
         compose.onNodeWithText("REGRESAR").performClick()
         syncFromHome()
-        assertEquals(2, stub.array("ventas").size())
+        assertEquals(4, stub.array("ventas").size())   // the two seeded ones and the two sent
         assertEquals(4, stub.array("clientes").size())
     }
 

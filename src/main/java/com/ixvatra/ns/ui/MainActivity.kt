@@ -29,7 +29,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.ixvatra.ns.data.local.AppDatabase
 import com.ixvatra.ns.data.local.SettingsManager
-// import com.ixvatra.ns.data.local.entity.PedidoEntity
+import com.ixvatra.ns.data.local.entity.PedidoEntity
 import com.ixvatra.ns.domain.model.AppSettings
 import com.ixvatra.ns.ui.features.clients.ClientCaptureScreen
 import com.ixvatra.ns.ui.features.clients.ClientCaptureViewModel
@@ -38,10 +38,10 @@ import com.ixvatra.ns.ui.features.concepts.ConceptListScreen
 import com.ixvatra.ns.ui.features.entradas.EntradasScreen
 import com.ixvatra.ns.ui.features.home.HomeScreen
 import com.ixvatra.ns.ui.features.login.LoginScreen
-// import com.ixvatra.ns.ui.features.pedidos.PedidoItemSelectionScreen
-// import com.ixvatra.ns.ui.features.pedidos.PedidoListScreen
-// import com.ixvatra.ns.ui.features.pedidos.PedidoScreen
-// import com.ixvatra.ns.ui.features.pedidos.PedidoViewModel
+import com.ixvatra.ns.ui.features.pedidos.PedidoItemSelectionScreen
+import com.ixvatra.ns.ui.features.pedidos.PedidoListScreen
+import com.ixvatra.ns.ui.features.pedidos.PedidoScreen
+import com.ixvatra.ns.ui.features.pedidos.PedidoViewModel
 import com.ixvatra.ns.ui.features.sales.CobranzaListScreen
 import com.ixvatra.ns.ui.features.sales.CreditListScreen
 import com.ixvatra.ns.ui.features.sales.CxCListScreen
@@ -141,7 +141,7 @@ class MainActivity : ComponentActivity() {
                 // therefore share one SalesViewModel, and the pedido destinations share one
                 // PedidoViewModel, for as long as the activity lives.
                 val salesViewModel: SalesViewModel = viewModel()
-                // val pedidoViewModel: PedidoViewModel = viewModel()
+                val pedidoViewModel: PedidoViewModel = viewModel()
 
                 // Logica de navegacion inicial
                 val settingsData by settingsManager.settingsFlow.collectAsState(initial = null)
@@ -311,7 +311,6 @@ class MainActivity : ComponentActivity() {
                                     onBack = onBack
                                 )
                             }
-                            /* Waits for its screen (issue 9: pedidos)
                             // pedidoViewModel is the activity-scoped instance. This gives the
                             // capture screen and the item selection screen the same order state.
                             composable("pedido_capture") {
@@ -319,8 +318,8 @@ class MainActivity : ComponentActivity() {
                                 val onItemSelection = remember(navController) { { navController.navigate("pedido_item_selection") } }
                                 PedidoScreen(
                                     onBack = onBack,
-                                    onItemSelection = onItemSelection,
-                                    pedidoViewModel = pedidoViewModel
+                                    onAddItem = onItemSelection,
+                                    viewModel = pedidoViewModel
                                 )
                             }
                             composable("pedido_list") {
@@ -363,10 +362,9 @@ class MainActivity : ComponentActivity() {
                                 val onBack = remember<() -> Unit>(navController) { { navController.popBackStack() } }
                                 PedidoItemSelectionScreen(
                                     onBack = onBack,
-                                    pedidoViewModel = pedidoViewModel
+                                    viewModel = pedidoViewModel
                                 )
                             }
-                            */
                             composable("settings") {
                                 val onBack = remember<() -> Unit>(navController) { { navController.popBackStack() } }
                                 SettingsScreen(

@@ -25,6 +25,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Inventory
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material.icons.filled.ShoppingCart
 import androidx.compose.material.icons.filled.Sync
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
@@ -334,7 +335,7 @@ fun DashboardRow(
 }
 
 /**
- * Draws the bottom bar of four evenly spaced icon buttons, each wired to one navigation callback.
+ * Draws the bottom bar of five evenly spaced icon buttons, each wired to one navigation callback.
  */
 @Composable
 fun HomeBottomNavigation(
@@ -365,6 +366,11 @@ fun HomeBottomNavigation(
                 label = "Inventario",
                 icon = Icons.Default.Inventory,
                 onClick = onInventory
+            )
+            HomeNavButton(
+                label = "Pedido",
+                icon = Icons.Default.ShoppingCart,
+                onClick = onPedido
             )
             HomeNavButton(
                 label = "Configurar",

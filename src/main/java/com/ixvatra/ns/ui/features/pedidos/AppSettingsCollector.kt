@@ -9,6 +9,6 @@ internal class AppSettingsCollector(private val viewModel: PedidoViewModel) : ko
      * The flow waits for this call to return before sending its next value.
      */
     override suspend fun emit(value: com.ixvatra.ns.domain.model.AppSettings) {
-        viewModel.setAppSettings(value)
+        viewModel.appSettings = value
     }
 }

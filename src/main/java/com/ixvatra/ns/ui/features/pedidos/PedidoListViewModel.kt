@@ -53,21 +53,21 @@ class PedidoListViewModel(application: Application) : AndroidViewModel(applicati
     private val _serverOrders = MutableStateFlow<List<PedidoEntity>>(emptyList())
 
     /**
-     * distinctUntilChanged keeps settings emissions with an unchanged userType from restarting the
-     * inner source. flatMapLatest cancels the previous source when the type does change.
+     * distinctUntilChanged keeps settings emissions with an unchanged userType and userId from
+     * restarting the inner source. flatMapLatest cancels the previous source when either changes.
      * WhileSubscribed(5000) keeps the upstream alive for five seconds after the last collector
      * leaves, so a quick recomposition or rotation does not restart it.
      */
     val orders = settingsManager.settingsFlow
-        .map { it.userType }
+        .map { it.userType to it.userId }
         .distinctUntilChanged()
-        .flatMapLatest { userType ->
+        .flatMapLatest { (userType, userId) ->
             if (userType == 7) {
                 _serverOrders
             } else {
-                // The user id is read from appSettings at the moment this branch is entered. The
-                // DAO query is rebuilt only when a different userType arrives.
-                pedidoDao.getAll(appSettings.userId)
+                // The user id comes with the same settings emission, so the query never runs for
+                // the default user before appSettings is loaded.
+                pedidoDao.getAll(userId)
             }
         }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())

@@ -9,6 +9,8 @@
  */
 package com.ixvatra.ns.ui.features.pedidos
 
+import androidx.compose.ui.text.TextRange
+import androidx.compose.runtime.MutableState
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
@@ -27,9 +29,11 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.CalendarToday
 import androidx.compose.material.icons.filled.CloudUpload
+import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.Save
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
@@ -100,11 +104,14 @@ fun PedidoScreen(onBack: () -> Unit, onAddItem: () -> Unit, viewModel: PedidoVie
     val datePickerState = rememberDatePickerState()
     // A non-null value is what shows the delete confirmation for that item; setting it back to
     // null closes the dialog.
-    var itemToDelete by remember { mutableStateOf<PedidoItem?>(null) }
+    val itemToDeleteHolder = remember { mutableStateOf<PedidoItem?>(null) }
+    var itemToDelete by itemToDeleteHolder
     // A non-null value opens the quantity dialog; editQuantity holds the typed text and is
     // pre-filled when a row is tapped.
-    var itemToEdit by remember { mutableStateOf<PedidoItem?>(null) }
-    var editQuantity by remember { mutableStateOf(TextFieldValue("")) }
+    val itemToEditHolder = remember { mutableStateOf<PedidoItem?>(null) }
+    var itemToEdit by itemToEditHolder
+    val editQuantityHolder = remember { mutableStateOf(TextFieldValue("")) }
+    var editQuantity by editQuantityHolder
 
     // Re-runs whenever the flag changes, because the view model cannot open the dialog itself when
     // its visibility is local state; after opening it, the effect calls onDatePickerShown.
@@ -139,9 +146,9 @@ fun PedidoScreen(onBack: () -> Unit, onAddItem: () -> Unit, viewModel: PedidoVie
                         viewModel.onFechaCargaChange(sdf.format(Date(dateMillis)), dayOfWeek)
                     }
                     showDatePicker = false
-                }) {}
+                }) { Text("ACEPTAR") }
             },
-            dismissButton = { TextButton(onClick = { showDatePicker = false }) {} }
+            dismissButton = { TextButton(onClick = { showDatePicker = false }) { Text("CANCELAR") } }
         ) {
             DatePicker(state = datePickerState)
         }
@@ -159,10 +166,10 @@ fun PedidoScreen(onBack: () -> Unit, onAddItem: () -> Unit, viewModel: PedidoVie
                         itemToDelete = null
                     },
                     colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error)
-                ) {}
+                ) { Text("QUITAR") }
             },
-            dismissButton = { TextButton(onClick = { itemToDelete = null }) {} },
-            title = {},
+            dismissButton = { TextButton(onClick = { itemToDelete = null }) { Text("CANCELAR") } },
+            title = { Text("Quitar producto") },
             text = { Text("¿Deseas quitar '${itemToDelete!!.product.nombre}' del pedido?") }
         )
     }
@@ -188,10 +195,10 @@ fun PedidoScreen(onBack: () -> Unit, onAddItem: () -> Unit, viewModel: PedidoVie
                         viewModel.updateItemQuantity(itemToEdit!!.product, newQty)
                         itemToEdit = null
                     }
-                }) {}
+                }) { Text("ACEPTAR") }
             },
-            dismissButton = { TextButton(onClick = { itemToEdit = null }) {} },
-            title = {},
+            dismissButton = { TextButton(onClick = { itemToEdit = null }) { Text("CANCELAR") } },
+            title = { Text("Cantidad") },
             text = {
                 Column {
                     Text("Producto: ${itemToEdit!!.product.nombre}", style = MaterialTheme.typography.bodyMedium)
@@ -204,7 +211,7 @@ fun PedidoScreen(onBack: () -> Unit, onAddItem: () -> Unit, viewModel: PedidoVie
                         modifier = Modifier
                             .fillMaxWidth()
                             .focusRequester(focusRequester), // Autofocus
-                        label = {},
+                        label = { Text("Cantidad") },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                         singleLine = true
                     )
@@ -216,17 +223,17 @@ fun PedidoScreen(onBack: () -> Unit, onAddItem: () -> Unit, viewModel: PedidoVie
     Scaffold(
         topBar = {
             TopAppBar(
-                title = {},
+                title = { Text("Pedido de carga") },
                 navigationIcon = { IconButton(onBack) { Icon(Icons.Default.ArrowBack, "Volver") } },
                 actions = {
                     if (state.cargado == 0) {
                         // Send appears only once the order has been saved, and is enabled only
                         // with a load date and at least one item; the tint repeats the same
                         // condition, dimmed to 38% alpha when disabled.
-                        if (state.isSaved()) {
+                        if (state.isSaved) {
                             // A spinner replaces the send button while a sync is running, so it
                             // cannot be pressed twice.
-                            if (viewModel.isSyncing())
+                            if (viewModel.isSyncing)
                                 CircularProgressIndicator(modifier = Modifier.size(24.dp))
                             else
                                 IconButton(
@@ -235,7 +242,7 @@ fun PedidoScreen(onBack: () -> Unit, onAddItem: () -> Unit, viewModel: PedidoVie
                                             // The snackbar is launched only from the callback
                                             // passed to sendPedidoToServer, not immediately on
                                             // click.
-                                            scope.launch { snackbarHostState.showSnackbar("Pedido enviado") }
+                                            scope.launch { showSentSnackbar(snackbarHostState) }
                                         }
                                     },
                                     enabled = state.fechaCarga.isNotBlank() && state.items.isNotEmpty()
@@ -250,7 +257,7 @@ fun PedidoScreen(onBack: () -> Unit, onAddItem: () -> Unit, viewModel: PedidoVie
                         }
                         // Save is offered for any editable order, saved or not, and needs only a
                         // load date; an order with no items can still be saved.
-                        if (viewModel.isSaving())
+                        if (viewModel.isSaving)
                             CircularProgressIndicator(
                                 modifier = Modifier.size(24.dp)
                             )
@@ -260,7 +267,7 @@ fun PedidoScreen(onBack: () -> Unit, onAddItem: () -> Unit, viewModel: PedidoVie
                                     viewModel.savePedido {
                                         // Like the send flow, the confirmation snackbar waits for
                                         // savePedido to invoke its callback.
-                                        scope.launch { snackbarHostState.showSnackbar("Pedido guardado") }
+                                        scope.launch { showSavedLocallySnackbar(snackbarHostState) }
                                     }
                                 },
                                 enabled = state.fechaCarga.isNotBlank()
@@ -285,18 +292,18 @@ fun PedidoScreen(onBack: () -> Unit, onAddItem: () -> Unit, viewModel: PedidoVie
                 // flow supplied by the caller.
                 FloatingActionButton(
                     onClick = onAddItem
-                ) {}
+                ) { Icon(Icons.Default.Add, "Agregar producto") }
             } else {
                 // For a loaded order the button duplicates it instead; this snackbar is shown
                 // right away and does not wait for any callback.
                 FloatingActionButton(
                     onClick = { 
                         viewModel.duplicatePedido()
-                        scope.launch { snackbarHostState.showSnackbar("Pedido duplicado") }
+                        scope.launch { showDuplicateSnackbar(snackbarHostState) }
                     },
                     containerColor = MaterialTheme.colorScheme.primary,
                     contentColor = Color.White
-                ) {}
+                ) { Icon(Icons.Default.ContentCopy, "Duplicar pedido") }
             }
         }
     ) { padding ->
@@ -348,16 +355,14 @@ fun PedidoScreen(onBack: () -> Unit, onAddItem: () -> Unit, viewModel: PedidoVie
                     .fillMaxWidth(),
                 contentPadding = PaddingValues(bottom = 8.dp)
             ) {
-                // Tapping pre-fills the dialog with quantity.toString(), so 3.0 appears as "3.0".
+                // Tapping pre-fills the dialog through EditItemAction, so 3.0 appears as "3".
                 // Long-press checks viewModel.state.cargado at click time, so loaded orders cannot
                 // start a delete.
                 items(state.items) { item ->
                     Card(modifier = Modifier
                         .fillMaxWidth()
-                        .combinedClickable(onClick = {
-                            itemToEdit = item
-                            editQuantity = TextFieldValue(item.quantity.toString())
-                        }, onLongClick = { if (viewModel.state.cargado == 0) itemToDelete = item })
+                        .combinedClickable(onClick = EditItemAction(item, itemToEditHolder, editQuantityHolder),
+                        onLongClick = { if (viewModel.state.cargado == 0) DeleteItemAction(item, itemToDeleteHolder)() })
                         .padding(vertical = 4.dp, horizontal = 8.dp),
                         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)) {
                         Row(modifier = Modifier
@@ -414,5 +419,40 @@ fun PedidoScreen(onBack: () -> Unit, onAddItem: () -> Unit, viewModel: PedidoVie
             }
 
         }
+    }
+}
+
+internal suspend fun showSentSnackbar(snackbarHostState: SnackbarHostState) {
+    snackbarHostState.showSnackbar("Pedido enviado al servidor con éxito")
+}
+
+internal suspend fun showSavedLocallySnackbar(snackbarHostState: SnackbarHostState) {
+    snackbarHostState.showSnackbar("Pedido guardado localmente")
+}
+
+internal suspend fun showDuplicateSnackbar(snackbarHostState: SnackbarHostState) {
+    snackbarHostState.showSnackbar("Pedido duplicado. Selecciona una nueva fecha de carga y guarda.")
+}
+
+private class DeleteItemAction(
+    private val item: PedidoItem,
+    private val itemToDelete: MutableState<PedidoItem?>
+) : () -> Unit {
+    override fun invoke() {
+        itemToDelete.value = item
+    }
+}
+
+private class EditItemAction(
+    private val item: PedidoItem,
+    private val itemToEdit: MutableState<PedidoItem?>,
+    private val editQuantity: MutableState<TextFieldValue>
+) : () -> Unit {
+    override fun invoke() {
+        itemToEdit.value = item
+        val quantity = item.quantity
+        // Whole quantities are shown without decimals; the text is fully selected for editing
+        val text = if (quantity % 1.0 == 0.0) quantity.toInt().toString() else quantity.toString()
+        editQuantity.value = TextFieldValue(text, TextRange(0, text.length))
     }
 }

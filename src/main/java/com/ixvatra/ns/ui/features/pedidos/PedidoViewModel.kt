@@ -98,6 +98,9 @@ class PedidoViewModel(application: Application) : AndroidViewModel(application) 
     /**
      * Raised when an order has no load date; onDatePickerShown lowers it again.
      */
+    /** The server address the product icons are loaded from. */
+    val serverIpValue: String get() = appSettings.serverIp
+
     var shouldShowDatePicker by mutableStateOf(false)
         private set
 
@@ -114,9 +117,7 @@ class PedidoViewModel(application: Application) : AndroidViewModel(application) 
      */
     init {
         viewModelScope.launch {
-            settingsManager.settingsFlow.collect { settings ->
-                appSettings = settings
-            }
+            settingsManager.settingsFlow.collect(AppSettingsCollector(this@PedidoViewModel))
         }
     }
 
@@ -151,9 +152,9 @@ class PedidoViewModel(application: Application) : AndroidViewModel(application) 
                     fechaEnvio = "",
                     fechaCarga = "",
                     diaSemanaCarga = 1,
-                    nombreVendedor = if (latest != null && latest.nombre_vendedor.isNotBlank()) latest.nombre_vendedor else appSettings.fullName,
+                    vendedor = if (latest != null && latest.nombre_vendedor.isNotBlank()) latest.nombre_vendedor else appSettings.fullName,
                     cargado = 0,
-                    isEditable = false,
+                    isSaved = false,
                     items = items
                 )
             } else {
@@ -178,9 +179,9 @@ class PedidoViewModel(application: Application) : AndroidViewModel(application) 
                     fechaEnvio = latest.fecha_envio,
                     fechaCarga = latest.fecha_carga,
                     diaSemanaCarga = latest.dia_semana_carga,
-                    nombreVendedor = latest.nombre_vendedor.ifBlank { appSettings.fullName },
+                    vendedor = latest.nombre_vendedor.ifBlank { appSettings.fullName },
                     cargado = latest.cargado,
-                    isEditable = true
+                    isSaved = true
                 )
             }
             state = newState
@@ -207,7 +208,7 @@ class PedidoViewModel(application: Application) : AndroidViewModel(application) 
             fechaEnvio = "",
             fechaCarga = "",
             cargado = 0,
-            isEditable = false
+            isSaved = false
         )
 
         // Automáticamente mostrar el selector de fecha si se debe requerir al iniciar el pedido
@@ -388,7 +389,7 @@ class PedidoViewModel(application: Application) : AndroidViewModel(application) 
 
                 // Orders opened through this path are always editable, whatever their cargado
                 // value.
-                val isEditable = true
+                val isSaved = true
 
                 // State is replaced even when nothing was loaded, which leaves an order with empty
                 // items.
@@ -400,9 +401,9 @@ class PedidoViewModel(application: Application) : AndroidViewModel(application) 
                     fechaEnvio = currentFechaEnvio,
                     fechaCarga = currentFechaCarga,
                     diaSemanaCarga = currentDiaSemana,
-                    nombreVendedor = currentVendedor,
+                    vendedor = currentVendedor,
                     cargado = currentCargado,
-                    isEditable = isEditable
+                    isSaved = isSaved
                 )
 
             } catch (e: Exception) {
@@ -451,7 +452,7 @@ class PedidoViewModel(application: Application) : AndroidViewModel(application) 
 
                 val detallesList = itemsWithQty.map { p ->
                     PedidoDetalleEntity(
-                        idp_padre = savedIdp,
+                        idp = savedIdp,
                         id_concepto = p.product.id_concepto,
                         concepto = p.product.nombre,
                         cantidad = p.quantity,
@@ -466,7 +467,7 @@ class PedidoViewModel(application: Application) : AndroidViewModel(application) 
                 pedidoDao.insertDetalles(detallesList)
 
                 // The state takes the saved idp, so later saves target the same row.
-                state = state.copy(idp = savedIdp, isEditable = true)
+                state = state.copy(idp = savedIdp, isSaved = true)
                 onSuccess()
             } catch (e: Exception) {
                 Log.e("PedidoVM", "Error al guardar localmente: ${e.message}")
@@ -510,7 +511,7 @@ class PedidoViewModel(application: Application) : AndroidViewModel(application) 
 
                 val detallesToSave = itemsWithQty.map { item ->
                     PedidoDetalleEntity(
-                        idp_padre = savedIdp,
+                        idp = savedIdp,
                         id_concepto = item.product.id_concepto,
                         concepto = item.product.nombre,
                         cantidad = item.quantity,
@@ -523,10 +524,10 @@ class PedidoViewModel(application: Application) : AndroidViewModel(application) 
                 pedidoDao.deletePedidoDetalles(savedIdp)
                 pedidoDao.insertDetalles(detallesToSave)
                 
-                // idp is updated only for an order that had none; isEditable is set only in that
+                // idp is updated only for an order that had none; isSaved is set only in that
                 // case.
                 if (state.idp == null) {
-                    state = state.copy(idp = savedIdp, isEditable = true)
+                    state = state.copy(idp = savedIdp, isSaved = true)
                 }
 
                 // 2. Recuperar el pedido y los detalles de la base de datos local

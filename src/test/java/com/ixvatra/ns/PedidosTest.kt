@@ -1,0 +1,154 @@
+package com.ixvatra.ns
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.ixvatra.ns.TestSupport.db
+import com.ixvatra.ns.data.local.entity.PedidoEntity
+import com.ixvatra.ns.stub.BackendStub
+import com.ixvatra.ns.ui.MainActivity
+import com.ixvatra.ns.ui.features.pedidos.PedidoViewModel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class PedidosTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private lateinit var stub: BackendStub
+
+    @Before
+    fun setUp() {
+        TestSupport.freshState()
+        stub = TestSupport.startStub()
+    }
+
+    @After
+    fun tearDown() = stub.stop()
+
+    private fun waitFor(text: String) =
+        compose.waitUntil(15_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
+    private fun openList(tile: String) {
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        waitFor(tile)
+        compose.onAllNodesWithText(tile)[0].performClick()
+        waitFor("Pedidos de carga")
+    }
+
+    private fun pedidos() = runBlocking { db().pedidoDao().getAll(3).first() }
+
+    @Test
+    fun aNewOrderIsBuiltSavedAndSentAndAnEmptyOneIsNot() {
+        TestSupport.loginAndDownload(stub)
+        openList("Pedido")
+        compose.onNodeWithContentDescription("Nuevo pedido").performClick()
+        waitFor("ACEPTAR")
+        // The load date comes from the platform's date picker; the test hands its choice over directly.
+        scenario.onActivity { ViewModelProvider(it)[PedidoViewModel::class.java].onFechaCargaChange("2026-12-20", 7) }
+        compose.onNodeWithText("CANCELAR").performClick()
+        waitFor("2026-12-20")
+
+        compose.onNodeWithContentDescription("Agregar producto").performClick()
+        compose.onNodeWithText("CODIGO/NOMBRE").performTextInput("gel")
+        compose.waitUntil(5_000) { !shown("Bolis fresa") }
+        compose.onNodeWithText("Gelatina 250 ml").performClick()
+        compose.onNode(hasSetTextAction() and hasText("Cantidad")).performTextReplacement("6")
+        compose.onNodeWithText("OK").performClick()
+        compose.onNodeWithContentDescription("Atrás").performClick()
+        waitFor("Gelatina 250 ml")
+
+        compose.onNodeWithText("Agua fresca 500 ml").performClick()
+        compose.onNode(hasSetTextAction() and hasText("Cantidad")).performTextReplacement("30")
+        compose.onNodeWithText("ACEPTAR").performClick()
+        compose.onNodeWithText("Bolis fresa").performTouchInput { longClick() }
+        compose.onNodeWithText("QUITAR").performClick()
+        compose.onNodeWithContentDescription("Guardar Pedido").performClick()
+        waitFor("Pedido guardado localmente")
+
+        val saved = pedidos().single()
+        assertEquals("2026-12-20", saved.fecha_carga)
+        val lines = runBlocking { db().pedidoDao().getDetallesByPedido(saved.idp) }.associate { it.concepto to it.cantidad }
+        assertEquals(mapOf("Agua fresca 500 ml" to 30.0, "Embolsado 450 g" to 12.0, "Gelatina 250 ml" to 7.0), lines)
+
+        compose.onNodeWithContentDescription("Enviar al Servidor").performClick()
+        waitFor("Pedido enviado al servidor con éxito")
+        assertEquals(803, pedidos().single().id_pedido)
+        assertEquals(3, stub.pedido(803)!!.getAsJsonArray("detalles").size())
+
+        val empty = PedidoViewModel(TestSupport.app)
+        TestSupport.waitFor { empty.appSettings.userId == 3 }
+        empty.onFechaCargaChange("2026-12-21", 1)
+        empty.sendPedidoToServer {}
+        assertEquals(1, stub.calls.count { it == "sincronizar/guardar_pedido_carga" })
+    }
+
+    @Test
+    fun theNewestOrderTakesItsLoadedStatusFromTheServerAndDuplicatesWithItsItems() {
+        TestSupport.loginOn(stub)
+        runBlocking {
+            db().pedidoDao().insertPedido(PedidoEntity(id_pedido = 801, fecha = "2026-12-08 17:00:00", fecha_carga = "2026-12-09",
+                id_vendedor = 3, nombre_vendedor = "Juan Pérez", dia_semana_carga = 3))
+        }
+        openList("Pedido")
+        TestSupport.waitFor { pedidos().single().cargado == 1 }
+        waitFor("Cargado")
+
+        compose.onNodeWithText("Pedido 801", substring = true).performClick()
+        waitFor("Bolis fresa")
+        compose.onNodeWithContentDescription("Duplicar pedido").performClick()
+        waitFor("Pedido duplicado")
+        compose.onNodeWithText("CANCELAR").performClick()
+        compose.onNodeWithText("Presiona para seleccionar").assertExists()
+        compose.onNodeWithText("Bolis fresa").assertExists()
+    }
+
+    @Test
+    fun anAdministratorFiltersTheServersOrdersAndOpensOneWithItsLines() {
+        TestSupport.loginOn(stub, "admin", "admin7")
+        openList("Pedido")
+        waitFor("Pedido 802")
+        assertTrue(compose.onAllNodesWithContentDescription("Nuevo pedido").fetchSemanticsNodes().isEmpty())
+        compose.onNodeWithText("Estado").performClick()
+        compose.onAllNodesWithText("Pendiente").let { it[it.fetchSemanticsNodes().size - 1].performClick() }
+        compose.waitUntil(5_000) { !shown("Pedido 801") }
+        compose.onNodeWithText("LIMPIAR").performClick()
+        waitFor("Pedido 801")
+        compose.onNodeWithText("Vendedor").performClick()
+        compose.onAllNodesWithText("Juan Pérez").let { it[it.fetchSemanticsNodes().size - 1].performClick() }
+        compose.waitUntil(5_000) { !shown("Pedido 802") }
+        compose.onNodeWithText("LIMPIAR").performClick()
+        compose.onNodeWithText("Desde").performTextReplacement("2026-12-10")
+        compose.waitUntil(5_000) { !shown("Pedido 801") && shown("Pedido 802") }
+        compose.onNodeWithText("LIMPIAR").performClick()
+        waitFor("Pedido 801")
+
+        compose.onNodeWithText("Pedido 802", substring = true).performClick()
+        waitFor("Embolsado 450 g")
+        compose.onNodeWithText("Vendedor: Pedro Soto").assertExists()
+        compose.onNodeWithText("Agua fresca 500 ml").assertExists()
+    }
+}
