@@ -48,8 +48,6 @@ class AppStartTest {
         folio
     }
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun homeShowsTheClosingFiguresFromTheDatabase() {
@@ -64,7 +62,7 @@ class AppStartTest {
         ActivityScenario.launch(MainActivity::class.java)
         assertTrue(TestSupport.app is NSApplication)
 
-        waitForText("80.00")
+        compose.waitForText("80.00", timeoutMs = 10_000)
         compose.onNodeWithText("100.00").assertIsDisplayed()   // ventas de contado
         compose.onNodeWithText("40.00").assertIsDisplayed()    // créditos
         compose.onNodeWithText("20.00").assertIsDisplayed()    // cobranza: 15 + 5
@@ -78,13 +76,13 @@ class AppStartTest {
         TestSupport.saveSettings { it.copy(companyId = "GRULLENSE", userType = 7, fullName = "Admin Uno") }
         ActivityScenario.launch(MainActivity::class.java)
 
-        waitForText("Traspasos")
+        compose.waitForText("Traspasos", timeoutMs = 10_000)
         compose.onNodeWithText("Admin Uno").assertIsDisplayed()
         assertTrue(compose.onAllNodesWithText("ESCANEAR").fetchSemanticsNodes().isEmpty())
         compose.onNodeWithText("Cargar").performClick()
-        waitForText("Cargar no está disponible todavía.")
+        compose.waitForText("Cargar no está disponible todavía.", timeoutMs = 10_000)
         compose.onNodeWithText("←").performClick()
-        waitForText("Traspasos")
+        compose.waitForText("Traspasos", timeoutMs = 10_000)
     }
 
     @Test

@@ -41,16 +41,14 @@ class ClientsTest {
         TestSupport.loginOn(stub)
         runBlocking { db().listaPrecioDao().insertAll(listOf(ListaPrecioEntity(2, "Mayoreo", null, 0))) }
         scenario = ActivityScenario.launch(MainActivity::class.java)
-        waitFor("Clientes")
+        compose.waitForText("Clientes")
         compose.onNodeWithText("Clientes").performClick()
-        waitFor("Buscar cliente")
+        compose.waitForText("Buscar cliente")
     }
 
     @After
     fun tearDown() = stub.stop()
 
-    private fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun shown() = names.filter { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() }
 
@@ -78,7 +76,7 @@ class ClientsTest {
         day(if (odd) "Martes" else "Jueves")
         compose.waitUntil(5_000) { shown() == listOf("Escuela Benito Juárez") }
         day(if (odd) "Jueves" else "Martes")
-        waitFor("Sin clientes.")
+        compose.waitForText("Sin clientes.")
 
         day("Lunes")
         compose.waitUntil(5_000) { shown() == listOf("Abarrotes Lupita", "Miscelánea Don Beto") }
@@ -91,7 +89,7 @@ class ClientsTest {
         runBlocking { db().cpDao().insertAll(listOf(CpEntity(1, 34000, "Durango", "Durango", "Zona Centro"))) }
         downloadClients()
         compose.onNodeWithContentDescription("Nuevo cliente").performClick()
-        waitFor("Nuevo cliente")
+        compose.waitForText("Nuevo cliente")
         compose.onNodeWithText("Nombre").performTextInput("Paletería Nueva")
         compose.onNodeWithText("Código postal").performTextInput("99999")
         compose.onNodeWithText("BUSCAR").performClick()
@@ -99,14 +97,14 @@ class ClientsTest {
         assertEquals(0, compose.onAllNodesWithText("Zona Centro, Durango").fetchSemanticsNodes().size)
         compose.onNodeWithText("Código postal").performTextReplacement("34000")
         compose.onNodeWithText("BUSCAR").performClick()
-        waitFor("Zona Centro, Durango")
+        compose.waitForText("Zona Centro, Durango")
         compose.onNodeWithText("Zona Centro, Durango").performClick()
         compose.onNodeWithText("Lista de precios").performClick()
         compose.onNodeWithText("Mayoreo").performClick()
         compose.onNodeWithText("L").performScrollTo().performClick()
         compose.onNodeWithText("UBICACIÓN: 0.0, 0.0").performScrollTo().performClick()
         compose.onNodeWithText("GUARDAR").performScrollTo().performClick()
-        waitFor("VENDER")
+        compose.waitForText("VENDER")
 
         val saved = runBlocking { db().clienteDao().getModifiedClients() }.single()
         assertEquals(listOf("Paletería Nueva", "Zona Centro", "Durango"), listOf(saved.nombre, saved.colonia, saved.estado))
@@ -114,9 +112,9 @@ class ClientsTest {
 
         compose.onNodeWithText("←").performClick()
         day("Todos")
-        waitFor("Paletería Nueva")
+        compose.waitForText("Paletería Nueva")
         compose.onNodeWithText("Escuela Benito Juárez").performClick()
-        waitFor("Editar cliente")
+        compose.waitForText("Editar cliente")
         compose.waitUntil(5_000) { compose.onAllNodesWithText("Escuela Benito Juárez").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Escuela Benito Juárez").performTextReplacement("Escuela Juárez")
         compose.onNodeWithText("GUARDAR").performScrollTo().performClick()
@@ -129,21 +127,21 @@ class ClientsTest {
     @Test
     fun scanningInCaptureModeFillsTheCodeField() {
         compose.onNodeWithContentDescription("Nuevo cliente").performClick()
-        waitFor("ESCANEAR")
+        compose.waitForText("ESCANEAR")
         compose.onNodeWithText("ESCANEAR").performScrollTo().performClick()
-        waitFor("ESCANEAR QR")
+        compose.waitForText("ESCANEAR QR")
         TestSupport.scan(scenario, "CLI-900")
-        waitFor("CLI-900")
+        compose.waitForText("CLI-900")
         compose.onNodeWithText("Nuevo cliente").assertExists()
     }
 
     @Test
     fun anUnknownCodeShowsTheError() {
         compose.onNodeWithText("←").performClick()
-        waitFor("ESCANEAR")
+        compose.waitForText("ESCANEAR")
         compose.onNodeWithText("ESCANEAR").performClick()
-        waitFor("ESCANEAR QR")
+        compose.waitForText("ESCANEAR QR")
         TestSupport.scan(scenario, "XYZ-1")
-        waitFor("Cliente no encontrado para el código: XYZ-1")
+        compose.waitForText("Cliente no encontrado para el código: XYZ-1")
     }
 }

@@ -37,16 +37,14 @@ class ConceptsTest {
         TestSupport.loginOn(stub)
         runBlocking { ConceptoRepository(db().conceptoDao()).syncCatalog(settings().serverIp, settings().sessionToken) }
         ActivityScenario.launch(MainActivity::class.java)
-        waitFor("Inventario")
+        compose.waitForText("Inventario")
         compose.onNodeWithText("Inventario").performClick()
-        waitFor("Gelatina 250 ml")
+        compose.waitForText("Gelatina 250 ml")
     }
 
     @After
     fun tearDown() = stub.stop()
 
-    private fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun shown(name: String) = compose.onAllNodesWithText(name).fetchSemanticsNodes().isNotEmpty()
 
@@ -60,7 +58,7 @@ class ConceptsTest {
         assertEquals(listOf("Agua fresca 500 ml"), all.filter(::shown))
 
         compose.onNodeWithText("agua").performTextInput("zzz")
-        waitFor("Sin productos.")
+        compose.waitForText("Sin productos.")
 
         compose.onNodeWithText("aguazzz").performTextClearance()
         compose.onNodeWithText("Bolis").performClick()
@@ -76,7 +74,7 @@ class ConceptsTest {
                 fecha = "2026-12-16 09:00:00", concepto = "Bolis fresa", cantidad = 3.0)))
         }
         compose.onNodeWithContentDescription("Actualizar inventario").performClick()
-        waitFor("Disp: 117.00")
+        compose.waitForText("Disp: 117.00")
         compose.onNodeWithText("Disp: 60.00").assertExists()
         assertEquals(30.0, runBlocking { db().conceptoDao().getById(103)!!.disponible }, 0.0)
     }

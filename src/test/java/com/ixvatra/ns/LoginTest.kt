@@ -51,16 +51,14 @@ class LoginTest {
     @After
     fun tearDown() = stub.stop()
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     /** Opens the app, waits for the server address from ip.txt and goes from home to login. */
     private fun openLogin() {
         ActivityScenario.launch(MainActivity::class.java)
         TestSupport.waitFor { settings().serverIp == "${stub.address}/sistema" }
-        waitForText("● Sistema fuera de línea")
+        compose.waitForText("● Sistema fuera de línea")
         compose.onNodeWithText("● Sistema fuera de línea").performClick()
-        waitForText("INGRESAR")
+        compose.waitForText("INGRESAR")
     }
 
     private fun typeAndLogin(user: String, password: String) {
@@ -73,9 +71,9 @@ class LoginTest {
     fun goodLoginDownloadsTheRouteAndGoesHome() {
         openLogin()
         typeAndLogin("juan", "ruta5")
-        waitForText("¡Descarga completada con éxito!")
+        compose.waitForText("¡Descarga completada con éxito!")
         compose.onNodeWithText("CONTINUAR").performClick()
-        waitForText("Juan Pérez")
+        compose.waitForText("Juan Pérez")
         compose.onNodeWithText("● Sistema en línea").assertExists()
 
         val s = settings()
@@ -103,7 +101,7 @@ class LoginTest {
     fun wrongPasswordShowsTheErrorAndStoresNoSession() {
         openLogin()
         typeAndLogin("juan", "otra")
-        waitForText("Error de autenticación: Credenciales inválidas")
+        compose.waitForText("Error de autenticación: Credenciales inválidas")
         assertFalse(settings().isLoggedIn)
         assertEquals("0", settings().sessionToken)
         assertTrue(stub.sessions.isEmpty())
@@ -114,7 +112,7 @@ class LoginTest {
         openLogin()
         compose.onNodeWithText("Usuario").performTextInput("juan")
         compose.onNodeWithText("INGRESAR").performClick()
-        waitForText("Por favor, ingrese usuario y contraseña")
+        compose.waitForText("Por favor, ingrese usuario y contraseña")
         assertTrue(stub.calls.isEmpty())
     }
 

@@ -45,8 +45,6 @@ class PedidosTest {
     @After
     fun tearDown() = stub.stop()
 
-    private fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
@@ -54,9 +52,9 @@ class PedidosTest {
 
     private fun openList(tile: String) {
         scenario = ActivityScenario.launch(MainActivity::class.java)
-        waitFor(tile)
+        compose.waitForText(tile, substring = true)
         compose.onAllNodesWithText(tile)[0].performClick()
-        waitFor("Pedidos de carga")
+        compose.waitForText("Pedidos de carga", substring = true)
     }
 
     private fun pedidos() = runBlocking { db().pedidoDao().getAll(3).first() }
@@ -66,11 +64,11 @@ class PedidosTest {
         TestSupport.loginAndDownload(stub)
         openList("Pedido")
         compose.onNodeWithContentDescription("Nuevo pedido").performClick()
-        waitFor("ACEPTAR")
+        compose.waitForText("ACEPTAR", substring = true)
         // The load date comes from the platform's date picker; the test hands its choice over directly.
         scenario.onActivity { ViewModelProvider(it)[PedidoViewModel::class.java].onFechaCargaChange("2026-12-20", 7) }
         compose.onNodeWithText("CANCELAR").performClick()
-        waitFor("2026-12-20")
+        compose.waitForText("2026-12-20", substring = true)
 
         compose.onNodeWithContentDescription("Agregar producto").performClick()
         compose.onNodeWithText("CODIGO/NOMBRE").performTextInput("gel")
@@ -79,7 +77,7 @@ class PedidosTest {
         compose.onNode(hasSetTextAction() and hasText("Cantidad")).performTextReplacement("6")
         compose.onNodeWithText("OK").performClick()
         compose.onNodeWithContentDescription("Atrás").performClick()
-        waitFor("Gelatina 250 ml")
+        compose.waitForText("Gelatina 250 ml", substring = true)
 
         compose.onNodeWithText("Agua fresca 500 ml").performClick()
         compose.onNode(hasSetTextAction() and hasText("Cantidad")).performTextReplacement("30")
@@ -87,7 +85,7 @@ class PedidosTest {
         compose.onNodeWithText("Bolis fresa").performTouchInput { longClick() }
         compose.onNodeWithText("QUITAR").performClick()
         compose.onNodeWithContentDescription("Guardar Pedido").performClick()
-        waitFor("Pedido guardado localmente")
+        compose.waitForText("Pedido guardado localmente", substring = true)
 
         val saved = pedidos().single()
         assertEquals("2026-12-20", saved.fecha_carga)
@@ -95,7 +93,7 @@ class PedidosTest {
         assertEquals(mapOf("Agua fresca 500 ml" to 30.0, "Embolsado 450 g" to 12.0, "Gelatina 250 ml" to 7.0), lines)
 
         compose.onNodeWithContentDescription("Enviar al Servidor").performClick()
-        waitFor("Pedido enviado al servidor con éxito")
+        compose.waitForText("Pedido enviado al servidor con éxito", substring = true)
         assertEquals(803, pedidos().single().id_pedido)
         assertEquals(3, stub.pedido(803)!!.getAsJsonArray("detalles").size())
 
@@ -115,12 +113,12 @@ class PedidosTest {
         }
         openList("Pedido")
         TestSupport.waitFor { pedidos().single().cargado == 1 }
-        waitFor("Cargado")
+        compose.waitForText("Cargado", substring = true)
 
         compose.onNodeWithText("Pedido 801", substring = true).performClick()
-        waitFor("Bolis fresa")
+        compose.waitForText("Bolis fresa", substring = true)
         compose.onNodeWithContentDescription("Duplicar pedido").performClick()
-        waitFor("Pedido duplicado")
+        compose.waitForText("Pedido duplicado", substring = true)
         compose.onNodeWithText("CANCELAR").performClick()
         compose.onNodeWithText("Presiona para seleccionar").assertExists()
         compose.onNodeWithText("Bolis fresa").assertExists()
@@ -130,13 +128,13 @@ class PedidosTest {
     fun anAdministratorFiltersTheServersOrdersAndOpensOneWithItsLines() {
         TestSupport.loginOn(stub, "admin", "admin7")
         openList("Pedido")
-        waitFor("Pedido 802")
+        compose.waitForText("Pedido 802", substring = true)
         assertTrue(compose.onAllNodesWithContentDescription("Nuevo pedido").fetchSemanticsNodes().isEmpty())
         compose.onNodeWithText("Estado").performClick()
         compose.onAllNodesWithText("Pendiente").let { it[it.fetchSemanticsNodes().size - 1].performClick() }
         compose.waitUntil(5_000) { !shown("Pedido 801") }
         compose.onNodeWithText("LIMPIAR").performClick()
-        waitFor("Pedido 801")
+        compose.waitForText("Pedido 801", substring = true)
         compose.onNodeWithText("Vendedor").performClick()
         compose.onAllNodesWithText("Juan Pérez").let { it[it.fetchSemanticsNodes().size - 1].performClick() }
         compose.waitUntil(5_000) { !shown("Pedido 802") }
@@ -144,10 +142,10 @@ class PedidosTest {
         compose.onNodeWithText("Desde").performTextReplacement("2026-12-10")
         compose.waitUntil(5_000) { !shown("Pedido 801") && shown("Pedido 802") }
         compose.onNodeWithText("LIMPIAR").performClick()
-        waitFor("Pedido 801")
+        compose.waitForText("Pedido 801", substring = true)
 
         compose.onNodeWithText("Pedido 802", substring = true).performClick()
-        waitFor("Embolsado 450 g")
+        compose.waitForText("Embolsado 450 g", substring = true)
         compose.onNodeWithText("Vendedor: Pedro Soto").assertExists()
         compose.onNodeWithText("Agua fresca 500 ml").assertExists()
     }

@@ -54,8 +54,6 @@ class SalesListsTest {
             concepto = "Bolis fresa", cantidad = total / 10, precio = 10.0, importe = total)))
     }
 
-    private fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().size
 
@@ -63,14 +61,14 @@ class SalesListsTest {
 
     private fun openFromHome(row: String) {
         scenario = ActivityScenario.launch(MainActivity::class.java)
-        waitFor(row)
+        compose.waitForText(row)
         compose.onNodeWithText(row).performClick()
     }
 
     @Test
     fun salesListFiltersByClientAndDateAndReopensASale() {
         openFromHome("Ventas")
-        waitFor("Buscar cliente")
+        compose.waitForText("Buscar cliente")
         compose.waitUntil(5_000) { shown("· Escuela Benito Juárez") == 1 }
         assertEquals(listOf(1, 1), listOf(shown("· Miscelánea Don Beto"), shown("· Abarrotes Lupita")))
 
@@ -83,17 +81,17 @@ class SalesListsTest {
         compose.waitUntil(5_000) { shown("· Miscelánea Don Beto") == 1 && shown("2026-12-01") == 0 }
 
         compose.onNodeWithText("· Miscelánea Don Beto", substring = true).performClick()
-        waitFor("Miscelánea Don Beto")
-        waitFor("Bolis fresa")
+        compose.waitForText("Miscelánea Don Beto")
+        compose.waitForText("Bolis fresa")
     }
 
     @Test
     fun downloadingRecentSalesAddsOnlyTheMissingOnes() {
         openFromHome("Ventas")
         compose.onNodeWithContentDescription("Descargar ventas").performClick()
-        waitFor("Se descargaron 2 nuevas ventas correctamente.")
+        compose.waitForText("Se descargaron 2 nuevas ventas correctamente.")
         compose.onNodeWithContentDescription("Descargar ventas").performClick()
-        waitFor("Se descargaron 0 nuevas ventas correctamente.")
+        compose.waitForText("Se descargaron 0 nuevas ventas correctamente.")
         val downloaded = runBlocking { db().ventaDao().getByServerId(4002) }!!
         assertEquals(1, runBlocking { db().ventaDao().getDetallesByVenta(downloaded.id_ventam) }.size)
         assertEquals(6, runBlocking { db().ventaDao().getAllVentas().first() }.size)
@@ -103,10 +101,10 @@ class SalesListsTest {
     fun aNewSaleFromTheListPicksTheClientFirst() {
         openFromHome("Ventas")
         compose.onNodeWithContentDescription("Nueva venta").performClick()
-        waitFor("Día")
+        compose.waitForText("Día")
         compose.onNodeWithText("Día").performClick()
         compose.onAllNodesWithText("Todos").let { it[it.fetchSemanticsNodes().size - 1].performClick() }
-        waitFor("Escuela Benito Juárez")
+        compose.waitForText("Escuela Benito Juárez")
         compose.onNodeWithText("Escuela Benito Juárez").performClick()
         compose.waitUntil(15_000) { compose.onAllNodesWithContentDescription("Agregar item").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Escuela Benito Juárez").assertExists()
@@ -115,25 +113,25 @@ class SalesListsTest {
     @Test
     fun creditsListOnlyWhatIsStillOwedAndOpenIt() {
         openFromHome("- Créditos")
-        waitFor("Venta: Miscelánea Don Beto")
+        compose.waitForText("Venta: Miscelánea Don Beto")
         assertEquals(0, shown("Venta: Escuela Benito Juárez") + shown("Venta: Abarrotes Lupita"))
         compose.onNodeWithText("Venta: Miscelánea Don Beto").performClick()
-        waitFor("Bolis fresa")
+        compose.waitForText("Bolis fresa")
     }
 
     @Test
     fun receivablesOpenAsReceivableSalesAndCollectionsListTheirPayments() {
         runBlocking { db().cxcPagoDao().insertPago(CxcPagoEntity(fecha = "2026-12-16 12:00:00", id_venta = 9001, monto = 30.0, id_liquida = 57, tipo = 1)) }
         openFromHome("Cuentas x cobrar")
-        waitFor("Abarrotes Lupita")
+        compose.waitForText("Abarrotes Lupita")
         compose.onNodeWithText("Abarrotes Lupita").performClick()
-        waitFor("ID Venta: 9001")
+        compose.waitForText("ID Venta: 9001")
         compose.onNodeWithText("Embolsado 450 g").assertExists()
 
         repeat(2) { scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() } }
-        waitFor("+ Cobranza")
+        compose.waitForText("+ Cobranza")
         compose.onNodeWithText("+ Cobranza").performClick()
-        waitFor("Cobrado: 30.00")
+        compose.waitForText("Cobrado: 30.00")
         compose.onNodeWithText("Calle 5 de Mayo 12 [Abono: Transferencia]").assertExists()
     }
 }

@@ -41,8 +41,6 @@ class SalesTest {
     @After
     fun tearDown() = stub.stop()
 
-    private fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun stock(id: Int) = runBlocking { db().conceptoDao().getById(id)!!.disponible }
 
@@ -51,11 +49,11 @@ class SalesTest {
     /** Home's scan button reads the client's QR code, which opens a new sale for that client. */
     private fun openSaleByQr(qr: String, nombre: String) {
         scenario = ActivityScenario.launch(MainActivity::class.java)
-        waitFor("ESCANEAR")
+        compose.waitForText("ESCANEAR")
         compose.onNodeWithText("ESCANEAR").performClick()
-        waitFor("ESCANEAR QR")
+        compose.waitForText("ESCANEAR QR")
         TestSupport.scan(scenario, qr)
-        waitFor(nombre)
+        compose.waitForText(nombre)
     }
 
     /** On the sale: opens the catalogue. */
@@ -63,7 +61,7 @@ class SalesTest {
 
     /** In the catalogue: adds a product. */
     private fun add(product: String, quantity: String, tipo: String = "VENTA") {
-        waitFor(product)
+        compose.waitForText(product)
         compose.onNodeWithText(product).performClick()
         compose.onNodeWithText("Cantidad").performTextReplacement(quantity)
         compose.onNodeWithText(tipo).performClick()
@@ -121,11 +119,11 @@ class SalesTest {
 
         compose.onNodeWithText("Pagar").performClick()
         compose.onNodeWithText("Cambio").performTextReplacement("100")
-        waitFor("Cambio: 20.00")
+        compose.waitForText("Cambio: 20.00")
         compose.onNodeWithText("OK").performClick()
 
         compose.onNodeWithContentDescription("Imprimir").performClick()
-        waitFor("Impresora RP")
+        compose.waitForText("Impresora RP")
         compose.onNodeWithText("Impresora RP").performClick()
         val ticket = TestSupport.printed(printer, "Gracias por su compra")
         assertTrue(ticket.contains("HELADOS DEL NORTE"))
@@ -172,7 +170,7 @@ class SalesTest {
         openSaleByQr("CLI-203", "Miscelánea Don Beto")
         menu("Marcar como Pedido")
         compose.onNodeWithContentDescription("Guardar").performClick()
-        waitFor("La venta tiene total = 0. Seleccione un motivo:")
+        compose.waitForText("La venta tiene total = 0. Seleccione un motivo:")
         compose.onNodeWithText("Motivo").performClick()
         compose.onNodeWithText("4 - Cerrado").performClick()
         compose.onNodeWithText("Guardar y Imprimir").performClick()

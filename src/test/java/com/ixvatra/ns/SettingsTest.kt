@@ -40,14 +40,12 @@ class SettingsTest {
     @After
     fun tearDown() = stub.stop()
 
-    private fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun openSettings(): ActivityScenario<MainActivity> {
         val scenario = ActivityScenario.launch(MainActivity::class.java)
-        waitFor("Configurar")
+        compose.waitForText("Configurar")
         compose.onNodeWithText("Configurar").performClick()
-        waitFor("Productos por renglón")
+        compose.waitForText("Productos por renglón")
         return scenario
     }
 
@@ -86,7 +84,7 @@ class SettingsTest {
         compose.onNodeWithText("DESCARGAR CÓDIGOS POSTALES").performClick()
         compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Durango"))
         compose.onNodeWithText("Durango").performClick()
-        waitFor("Se descargaron 4 códigos postales correctamente.")
+        compose.waitForText("Se descargaron 4 códigos postales correctamente.")
         assertEquals(listOf("Barrio de Analco", "Zona Centro"),
             runBlocking { db().cpDao().getByCp("34000") }.map { it.asentamiento }.sorted())
     }
@@ -96,6 +94,6 @@ class SettingsTest {
         openSettings()
         compose.onNodeWithText("DESCARGAR CÓDIGOS POSTALES").performClick()
         compose.onNodeWithText("Chiapas").performClick()
-        waitFor("No hay códigos postales de Chiapas")
+        compose.waitForText("No hay códigos postales de Chiapas")
     }
 }

@@ -39,8 +39,6 @@ class SyncTest {
     @After
     fun tearDown() = stub.stop()
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun sale(idc: Int, idCliente: Int, nombre: String, total: Double): Long = runBlocking {
         val folio = db().ventaDao().insertVenta(VentaEntity(idc = idc, id_cliente = idCliente, nombre = nombre,
@@ -51,9 +49,9 @@ class SyncTest {
     }
 
     private fun syncFromHome() {
-        waitForText("Sync")
+        compose.waitForText("Sync")
         compose.onNodeWithText("Sync").performClick()
-        waitForText("... SINCRONIZACION TERMINADA ...")
+        compose.waitForText("... SINCRONIZACION TERMINADA ...")
     }
 
     @Test
@@ -89,10 +87,10 @@ class SyncTest {
     fun syncAndLogOutDisconnectsAndClosesTheLocalSession() {
         TestSupport.loginOn(stub)
         ActivityScenario.launch(MainActivity::class.java)
-        waitForText("● Sistema en línea")
+        compose.waitForText("● Sistema en línea")
         compose.onNodeWithText("● Sistema en línea").performClick()
         compose.onNodeWithText("SÍ").performClick()
-        waitForText("Sesión finalizada.")
+        compose.waitForText("Sesión finalizada.")
         assertTrue(stub.calls.contains("sincronizar/desconectar"))
         assertTrue(stub.sessions.isEmpty())
         assertFalse(settings().isLoggedIn)

@@ -34,23 +34,21 @@ class WarehouseTest {
     @After
     fun tearDown() = stub.stop()
 
-    private fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     private fun open(tile: String) {
         ActivityScenario.launch(MainActivity::class.java)
-        waitFor(tile)
+        compose.waitForText(tile)
         compose.onNodeWithText(tile).performClick()
     }
 
     @Test
     fun entriesFollowTheDateRange() {
         open("Entradas")
-        waitFor("Sin entradas en el periodo.")
+        compose.waitForText("Sin entradas en el periodo.")
         compose.onNodeWithText("Desde").performTextReplacement("2026-12-01")
-        waitFor("Entrada 303")
+        compose.waitForText("Entrada 303")
         compose.onNodeWithText("Hasta").performTextReplacement("2026-12-06")
         compose.waitUntil(15_000) { shown("Entrada 302") && !shown("Entrada 303") }
         compose.onNodeWithText("Entrada 301").assertExists()
@@ -60,9 +58,9 @@ class WarehouseTest {
     fun transfersListAndOpenWithTheirLines() {
         open("Traspasos")
         compose.onNodeWithText("Desde").performTextReplacement("2026-12-01")
-        waitFor("Traspaso 402")
+        compose.waitForText("Traspaso 402")
         compose.onNodeWithText("Traspaso 401").performClick()
-        waitFor("Almacén General → Ruta 5")
+        compose.waitForText("Almacén General → Ruta 5")
         compose.onNodeWithText("Bolis fresa").assertExists()
         compose.onNodeWithText("120.00").assertExists()
     }
@@ -79,7 +77,7 @@ class WarehouseTest {
     fun withoutASessionTheScreenSaysSoAndCallsNothing() {
         TestSupport.saveSettings { it.copy(sessionToken = "") }
         open("Entradas")
-        waitFor("Configuración de servidor o token inválida")
+        compose.waitForText("Configuración de servidor o token inválida")
         assertFalse(stub.calls.any { it.startsWith("sincronizar/listar") })
     }
 }
