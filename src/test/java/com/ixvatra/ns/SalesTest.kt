@@ -129,6 +129,7 @@ class SalesTest {
         assertTrue(ticket.contains("HELADOS DEL NORTE"))
         assertTrue(ticket.contains("Bolis fresa"))
         assertTrue(ticket.contains("TOTAL: 79.00"))
+        assertTrue(ticket.contains("Fecha: ${venta.fecha}"))
         assertEquals("00:11:22:33:44:55", TestSupport.settings().printerAddress)
 
         val reopened = SalesViewModel(TestSupport.app)
@@ -163,6 +164,20 @@ class SalesTest {
         assertEquals(58.0, stock(102), 0.0)
         menu("Anular venta")
         TestSupport.waitFor { sale().cancelada == 1L && stock(102) == 60.0 }
+    }
+
+    @Test
+    fun aSalePutOnCreditCanBeTakenBackToCash() {
+        openSaleByQr("CLI-201", "Abarrotes Lupita")
+        catalogue()
+        add("Agua fresca 500 ml", "2")
+        back()
+        menu("Venta a crédito")
+        compose.onNodeWithText("Confirmar").performClick()
+        menu("Indicar método de pago")
+        compose.onNodeWithContentDescription("Guardar").performClick()
+        TestSupport.waitFor { runBlocking { db().ventaDao().getAllVentas().first() }.isNotEmpty() }
+        assertEquals(listOf(0.0, 36.0), sale().let { listOf(it.credito.toDouble(), it.pagado) })
     }
 
     @Test

@@ -33,7 +33,7 @@ class BluetoothPrinterManager {
             appendLine(if (saleState.isPedido) "PEDIDO" else if (saleState.isCredit) "VENTA A CREDITO" else "VENTA DE CONTADO")
             if (!isSaved) appendLine("*** VENTA NO GUARDADA ***")
             saleState.folio?.let { appendLine("Folio: $it") }
-            appendLine("Fecha: ${saleState.fecha}")
+            appendLine("Fecha: ${saleState.venta?.fecha ?: saleState.fecha}")
             appendLine("Cliente: ${saleState.client?.nombre ?: ""}")
             appendLine("Vendedor: ${settings.fullName}  ${settings.routeName}")
             if (saleState.isCancelada) appendLine("*** CANCELADA ***")

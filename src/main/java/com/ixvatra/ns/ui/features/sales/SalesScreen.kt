@@ -1142,6 +1142,18 @@ private fun RowScope.salesTopBarActions(
                     requestCreditConfirmation(state, context, showCreditConfirmationDialog, menuExpanded)
                 })
             }
+            // Always shown and toggles immediately without confirmation, with its label following
+            // the sale's current credit state; for a non-credit sale it appears alongside the
+            // confirmation item above.
+            DropdownMenuItem(text = {
+                if (state.isCredit) {
+                    Text("Indicar método de pago")
+                } else {
+                    Text("Cambiar a crédito")
+                }
+            }, onClick = {
+                viewModel.toggleSaleToCredit { menuExpanded.value = false }
+            })
             // Each label names the action that undoes the current state.
             DropdownMenuItem(text = { facturarLabel(state) }, onClick = {
                 toggleFacturarFromMenu(viewModel, menuExpanded)

@@ -14,6 +14,7 @@ import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.util.Log
+import android.widget.Toast
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -463,6 +464,26 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
                  ventaDao.updateVentaCredit(saleState.folio!!, 1, 0.0)
              }
          }
+    }
+
+    /**
+     * A cash sale goes to credit through cambiarCredito; a credit sale goes back to cash, paid in
+     * full, in memory and, for a saved sale, in the database.
+     */
+    fun toggleSaleToCredit(onDone: () -> Unit) {
+        if (!saleState.isCredit) {
+            cambiarCredito {
+                Toast.makeText(getApplication(), "El cliente no tiene permiso de créditos", Toast.LENGTH_SHORT).show()
+            }
+        } else {
+            saleState = saleState.copy(isCredit = false, pagado = null)
+            if (isSaved && saleState.folio != null) {
+                viewModelScope.launch {
+                    ventaDao.updateVentaCredit(saleState.folio!!, 0, saleState.paidAmount)
+                }
+            }
+        }
+        onDone()
     }
 
     /**
