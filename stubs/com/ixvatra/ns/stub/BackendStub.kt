@@ -10,7 +10,7 @@
  */
 package com.ixvatra.ns.stub
 
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -25,7 +25,7 @@ import java.util.Base64
 import java.util.UUID
 
 class BackendStub(dataFile: File = File("stubs/backend-data.json")) {
-    private val gson = Gson()
+    private val gson = GsonBuilder().serializeNulls().create()   // replies keep their null fields
     val data: JsonObject = JsonParser.parseString(dataFile.readText()).asJsonObject
     /** Every c/f received, in order. */
     val calls = mutableListOf<String>()
@@ -159,7 +159,7 @@ class BackendStub(dataFile: File = File("stubs/backend-data.json")) {
         return obj(
             "ids" to token, "id_usr" to user["id_usr"], "nombre_usr" to user["nombre_usr"], "nombre" to user["nombre"],
             "tipo" to user["tipo"], "ruta" to ruta, "tipo_ruta" to route["tipo_ruta"], "nombre_ruta" to route["nombre"],
-            "celular" to user["celular"], "su" to user["su"], "id_cierre" to (data.getAsJsonObject("cierres")[ruta.toString()]?.asInt ?: 0),
+            "celular" to user["celular"], "su" to user["su"], "id_cierre" to data.getAsJsonObject("cierres")[ruta.toString()],
             "status_liquida" to 0, "status" to 1, "mens" to "Bienvenido ${user["nombre"].asString}", "t" to "1",
             "config" to array("config"), "precios" to array("precios"), "listas" to listas,
             "tipos_empresa" to array("tipos_empresa"), "comodatos" to array("comodatos"), "rutas" to array("rutas")
@@ -167,6 +167,7 @@ class BackendStub(dataFile: File = File("stubs/backend-data.json")) {
     }
 
     private fun clientesRuta(ruta: Int): JsonElement {
+        if (array("rutas").none { it.asJsonObject["id_alm"].asInt == ruta }) return obj("ok" to 0, "mens" to "No existe la ruta $ruta")
         val clientes = array("clientes").filter { it.asJsonObject["id_ruta"].asInt == ruta }
         val ids = clientes.map { it.asJsonObject["id_cliente"].asInt }.toSet()
         return obj(
@@ -179,6 +180,9 @@ class BackendStub(dataFile: File = File("stubs/backend-data.json")) {
     private fun guardarCliente(d: JsonObject): JsonElement {
         val cliente = d.deepCopy().apply { remove("idc"); remove("modificado") }
         val clientes = array("clientes")
+        val qr = cliente["qr"]?.takeUnless { it.isJsonNull }?.asString.orEmpty()
+        clientes.map { it.asJsonObject }.firstOrNull { qr.isNotEmpty() && it["qr"]?.takeUnless { q -> q.isJsonNull }?.asString == qr && it["id_cliente"] != cliente["id_cliente"] }
+            ?.let { return obj("ok" to 0, "mens" to "El código $qr ya es del cliente ${it["id_cliente"].asInt}") }
         val index = clientes.indexOfFirst { it.asJsonObject["id_cliente"].asInt == cliente["id_cliente"].asInt }
         val id = if (cliente["id_cliente"].asInt > 0 && index >= 0) {
             clientes.set(index, cliente)
@@ -233,6 +237,8 @@ class BackendStub(dataFile: File = File("stubs/backend-data.json")) {
         val pedido = d.getAsJsonObject("generales").deepCopy()
         pedido.add("detalles", d.getAsJsonArray("detalles"))
         val existing = pedido(pedido["id_pedido"].asInt)
+        val fecha = pedido["fecha"].asString.take(10)
+        if (pedido["fecha_carga"].asString < fecha) return obj("ok" to 0, "mens" to "La carga del ${pedido["fecha_carga"].asString} es anterior al pedido del $fecha")
         if (existing != null) {
             pedido.add("cargado", existing["cargado"])
             array("pedidos").remove(existing)

@@ -51,7 +51,7 @@ class AppStartTest {
 
     @Test
     fun homeShowsTheClosingFiguresFromTheDatabase() {
-        TestSupport.saveSettings { it.copy(companyId = "DEMO", idCierre = 7) }
+        TestSupport.saveSettings { it.copy(companyId = "DEMO", idCierre = 7, isLoggedIn = true) }
         sale(100.0, 0, daysAgo(0), 3.0)
         sale(40.0, 1, daysAgo(0), 2.0)
         runBlocking {
@@ -73,7 +73,7 @@ class AppStartTest {
 
     @Test
     fun adminSeesThePanelAndAPlaceholderGoesBack() {
-        TestSupport.saveSettings { it.copy(companyId = "GRULLENSE", userType = 7, fullName = "Admin Uno") }
+        TestSupport.saveSettings { it.copy(companyId = "GRULLENSE", userType = 7, fullName = "Admin Uno", isLoggedIn = true) }
         ActivityScenario.launch(MainActivity::class.java)
 
         compose.waitForText("Traspasos", timeoutMs = 10_000)
@@ -87,7 +87,7 @@ class AppStartTest {
 
     @Test
     fun startPurgesSalesOlderThanSixtyDays() {
-        TestSupport.saveSettings { it.copy(companyId = "DEMO") }
+        TestSupport.saveSettings { it.copy(companyId = "DEMO", isLoggedIn = true) }
         val old = sale(10.0, 0, daysAgo(70), 1.0)
         val recent = sale(20.0, 0, daysAgo(59), 1.0)
         ActivityScenario.launch(MainActivity::class.java)

@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowToast
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -80,6 +81,8 @@ class ClientsTest {
 
         day("Lunes")
         compose.waitUntil(5_000) { shown() == listOf("Abarrotes Lupita", "Miscelánea Don Beto") }
+        assertEquals(listOf("Miscelánea Don Beto", "Abarrotes Lupita"),   // in visit order
+            runBlocking { db().clienteRutaDao().getClientesByRutaDiaSemana(1, getWeekEvenOrOdd()).first() }.map { it.nombre })
         runBlocking { db().ventaDao().insertVenta(VentaEntity(id_cliente = 201, nombre = "Abarrotes Lupita", id_liquida = 57)) }
         compose.waitUntil(5_000) { shown() == listOf("Miscelánea Don Beto") }
     }
@@ -143,5 +146,14 @@ class ClientsTest {
         compose.waitForText("ESCANEAR QR")
         TestSupport.scan(scenario, "XYZ-1")
         compose.waitForText("Cliente no encontrado para el código: XYZ-1")
+    }
+
+    @Test
+    fun aFailedDownloadSaysWhyAndKeepsTheList() {
+        downloadClients()
+        TestSupport.saveSettings { it.copy(sessionToken = "caducado") }
+        compose.onNodeWithContentDescription("Descargar clientes").performClick()
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "Sesión expirada, ingrese de nuevo" }
+        assertEquals(names, shown())
     }
 }

@@ -19,6 +19,7 @@ import com.ixvatra.ns.ui.MainActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowToast
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -77,5 +78,12 @@ class ConceptsTest {
         compose.waitForText("Disp: 117.00")
         compose.onNodeWithText("Disp: 60.00").assertExists()
         assertEquals(30.0, runBlocking { db().conceptoDao().getById(103)!!.disponible }, 0.0)
+    }
+
+    @Test
+    fun aFailedRefreshSaysWhy() {
+        TestSupport.saveSettings { it.copy(sessionToken = "caducado") }
+        compose.onNodeWithContentDescription("Actualizar inventario").performClick()
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "Sesión expirada, ingrese de nuevo" }
     }
 }

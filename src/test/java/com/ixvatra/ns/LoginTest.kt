@@ -52,12 +52,10 @@ class LoginTest {
     fun tearDown() = stub.stop()
 
 
-    /** Opens the app, waits for the server address from ip.txt and goes from home to login. */
+    /** Opens the app without a session, which starts at login, and waits for the server address from ip.txt. */
     private fun openLogin() {
         ActivityScenario.launch(MainActivity::class.java)
         TestSupport.waitFor { settings().serverIp == "${stub.address}/sistema" }
-        compose.waitForText("● Sistema fuera de línea")
-        compose.onNodeWithText("● Sistema fuera de línea").performClick()
         compose.waitForText("INGRESAR")
     }
 
@@ -117,11 +115,25 @@ class LoginTest {
     }
 
     @Test
-    fun aReplyWithIdsZeroIsALostSession() = runBlocking {
-        val result = ClientRepository(db().clienteDao(), db().clienteRutaDao())
-            .syncClients(stub.address, "no-es-un-token", 5)
+    fun aLostSessionOrAnErrorReplyFailsTheClientDownloadAndKeepsTheClients() = runBlocking {
+        val repository = ClientRepository(db().clienteDao(), db().clienteRutaDao())
+        TestSupport.loginOn(stub)
+        assertTrue(repository.syncClients(stub.address, settings().sessionToken, 5).isSuccess)
+
+        val result = repository.syncClients(stub.address, "no-es-un-token", 5)
         assertEquals("Sesión expirada, ingrese de nuevo", result.exceptionOrNull()?.message)
-        assertEquals(0, db().clienteDao().getAll().first().size)
+        assertEquals(3, db().clienteDao().getAll().first().size)
+
+        val error = repository.syncClients(stub.address, settings().sessionToken, 99)
+        assertEquals("No existe la ruta 99", error.exceptionOrNull()?.message)
+        assertEquals(3, db().clienteDao().getAll().first().size)
+    }
+
+    @Test
+    fun aRouteWithoutAnOpenClosingLogsIn() {
+        TestSupport.loginAndDownload(stub, "admin", "admin7")
+        assertTrue(settings().isLoggedIn)
+        assertEquals(0, settings().idCierre)
     }
 
     @Test
@@ -151,13 +163,22 @@ class LoginTest {
         // The API does not answer: chk_server takes the config server's address instead.
         assertTrue(RemoteDataSource.chk_server("127.0.0.1:1"))
         assertEquals("${stub.address}/sistema", settings().serverIp)
+        // A request to it goes on to that address.
+        TestSupport.saveSettings { it.copy(serverIp = "127.0.0.1:1") }
+        assertTrue(RemoteDataSource.execute("127.0.0.1:1", "0", "sincronizar", "vendedores", "").isSuccess)
+        assertEquals("sincronizar/vendedores", stub.calls.last())
     }
 
     @Test
-    fun loggingOutFromHomeEndsTheSession() {
-        TestSupport.saveSettings { it.copy(isLoggedIn = false, sessionToken = "abc123") }
-        openLogin()
-        TestSupport.waitFor { settings().sessionToken == "0" }
+    fun aSessionClosedWhileHomeShowsEndsThereAndGoesToLogin() {
+        TestSupport.saveSettings { it.copy(isLoggedIn = true, sessionToken = "abc123") }
+        ActivityScenario.launch(MainActivity::class.java)
+        compose.waitForText("● Sistema en línea")
+        TestSupport.saveSettings { it.copy(isLoggedIn = false) }
+        compose.waitForText("● Sistema fuera de línea")
+        compose.onNodeWithText("● Sistema fuera de línea").performClick()
+        compose.waitForText("INGRESAR")
+        assertEquals("0", settings().sessionToken)
         assertFalse(settings().isLoggedIn)
     }
 }

@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.ixvatra.ns.TestSupport.db
+import com.ixvatra.ns.data.local.entity.PedidoDetalleEntity
 import com.ixvatra.ns.data.local.entity.PedidoEntity
 import com.ixvatra.ns.stub.BackendStub
 import com.ixvatra.ns.ui.MainActivity
@@ -24,6 +25,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowLooper
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -122,6 +124,37 @@ class PedidosTest {
         compose.onNodeWithText("CANCELAR").performClick()
         compose.onNodeWithText("Presiona para seleccionar").assertExists()
         compose.onNodeWithText("Bolis fresa").assertExists()
+    }
+
+    private fun send(pedido: String, line: String, calls: Int) {
+        compose.onNodeWithText(pedido, substring = true).performClick()
+        compose.waitForText(line, substring = true)
+        compose.onNodeWithContentDescription("Enviar al Servidor").performClick()
+        TestSupport.waitFor { stub.calls.count { it == "sincronizar/guardar_pedido_carga" } == calls }
+        repeat(5) { ShadowLooper.idleMainLooper(); Thread.sleep(100) }
+        compose.onNodeWithContentDescription("Volver").performClick()
+    }
+
+    @Test
+    fun sendingKeepsTheOrdersLocalKeyAndARejectedOrderStaysUnsent() {
+        TestSupport.loginOn(stub)
+        runBlocking {
+            // On the server, whose copy carries the idp it had on the device that made it
+            db().pedidoDao().insertPedido(PedidoEntity(id_pedido = 802, fecha = "2026-12-14 18:00:00", fecha_carga = "2026-12-15",
+                id_vendedor = 3, nombre_vendedor = "Juan Pérez", dia_semana_carga = 1))
+            // Never sent, and to be loaded before the day it was made
+            val idp = db().pedidoDao().insertPedido(PedidoEntity(fecha = "2026-12-10 17:00:00", fecha_carga = "2026-12-01",
+                id_vendedor = 3, nombre_vendedor = "Juan Pérez", dia_semana_carga = 2)).toInt()
+            db().pedidoDao().insertDetalles(listOf(PedidoDetalleEntity(idp = idp, id_concepto = 101, concepto = "Bolis fresa",
+                cantidad = 5.0, factor_unidad = 1.0, orden = "00010")))
+        }
+        openList("Pedido")
+        send("Pedido 802", "Embolsado 450 g", 1)
+        send("Pedido 0", "Bolis fresa", 2)
+        val (sent, rejected) = pedidos().sortedBy { it.idp }
+        assertEquals(2, pedidos().size)
+        assertEquals(listOf(802, 0), listOf(sent.id_pedido, rejected.id_pedido))
+        assertEquals("", rejected.fecha_envio)
     }
 
     @Test

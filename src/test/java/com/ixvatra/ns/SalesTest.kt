@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.ixvatra.ns.TestSupport.db
+import com.ixvatra.ns.data.local.entity.VentaEntity
 import com.ixvatra.ns.stub.BackendStub
 import com.ixvatra.ns.ui.MainActivity
 import com.ixvatra.ns.ui.features.sales.SalesViewModel
@@ -22,6 +23,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AndroidJUnit4::class)
@@ -181,7 +183,7 @@ class SalesTest {
     }
 
     @Test
-    fun aSaleWithoutItemsAsksForTheNoSaleReason() {
+    fun aSaleWithoutItemsAsksForTheNoSaleReasonAndBackPicksTheNextClient() {
         openSaleByQr("CLI-203", "Miscelánea Don Beto")
         menu("Marcar como Pedido")
         compose.onNodeWithContentDescription("Guardar").performClick()
@@ -192,6 +194,15 @@ class SalesTest {
         TestSupport.waitFor { runBlocking { db().ventaDao().getAllVentas().first() }.isNotEmpty() }
         assertEquals(listOf(4, 1, 0), sale().let { listOf(it.id_motivo, it.es_pedido, it.total.toInt()) })
         assertEquals("Cerrado", sale().notas)
+
+        compose.onNodeWithContentDescription("Volver").performClick()
+        compose.waitForText("Día")
+        compose.onNodeWithText("Día").performClick()
+        compose.onAllNodesWithText("Todos").let { it[it.fetchSemanticsNodes().size - 1].performClick() }
+        compose.waitForText("Abarrotes Lupita")
+        compose.onNodeWithText("Abarrotes Lupita").performClick()
+        compose.waitUntil(15_000) { compose.onAllNodesWithContentDescription("Agregar item").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Abarrotes Lupita").assertExists()
     }
 
     @Test
@@ -210,6 +221,22 @@ class SalesTest {
             assertEquals(50.0, db().cxcPagoDao().getPagosByVenta(9001).single().monto, 0.0)
             assertEquals(150.0, db().cxcDao().getVentaById(9001)!!.pagado, 0.0)
         }
+    }
+
+    @Test
+    fun creditInvoiceAndCancelOnAReceivableLeaveTheStoreSaleWithTheSameNumberAlone() {
+        val store = VentaEntity(id_ventam = 9001, nombre = "Miscelánea Don Beto", id_liquida = 57, total = 36.0, pagado = 36.0)
+        runBlocking { db().ventaDao().insertVenta(store) }
+        val viewModel = SalesViewModel(TestSupport.app)
+        viewModel.loadSale(9001, isCxc = true)
+        TestSupport.waitFor { viewModel.isSaved }
+        viewModel.toggleSaleToCredit {}   // the receivable is on credit: back to cash
+        viewModel.cambiarCredito()
+        viewModel.toggleFacturar()
+        viewModel.cancelSale()
+        repeat(5) { ShadowLooper.idleMainLooper(); Thread.sleep(100) }
+        assertEquals(store, runBlocking { db().ventaDao().getVentaById(9001) })
+        assertEquals(30.0, stock(103), 0.0)
     }
 
     @Test

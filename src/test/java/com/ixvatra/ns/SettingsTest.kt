@@ -71,11 +71,13 @@ class SettingsTest {
     }
 
     @Test
-    fun productsPerRowThatIsNotANumberFallsBackToFive() {
+    fun productsPerRowThatIsNotANumberFallsBackToFiveAndAnEditKeepsNewerSettings() {
         TestSupport.saveSettings { it.copy(productosxrenglon = 3) }
         openSettings()
+        TestSupport.saveSettings { it.copy(sessionToken = "otra-sesion") }   // a new session while the screen is open
         compose.onNodeWithText("Productos por renglón").performTextReplacement("tres")
         TestSupport.waitFor { settings().productosxrenglon == 5 }
+        assertEquals("otra-sesion", settings().sessionToken)
     }
 
     @Test

@@ -90,10 +90,21 @@ class SyncTest {
         compose.waitForText("● Sistema en línea")
         compose.onNodeWithText("● Sistema en línea").performClick()
         compose.onNodeWithText("SÍ").performClick()
-        compose.waitForText("Sesión finalizada.")
+        compose.waitForText("INGRESAR")
         assertTrue(stub.calls.contains("sincronizar/desconectar"))
         assertTrue(stub.sessions.isEmpty())
         assertFalse(settings().isLoggedIn)
+    }
+
+    @Test
+    fun aClientTheServerRejectsStaysToBeSent() {
+        TestSupport.loginOn(stub)
+        val idc = runBlocking { db().clienteDao().insertSingle(cliente("Paletería Nueva", modificado = 1).copy(qr = "CLI-201")).toInt() }
+        ActivityScenario.launch(MainActivity::class.java)
+
+        syncFromHome()
+        compose.onNodeWithText("El servidor no confirmó el éxito para Paletería Nueva", substring = true).assertExists()
+        assertEquals(1, runBlocking { db().clienteDao().getByIdc(idc) }!!.modificado)
     }
 
     @Test

@@ -69,7 +69,7 @@ object TestSupport {
         val reply = stub.call("sincronizar", "login", "0", stub.obj("nombre_usr" to user, "clave_usr" to SecurityUtils.sha256(password))).asJsonObject
         saveSettings {
             it.copy(serverIp = "${stub.address}/sistema", sessionToken = reply["ids"].asString, isLoggedIn = true,
-                userId = reply["id_usr"].asInt, routeId = reply["ruta"].asInt, idCierre = reply["id_cierre"].asInt,
+                userId = reply["id_usr"].asInt, routeId = reply["ruta"].asInt, idCierre = reply["id_cierre"].takeUnless { it.isJsonNull }?.asInt ?: 0,
                 userType = reply["tipo"].asInt, fullName = reply["nombre"].asString)
         }
     }

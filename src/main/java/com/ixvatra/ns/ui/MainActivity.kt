@@ -149,9 +149,10 @@ class MainActivity : ComponentActivity() {
                 // stays null until SettingsManager emits for the first time. The log reads
                 // isLoggedIn with a safe call for that reason.
                 Log.i("homer-MainActivity","isLogged: ${settingsData?.isLoggedIn}");
-                // The graph always starts at home. The login destination is reached only through
-                // the home screen's logout callback.
-                val startDest = "home";
+                // The graph starts at home for a stored session and at login otherwise. It is
+                // chosen once, when the settings first load, so a later login or logout does not
+                // rebuild the graph under the screen that is showing.
+                val startDest = remember(settingsData == null) { if (settingsData?.isLoggedIn == true) "home" else "login" }
 
 
                 // The NavHost exists only as part of the content these two wrappers compose. The
@@ -265,9 +266,12 @@ class MainActivity : ComponentActivity() {
                                 // inferred as returning Boolean and would not fit the screen's
                                 // callback type.
                                 val onDone = remember<() -> Unit>(navController) { { navController.popBackStack() } }
+                                // After the sync with logout, login replaces home and the sync screen,
+                                // as home's own logout does.
+                                val onLogout = remember<() -> Unit>(navController) { { navController.navigate("login") { popUpTo("home") { inclusive = true } } } }
                                 SyncScreen(
                                     autoLogouttt = autoLogout,
-                                    onLogout = {},
+                                    onLogout = onLogout,
                                     onDone = onDone
                                 )
                             }
@@ -494,9 +498,9 @@ class MainActivity : ComponentActivity() {
                                 }
 
                                 // popUpTo("home") without inclusive clears every entry above home
-                                // before client_list is pushed. The route carries no mode, so
-                                // picking a client from that list opens client_capture.
-                                val onChangeClient = remember(navController) { { navController.navigate("client_list") { popUpTo("home") } } }
+                                // before client_list is pushed. The route carries mode=selection,
+                                // so picking a client from that list opens a sale for them.
+                                val onChangeClient = remember(navController) { { navController.navigate("client_list?mode=selection") { popUpTo("home") } } }
                                 val onItemSelection = remember(navController) { { navController.navigate("item_selection") } }
 
                                 SalesScreen(

@@ -13,6 +13,7 @@ import android.os.VibratorManager
 import android.util.Log
 import android.widget.Toast
 import com.google.gson.Gson
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -25,6 +26,14 @@ fun Double.formatWithPattern(pattern: String = "###,###,##0.00"): String {
     // a US locale.
     val formatter = DecimalFormat(pattern)
     return formatter.format(this)
+}
+
+/**
+ * The object without its JSON-null members, so that a field the server sends as null takes the
+ * reader's default, as a missing one does.
+ */
+fun JsonElement.withoutNulls(): JsonObject = JsonObject().also { copy ->
+    asJsonObject.entrySet().forEach { (key, value) -> if (!value.isJsonNull) copy.add(key, value) }
 }
 
 fun getWeekEvenOrOdd(date: Date = Date()): Int {
@@ -72,7 +81,7 @@ fun checkSessionExpired(response: String, context: Context? = null): Boolean {
         // Only an ids of "0" counts as expired. A missing ids, malformed JSON or any parse error
         // returns false.
         if (idsValue == "0") {
-            val message = jsonObject?.get("mens")?.asString ?: "Sesión perdida"
+            val message = jsonObject?.get("mens")?.takeIf { it.isJsonPrimitive }?.asString ?: "Sesión perdida"
             Log.e("Session", "Sesión expirada: $message")
             context?.let {
                 Toast.makeText(it, message, Toast.LENGTH_LONG).show()

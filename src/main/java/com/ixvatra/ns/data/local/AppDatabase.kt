@@ -64,8 +64,10 @@ abstract class AppDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): AppDatabase {
             // When INSTANCE is already set, the elvis returns it without locking; otherwise the
-            // block builds a new database while holding the companion object's lock.
+            // block builds a new database while holding the companion object's lock, unless a
+            // thread that held the lock first has built it meanwhile.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,

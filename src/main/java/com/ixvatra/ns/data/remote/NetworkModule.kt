@@ -69,7 +69,7 @@ object NetworkModule {
             .build()
     }
 
-    private val dynamicRetrofits = mutableMapOf<String, ApiService>()
+    private val dynamicRetrofits = java.util.concurrent.ConcurrentHashMap<String, ApiService>()
 
     fun getApiService(serverIp: String): ApiService {
         return dynamicRetrofits.getOrPut(serverIp) {

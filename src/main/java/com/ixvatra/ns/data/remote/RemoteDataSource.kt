@@ -131,7 +131,7 @@ object RemoteDataSource {
 
     /**
      * Ejecuta una petición remota al servidor (apins.php).
-     * - Antes de enviar, verifica el servidor con [chk_server].
+     * - Antes de enviar, verifica el servidor con [chk_server], salvo con skipCheck.
      * - La URL completa se construye como: http://IP/apins.php
      * - El payload se serializa como JSON y se codifica en Base64
      *   antes de enviarlo al servidor.
@@ -154,12 +154,18 @@ object RemoteDataSource {
     ): Result<String> = withContext(Dispatchers.IO) {
         val ctx = NetworkModule.getAppContext()
         try {
-            val haConexion = chk_server(serverIp)
+            val settingsManager = SettingsManager(ctx!!)
+            val storedIp = settingsManager.settingsFlow.first().serverIp
+            val haConexion = skipCheck || chk_server(serverIp)
             AppLogger.log(ctx!!,"isConnected ${haConexion}")
             if (!haConexion) {
                 Log.e("homer-REMOTE_ERR", "No tiene internet")
                 return@withContext Result.failure(Exception("usuario desconectado"))
             }
+            // When the check fell back to the config server's address, it stored that address;
+            // the request then goes there instead of to the one that did not answer.
+            val fallbackIp = settingsManager.settingsFlow.first().serverIp
+            val targetIp = if (fallbackIp != storedIp) fallbackIp else serverIp
 
             // Serializar el JSON con la estructura esperada por el servidor:
             // { "c": command, "f": function, "t": token, "d": data, ...extraParams... }
@@ -177,13 +183,13 @@ object RemoteDataSource {
             val loggedPayload = gson.toJson(jsonBuilder + ("t" to "***"))
 
             // --- LOG DE LA URL COMPLETA ---
-            val fullUrl = "http://$serverIp/apins.php"
+            val fullUrl = "http://$targetIp/apins.php"
             Log.i("homer-REMOTE_REQ", "URL: $fullUrl")
             Log.i("homer-REMOTE_REQ", "Command: $command, Function: $function")
             Log.i("homer-REMOTE_REQ", "JSON: $loggedPayload")
             AppLogger.log(ctx!!,"$fullUrl $command $function <br> $loggedPayload")
 
-            val apiService = NetworkModule.getApiService(serverIp)
+            val apiService = NetworkModule.getApiService(targetIp)
             val response = apiService.executeRequest(base64Payload)
 
             if (response.isSuccessful) {

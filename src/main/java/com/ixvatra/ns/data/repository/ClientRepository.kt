@@ -10,7 +10,6 @@ package com.ixvatra.ns.data.repository
 
 import android.util.Log
 import com.google.gson.Gson
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.ixvatra.ns.data.local.dao.ClienteDao
 import com.ixvatra.ns.data.local.dao.ClienteRutaDao
@@ -85,9 +84,9 @@ class ClientRepository(
             // ============================================================
 
             donde = " PARSING CLIENTES "
-            // An absent "lista" becomes an empty array, and the client table is still cleared
-            // below, so such a response empties it.
-            val listaJson = json.getAsJsonArray("lista") ?: JsonArray()
+            // A reply without "lista" is the server's error: it fails the sync with its "mens"
+            // before the client table is cleared, so the local clients stay.
+            val listaJson = json.getAsJsonArray("lista") ?: throw Exception(json.get("mens")?.asString ?: "Respuesta sin lista de clientes")
             // Each missing or null field falls back to "", 0 or 0.0, but a blank nombre becomes
             // "Sin nombre" and a blank pos or gps_pos becomes "0,0". For example,
             // {"id_cliente":5,"nombre":null} gives id 5, nombre "Sin nombre", pos "0,0" and

@@ -17,6 +17,7 @@ import com.ixvatra.ns.data.local.dao.VentaDao
 import com.ixvatra.ns.data.local.entity.ConceptoEntity
 import com.ixvatra.ns.data.remote.RemoteDataSource
 import com.ixvatra.ns.util.checkSessionExpired
+import com.ixvatra.ns.util.withoutNulls
 import kotlinx.coroutines.flow.Flow
 
 class ConceptoRepository(
@@ -70,10 +71,11 @@ class ConceptoRepository(
             // check below turns into a success that changes nothing.
             val lista = jsonObj.getAsJsonArray("lista") ?: JsonArray()
 
-            // Each missing field falls back to a default, for example estatus 1, factor_unidad 1.0
-            // and orden "00000", so a partial server record still becomes a full row.
+            // Each missing or null field falls back to a default, for example estatus 1,
+            // factor_unidad 1.0 and orden "00000", so a partial server record still becomes a full
+            // row.
             val conceptos = lista.map { it ->
-                val obj = it.asJsonObject
+                val obj = it.withoutNulls()
                 ConceptoEntity(
                     id_concepto = obj.get("id_concepto")?.asInt ?: 0,
                     id_categoria = obj.get("id_categoria")?.asInt ?: 0,
@@ -143,9 +145,9 @@ class ConceptoRepository(
 
             // 1. Actualizamos los disponibles con el inventario base del servidor
             lista.forEach {
-                val obj = it.asJsonObject
-                // Entries without an id_concepto read as 0 and are skipped. A missing disponible
-                // value sets the quantity to 0.0.
+                val obj = it.withoutNulls()
+                // Entries without an id_concepto read as 0 and are skipped. A missing or null
+                // disponible value sets the quantity to 0.0.
                 val idC = obj.get("id_concepto")?.asInt ?: 0
                 val disponible = obj.get("disponible")?.asDouble ?: 0.0
                 if (idC != 0) {

@@ -82,7 +82,7 @@ public class ClienteRutaDao_Impl(
     val _sql: String = "\n" +
             "        Select c.id_cliente, c.nombre, c.domicilio, c.colonia, c.municipio, c.estado, c.idc \n" +
             "        FROM clientes_rutas r JOIN cliente c ON r.id_cliente = c.id_cliente " +
-            " where dia = ? and (semana = ? or semana = 0) Order by r.idr\n" +
+            " where dia = ? and (semana = ? or semana = 0) Order by r.orden\n" +
             "    "
     return createFlow(__db, false, arrayOf("clientes_rutas", "cliente")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)

@@ -27,7 +27,7 @@ interface CxCDao {
     @Query("SELECT * FROM cxc_ventas ORDER BY id_venta DESC")
     fun getAllVentas(): Flow<List<CxCEntity>>
 
-    @Query("SELECT total - pagado FROM cxc_ventas")
+    @Query("SELECT SUM(total - pagado) FROM cxc_ventas")
     fun getCuentasPorCobrarTotal(): Flow<Double?>
 
     @Query("SELECT * FROM cxc_ventas WHERE id_venta = :id_venta LIMIT 1")

@@ -1,6 +1,6 @@
 /*
- * Declares Room access to rutas_asignadas: a replacing bulk insert, a Flow of all rows ordered by
- * id_ruta, and a delete that clears the whole table.
+ * Declares Room access to rutas, RutaEntity's table: a replacing bulk insert, a Flow of all rows
+ * ordered by id_alm, and a delete that clears the whole table.
  */
 package com.ixvatra.ns.data.local.dao
 
@@ -17,9 +17,9 @@ interface RutaDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertAll(rutas: List<RutaEntity>)
 
-    @Query("SELECT * FROM rutas_asignadas ORDER BY id_ruta ASC")
+    @Query("SELECT * FROM rutas ORDER BY id_alm ASC")
     fun getAll(): Flow<List<RutaEntity>>
 
-    @Query("DELETE FROM rutas_asignadas")
+    @Query("DELETE FROM rutas")
     suspend fun deleteAll()
 }

@@ -63,7 +63,7 @@ public class RutaDao_Impl(
     }
 
     public override fun getAll(): Flow<List<RutaEntity>> {
-        val _sql: String = "SELECT * FROM rutas"
+        val _sql: String = "SELECT * FROM rutas ORDER BY id_alm ASC"
         return createFlow(__db, false, arrayOf("rutas")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {

@@ -107,7 +107,7 @@ interface VentaDao {
     @Query("SELECT SUM(total) FROM VENTAS WHERE fecha LIKE :fecha || '%' AND canceled = 0 AND tipo = 2")
     fun getPedidosTotalHoy(fecha: String): Flow<Double?>
 
-    @Query("SELECT SUM(cliente) FROM VENTAS WHERE fecha LIKE :datePrefix || '%' AND canceled = 0 AND tipo = 0")
+    @Query("SELECT SUM(d.cantidad) FROM venta_detalles d INNER JOIN ventas v ON d.id_ventam = v.id_ventam WHERE v.fecha LIKE :datePrefix || '%' AND v.cancelada = 0 AND v.es_pedido = 0")
     fun getUnidadesVendidasHoy(datePrefix: String): Flow<Double?>
 
     // Vista de Liquidación (Filtrado por id_liquida)
@@ -123,7 +123,7 @@ interface VentaDao {
     @Query("SELECT SUM(total) FROM VENTAS WHERE id_liquida = :id AND canceled = 0 AND tipo = 2")
     fun getPedidosTotalLiquida(id: Int): Flow<Double?>
 
-    @Query("SELECT SUM(cliente) FROM VENTAS WHERE id_liquida = :id AND canceled = 0 AND tipo = 0")
+    @Query("SELECT SUM(d.cantidad) FROM venta_detalles d INNER JOIN ventas v ON d.id_ventam = v.id_ventam WHERE v.id_liquida = :id AND v.cancelada = 0 AND v.es_pedido = 0")
     fun getUnidadesVendidasLiquida(id: Int): Flow<Double?>
 
     // Cuentas por Cobrar: Sumamos lo que falta por pagar (Total - Abonado)

@@ -40,7 +40,7 @@ interface VentaPagoDao {
      * SUM yields NULL when no row matches, so an id_liquida with no payments emits null rather
      * than 0.
      */
-    @Query("SELECT SUM(importe) FROM pagos WHERE id_liquida = :idLiquida")
+    @Query("SELECT SUM(monto) FROM pagos WHERE id_liquida = :idLiquida")
     fun getPagosTotalLiquida(idLiquida: Int): Flow<Double?>
 
     @Query("SELECT * FROM pagos WHERE id_liquida = :idLiquida")

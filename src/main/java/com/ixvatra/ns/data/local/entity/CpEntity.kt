@@ -8,9 +8,10 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
- * The unique index rejects a second row with the same asentamiento text, even when its cp differs.
+ * The same asentamiento name may stand under several postal codes and municipalities, so its index
+ * is not unique; each row is told apart by id_asentamiento.
  */
-@Entity(indices = [Index(value = ["asentamiento"], unique = true)],tableName = "cp")
+@Entity(indices = [Index(value = ["asentamiento"])],tableName = "cp")
 data class CpEntity(
     @PrimaryKey val id_asentamiento: Int,
     val cp: Int,

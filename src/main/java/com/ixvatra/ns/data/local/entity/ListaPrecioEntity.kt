@@ -3,8 +3,12 @@
  */
 package com.ixvatra.ns.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "lista_precios")
 data class ListaPrecioEntity(
-    val id_lista: Int,
+    @PrimaryKey val id_lista: Int,
     val nombre: String,
     val descripcion: String?,
     val ruta_foranea: Int

@@ -3,12 +3,13 @@
  * held as Compose state. The search text, the weekday and the stored settings are merged into one
  * flow. Each change switches to a new database query, either all clients or the route clients for
  * that weekday and week parity. That list is then combined with the sales of the current closing
- * and filtered by the search text. Syncing with the server runs separately and only toggles the
- * flag while the repository works.
+ * and filtered by the search text. Syncing with the server runs separately: it toggles the flag
+ * while the repository works and shows the reason when it fails.
  */
 package com.ixvatra.ns.ui.features.clients
 
 import android.app.Application
+import android.widget.Toast
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -159,10 +160,11 @@ class ClientListViewModel(application: Application) : AndroidViewModel(applicati
                 val settings = settingsManager.settingsFlow.first()
                 val result = repository.syncClients(settings.serverIp, settings.sessionToken, settings.routeId)
                 result.onFailure {
-                    // Los fallos de sincronización se ignoran
+                    // The list keeps its old data, so the reason is shown
+                    Toast.makeText(getApplication(), it.message, Toast.LENGTH_LONG).show()
                 }
             } catch (e: Exception) {
-                // Los errores de sincronización se ignoran
+                Toast.makeText(getApplication(), e.message, Toast.LENGTH_LONG).show()
             } finally {
                 // Runs on success, failure or exception, so the flag never stays set.
                 isSyncing = false

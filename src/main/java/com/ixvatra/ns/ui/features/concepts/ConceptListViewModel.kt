@@ -8,6 +8,7 @@
 package com.ixvatra.ns.ui.features.concepts
 
 import android.app.Application
+import android.widget.Toast
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -98,9 +99,12 @@ class ConceptListViewModel(application: Application) : AndroidViewModel(applicat
                     settings.sessionToken,
                     settings.routeId,
                     settings.idCierre
-                )
+                ).onFailure {
+                    // The list keeps the stock it had, so the reason is shown
+                    Toast.makeText(getApplication(), it.message, Toast.LENGTH_LONG).show()
+                }
             } catch (e: Exception) {
-                // El error se ignora
+                Toast.makeText(getApplication(), e.message, Toast.LENGTH_LONG).show()
             } finally {
                 // Runs whether the sync returns or throws, so the busy flag is always cleared.
                 isSyncing = false

@@ -25,6 +25,8 @@ import com.ixvatra.ns.util.checkSessionExpired
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
@@ -46,14 +48,17 @@ class EntradasViewModel(application: Application) : AndroidViewModel(application
     var errorMessage by mutableStateOf<String?>(null)
         private set
 
+    /** The fetch under way; a new one cancels it first, so an older reply never replaces a newer. */
+    private var fetchJob: Job? = null
+
     // Fechas iniciales: Hoy
-    var startDate by mutableStateOf(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()))
+    var startDate by mutableStateOf(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()))
         private set
     /**
      * Both dates start as the device's current day in yyyy-MM-dd form, so the first fetch asks for
      * a single day.
      */
-    var endDate by mutableStateOf(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()))
+    var endDate by mutableStateOf(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()))
         private set
 
     init {
@@ -79,7 +84,9 @@ class EntradasViewModel(application: Application) : AndroidViewModel(application
      * the screen's.
      */
     fun fetchEntradas() {
-        viewModelScope.launch {
+        val previous = fetchJob
+        fetchJob = viewModelScope.launch {
+            previous?.cancelAndJoin()
             isLoading = true
             errorMessage = null
 

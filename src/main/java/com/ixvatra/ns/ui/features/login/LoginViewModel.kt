@@ -205,6 +205,8 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                 Log.e("homer-LOGIN_ERR", "Excepción: ${e.message}")
                 loginError = "Error inesperado: ${e.message}"
                 addLog("Excepción: ${e.message}")
+            } finally {
+                isLoading = false
             }
         }
     }
@@ -632,8 +634,8 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
      */
     private suspend fun saveUserSession(json: JsonObject, isOnline: Boolean, originalUsername: String):Int {
         addLog("Guardando perfil de usuario y sesión...")
-        addLog("LIQUIDACION: ${json.get("id_cierre").asString}  status: ${json.get("status_liquida")?.asInt}")
-        Log.i("homer-LOGIN", "LIQUIDACION: ${json.get("id_cierre").asString}")
+        addLog("LIQUIDACION: ${json.get("id_cierre")}  status: ${json.get("status_liquida")?.asInt}")
+        Log.i("homer-LOGIN", "LIQUIDACION: ${json.get("id_cierre")}")
         val currentSettings = settingsManager.settingsFlow.first()
         settingsManager.saveSettings(
             currentSettings.copy(
@@ -647,8 +649,8 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                 fullName = json.get("nombre")?.asString ?: "",
                 cellphone = json.get("celular")?.asString ?: "",
                 isSuperUser = json.get("su")?.asInt ?: 0,
-                idLiquida = json.get("id_cierre")?.asInt ?: 0,
-                idCierre = json.get("id_cierre")?.asInt ?: 0,
+                idLiquida = json.get("id_cierre")?.takeUnless { it.isJsonNull }?.asInt ?: 0,
+                idCierre = json.get("id_cierre")?.takeUnless { it.isJsonNull }?.asInt ?: 0,
                 liquidStatus = json.get("status_liquida")?.asInt ?: 0,
                 serverMessage = json.get("mens")?.asString ?: "",
                 serverStatus = json.get("status")?.asInt ?: 0,

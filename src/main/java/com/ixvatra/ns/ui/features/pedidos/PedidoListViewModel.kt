@@ -316,12 +316,14 @@ class PedidoListViewModel(application: Application) : AndroidViewModel(applicati
                     }
                 }
                 // Only a failed Result carries an exception here; a successful one gives null and
-                // logs nothing.
+                // shows nothing.
                 result.exceptionOrNull()?.let { e ->
                     android.util.Log.e("PedidoListVM", "Error en ver_pedidos: ${e.message}", e)
+                    errorMessage = "Error de red: ${e.message}"
                 }
             } catch (e: Exception) {
                 android.util.Log.e("PedidoListVM", "Excepción en fetchServerPedidos: ${e.message}", e)
+                errorMessage = "Excepción: ${e.message}"
             } finally {
                 isLoading = false
             }

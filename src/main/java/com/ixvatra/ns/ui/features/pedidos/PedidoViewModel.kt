@@ -354,7 +354,8 @@ class PedidoViewModel(application: Application) : AndroidViewModel(application) 
                         // entity's own value.
                         val datosGenerales = jsonObj?.getAsJsonObject("generales")
                         if (datosGenerales != null) {
-                            currentIdp = datosGenerales.get("idp")?.asInt ?: order.idp
+                            // idp stays the local row's: the server's generales carry the idp of
+                            // the device that created the order, a key of another database.
                             currentServerIdPedido = datosGenerales.get("id_pedido")?.asInt ?: order.id_pedido
                             currentFecha = datosGenerales.get("fecha")?.asString ?: order.fecha
                             currentFechaCarga = datosGenerales.get("fecha_carga")?.asString ?: order.fecha_carga
@@ -584,10 +585,10 @@ class PedidoViewModel(application: Application) : AndroidViewModel(application) 
                     if (!checkSessionExpired(response, getApplication())) {
                         
                         // Intentar parsear la respuesta para capturar el 'cargado' real del servidor.
-                        // Si la respuesta no es un JSON válido, cargado e id_pedido quedan en 0
+                        // Si la respuesta no es un JSON válido, cargado queda en 0 e id_pedido conserva el suyo
                         val jsonObj = try {
-                            // An unparseable body becomes null, which makes both cargado and
-                            // id_pedido 0.
+                            // An unparseable body becomes null, which makes cargado 0 and keeps
+                            // the order's id_pedido.
                             gson.fromJson(response, JsonObject::class.java)
                         } catch (e: Exception) {
                             null
@@ -595,12 +596,13 @@ class PedidoViewModel(application: Application) : AndroidViewModel(application) 
                         // Non-primitive or missing values become 0, e.g.
                         // {"cargado":1,"id_pedido":88} gives 1 and 88.
                         val serverCargado = jsonObj?.get("cargado")?.let { if (it.isJsonPrimitive) it.asInt else 0 } ?: 0
-                        val serverIdPedido = jsonObj?.get("id_pedido")?.let { if (it.isJsonPrimitive) it.asInt else 0 } ?: 0
+                        // A reply without an id keeps the id the order already had.
+                        val serverIdPedido = (jsonObj?.get("id_pedido")?.let { if (it.isJsonPrimitive) it.asInt else 0 } ?: 0).takeIf { it > 0 } ?: pedido.id_pedido
                         
                         // The order counts as accepted when the text contains "exito" in any case,
-                        // or the character "1"; otherwise nothing more is stored and onSuccess is
-                        // not called.
-                        if (response.contains("exito", ignoreCase = true) || response.contains("1")) {
+                        // or its "ok" is 1; otherwise nothing more is stored and onSuccess is not
+                        // called.
+                        if (response.contains("exito", ignoreCase = true) || jsonObj?.get("ok")?.asString == "1") {
                             Log.i("jdoe-PEDIDO_SYNC", "-->> serverIdPedido: $serverIdPedido")
 
                             // Actualizamos el pedido localmente con el cargado real del servidor
@@ -611,7 +613,7 @@ class PedidoViewModel(application: Application) : AndroidViewModel(application) 
                                 fecha_envio = now
                             )
                             // The row is rewritten under the same idp with the server's id_pedido
-                            // and cargado, which are 0 if absent, and the send time.
+                            // and cargado (0 if absent), and the send time.
                             pedidoDao.insertPedido(updatedPedido)
                             Log.i("jdoe-PEDIDO_SYNC", "-->> Pedido sincronizado y actualizado localmente")
                             

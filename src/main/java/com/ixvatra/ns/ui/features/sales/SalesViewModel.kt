@@ -448,7 +448,7 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Credit is allowed only when the client's limite_credito is positive. A missing client counts
      * as 0.0 and triggers the callback. Switching to credit resets pagado to 0.0 both in memory
-     * and, for a saved sale, in the database.
+     * and, for a saved sale that is not a receivable, in the database.
      */
     fun cambiarCredito(onNoCreditPermission: () -> Unit = {}){
         val limiteCredito = saleState.client?.limite_credito ?: 0.0
@@ -459,7 +459,8 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
         }
         saleState = saleState.copy(isCredit = true, pagado = 0.0)
 
-         if (isSaved && saleState.folio != null) {
+         // A receivable's folio is its id in cxc_ventas, not a row of ventas
+         if (isSaved && saleState.folio != null && !isCxcSale) {
              viewModelScope.launch {
                  ventaDao.updateVentaCredit(saleState.folio!!, 1, 0.0)
              }
@@ -468,7 +469,7 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * A cash sale goes to credit through cambiarCredito; a credit sale goes back to cash, paid in
-     * full, in memory and, for a saved sale, in the database.
+     * full, in memory and, for a saved sale that is not a receivable, in the database.
      */
     fun toggleSaleToCredit(onDone: () -> Unit) {
         if (!saleState.isCredit) {
@@ -477,7 +478,7 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
             }
         } else {
             saleState = saleState.copy(isCredit = false, pagado = null)
-            if (isSaved && saleState.folio != null) {
+            if (isSaved && saleState.folio != null && !isCxcSale) {
                 viewModelScope.launch {
                     ventaDao.updateVentaCredit(saleState.folio!!, 0, saleState.paidAmount)
                 }
@@ -492,7 +493,7 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun toggleFacturar() {
         saleState = saleState.copy(facturar = if (saleState.facturar == 1) 0 else 1)
-        if (isSaved && saleState.folio != null) {
+        if (isSaved && saleState.folio != null && !isCxcSale) {
             viewModelScope.launch {
                 ventaDao.updateVentaFacturacion(saleState.folio!!, saleState.facturar)
             }
@@ -508,8 +509,8 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * For an unsaved sale, the stock held by its lines is returned and the state is reset, keeping
-     * only the client. For a saved sale, the cancelled flag is toggled in memory and in the
-     * database, and inventory is restored or taken again to match.
+     * only the client. For a saved sale that is not a receivable, the cancelled flag is toggled in
+     * memory and in the database, and inventory is restored or taken again to match.
      */
     fun cancelSale() {
         // Venta Nueva o No Guardada
@@ -533,8 +534,9 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
             return
         }
 
-        // Venta Guardada: Alternar estado de cancelación
-        if (saleState.folio != null) {
+        // Venta Guardada: Alternar estado de cancelación. A receivable (CxC) is not a row of ventas
+        // and its goods left the stock in an earlier closing, so it is not cancelled here.
+        if (saleState.folio != null && !isCxcSale) {
             val newCancelState = !saleState.isCancelada
             
             saleState = saleState.copy(isCancelada = newCancelState)
@@ -784,7 +786,9 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
                 )
                 if (!success) showPrinterDialog = true
             } catch (e: Exception) {
-                // El error de impresión se ignora; el finally restablece isPrinting
+                // As with a false result, the picker opens so another printer can be chosen
+                Log.e("dev-Ventas", "Error al imprimir: ${e.message}")
+                showPrinterDialog = true
             } finally {
                 isPrinting = false
             }

@@ -1,7 +1,8 @@
 /*
  * Holds the settings screen's state as Compose-observable properties and writes each edit back
  * through SettingsManager. On creation it reads the stored settings once, and each update handler
- * replaces settingsState with a copy that has one field changed, then saves the whole object. It
+ * replaces settingsState with a copy that has one field changed, then saves that field into the
+ * settings as stored at that moment. It
  * also runs a postal-code download in steps: a click opens a state-selection dialog, and choosing
  * a state calls downloadCp. downloadCp reads the server address and token from the stored
  * settings, calls the remote sync action, and turns the "lista" array into CpEntity rows inserted
@@ -54,12 +55,12 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
     // Update Handlers
     fun updateCompanyName(name: String) {
         settingsState = settingsState.copy(companyName = name)
-        persist()
+        persist { it.copy(companyName = name) }
     }
 
     fun updateCompanyId(id: String) {
         settingsState = settingsState.copy(companyId = id)
-        persist()
+        persist { it.copy(companyId = id) }
     }
 
     /**
@@ -69,27 +70,27 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
     fun updateProductosxRenglon(n: String) {
         val count = n.toIntOrNull() ?: 5
         settingsState = settingsState.copy(productosxrenglon = count)
-        persist()
+        persist { it.copy(productosxrenglon = count) }
     }
 
     fun updateCatalogLayout(layout: CatalogLayout) {
         settingsState = settingsState.copy(catalogLayout = layout)
-        persist()
+        persist { it.copy(catalogLayout = layout) }
     }
 
     fun updatePrintTicket(print: Boolean) {
         settingsState = settingsState.copy(printTicket = print)
-        persist()
+        persist { it.copy(printTicket = print) }
     }
     
     fun updateSellWithoutInventory(sell: Boolean) {
         settingsState = settingsState.copy(sellWithoutInventory = sell)
-        persist()
+        persist { it.copy(sellWithoutInventory = sell) }
     }
 
     fun updateVenderCatalogo(vender: Boolean) {
         settingsState = settingsState.copy(venderCatalogo = vender)
-        persist()
+        persist { it.copy(venderCatalogo = vender) }
     }
 
 
@@ -178,11 +179,12 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * Every call launches its own save of the whole current settingsState.
+     * Every call launches its own save: the one field edited here is applied to the settings as
+     * they are stored now, so values changed elsewhere since this screen loaded are kept.
      */
-    private fun persist() {
+    private fun persist(change: (AppSettings) -> AppSettings) {
         viewModelScope.launch {
-            settingsManager.saveSettings(settingsState)
+            settingsManager.saveSettings(change(settingsManager.settingsFlow.first()))
         }
     }
 }

@@ -156,9 +156,9 @@ class SyncViewModel(application: Application) : AndroidViewModel(application) {
                     return@onSuccess
                 }
 
-                // A reply counts as confirmed if it contains "exito" in any letter case or any "1"
-                // character; otherwise the client gets no local update.
-                if (!response.contains("exito", ignoreCase = true) && !response.contains("1")) {
+                // A reply counts as confirmed if it contains "exito" in any letter case or its "ok"
+                // is 1; otherwise the client gets no local update.
+                if (!response.contains("exito", ignoreCase = true) && runCatching { gson.fromJson(response, JsonObject::class.java)?.get("ok")?.asString }.getOrNull() != "1") {
                     addLog("  <<-- Aviso: El servidor no confirmó el éxito para ${client.nombre}.")
                     return@onSuccess
                 }

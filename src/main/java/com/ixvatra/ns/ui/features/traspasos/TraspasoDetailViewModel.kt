@@ -21,6 +21,7 @@ import com.ixvatra.ns.data.remote.RemoteDataSource
 import com.ixvatra.ns.domain.model.TraspasoDetalleItem
 import com.ixvatra.ns.domain.model.TraspasoItem
 import com.ixvatra.ns.util.checkSessionExpired
+import com.ixvatra.ns.util.withoutNulls
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
 
@@ -91,10 +92,10 @@ class TraspasoDetailViewModel(application: Application) : AndroidViewModel(appli
                         null
                     }
 
-                    val generales = json?.getAsJsonObject("generales")
+                    val generales = json?.getAsJsonObject("generales")?.withoutNulls()
                     if (generales != null) {
-                        // Absent fields fall back to defaults, and a missing id falls back to the
-                        // id that was requested.
+                        // Absent or null fields fall back to defaults, and a missing id falls back
+                        // to the id that was requested.
                         val idTr = generales.get("id_traspaso")?.asLong ?: idTraspaso
                         val fecha = generales.get("fecha")?.asString ?: ""
                         val origen = generales.get("origen")?.asString ?: ""
@@ -120,7 +121,7 @@ class TraspasoDetailViewModel(application: Application) : AndroidViewModel(appli
                         for (item in jsonDetalles) {
                             // asJsonObject expects every array element to be an object; anything
                             // that throws here is reported by the outer catch.
-                            val obj = item.asJsonObject
+                            val obj = item.withoutNulls()
                             val idDetalle = obj.get("id_detalle")?.asLong ?: 0L
                             val idTr = obj.get("id_traspaso")?.asLong ?: idTraspaso
                             val idConcepto = obj.get("id_concepto")?.asInt ?: 0

@@ -25,6 +25,8 @@ import com.ixvatra.ns.util.checkSessionExpired
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
@@ -46,11 +48,14 @@ class TraspasosViewModel(application: Application) : AndroidViewModel(applicatio
      * Both dates start as today, formatted as year-month-day, so the first load covers a single
      * day.
      */
-    var startDate by mutableStateOf(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()))
+    var startDate by mutableStateOf(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()))
         private set
 
-    var endDate by mutableStateOf(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()))
+    var endDate by mutableStateOf(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()))
         private set
+
+    /** The fetch under way; a new one cancels it first, so an older reply never replaces a newer. */
+    private var fetchJob: Job? = null
 
     /**
      * The first load runs as soon as the view model is created, before any date is chosen.
@@ -74,7 +79,9 @@ class TraspasosViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     fun fetchTraspasos() {
-        viewModelScope.launch {
+        val previous = fetchJob
+        fetchJob = viewModelScope.launch {
+            previous?.cancelAndJoin()
             isLoading = true
             errorMessage = null
             try {
