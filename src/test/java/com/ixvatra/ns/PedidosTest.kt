@@ -127,6 +127,7 @@ class PedidosTest {
     }
 
     private fun send(pedido: String, line: String, calls: Int) {
+        compose.waitForText(pedido, substring = true)
         compose.onNodeWithText(pedido, substring = true).performClick()
         compose.waitForText(line, substring = true)
         compose.onNodeWithContentDescription("Enviar al Servidor").performClick()
