@@ -22,6 +22,8 @@ import com.ixvatra.ns.domain.model.AppSettings
 import com.ixvatra.ns.domain.model.CatalogLayout
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class SettingsViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -178,13 +180,16 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
+    /** Saves one at a time, so a quick second edit does not read what the first is replacing. */
+    private val persistLock = Mutex()
+
     /**
      * Every call launches its own save: the one field edited here is applied to the settings as
      * they are stored now, so values changed elsewhere since this screen loaded are kept.
      */
     private fun persist(change: (AppSettings) -> AppSettings) {
         viewModelScope.launch {
-            settingsManager.saveSettings(change(settingsManager.settingsFlow.first()))
+            persistLock.withLock { settingsManager.saveSettings(change(settingsManager.settingsFlow.first())) }
         }
     }
 }
