@@ -195,6 +195,7 @@ class SalesTest {
         assertEquals(listOf(4, 1, 0), sale().let { listOf(it.id_motivo, it.es_pedido, it.total.toInt()) })
         assertEquals("Cerrado", sale().notas)
 
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Guardar y Imprimir").fetchSemanticsNodes().isEmpty() }   // saved
         compose.onNodeWithContentDescription("Volver").performClick()
         compose.waitForText("Día")
         compose.onNodeWithText("Día").performClick()

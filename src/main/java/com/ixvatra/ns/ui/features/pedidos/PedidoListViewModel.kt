@@ -296,7 +296,8 @@ class PedidoListViewModel(application: Application) : AndroidViewModel(applicati
                             val parsedList = jsonArr.map { item ->
                                 val obj = item.asJsonObject
                                 PedidoEntity(
-                                    idp = jsonInt(obj, "idp"),
+                                    // The server's idp is the creating device's key; here the order has no local row
+                                    idp = 0,
                                     id_pedido = jsonInt(obj, "id_pedido"),
                                     fecha = jsonString(obj, "fecha"),
                                     fecha_carga = jsonString(obj, "fecha_carga"),
