@@ -1,12 +1,11 @@
 /*
  * Holds the settings screen's state as Compose-observable properties and writes each edit back
  * through SettingsManager. On creation it reads the stored settings once, and each update handler
- * replaces settingsState with a copy that has one field changed, then saves that field into the
- * settings as stored at that moment. It
- * also runs a postal-code download in steps: a click opens a state-selection dialog, and choosing
- * a state calls downloadCp. downloadCp reads the server address and token from the stored
- * settings, calls the remote sync action, and turns the "lista" array into CpEntity rows inserted
- * into the local database. It reports the outcome through the caller's callbacks.
+ * changes one field of settingsState and saves that field into the settings as stored at that
+ * moment. It also runs a postal-code download in steps: a click opens a state-selection dialog,
+ * and choosing a state calls downloadCp. downloadCp reads the server address and token from the
+ * stored settings, calls the remote sync action, and turns the "lista" array into CpEntity rows
+ * inserted into the local database. It reports the outcome through the caller's callbacks.
  */
 package com.ixvatra.ns.ui.features.settings
 
@@ -56,12 +55,10 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
 
     // Update Handlers
     fun updateCompanyName(name: String) {
-        settingsState = settingsState.copy(companyName = name)
         persist { it.copy(companyName = name) }
     }
 
     fun updateCompanyId(id: String) {
-        settingsState = settingsState.copy(companyId = id)
         persist { it.copy(companyId = id) }
     }
 
@@ -71,27 +68,22 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
      */
     fun updateProductosxRenglon(n: String) {
         val count = n.toIntOrNull() ?: 5
-        settingsState = settingsState.copy(productosxrenglon = count)
         persist { it.copy(productosxrenglon = count) }
     }
 
     fun updateCatalogLayout(layout: CatalogLayout) {
-        settingsState = settingsState.copy(catalogLayout = layout)
         persist { it.copy(catalogLayout = layout) }
     }
 
     fun updatePrintTicket(print: Boolean) {
-        settingsState = settingsState.copy(printTicket = print)
         persist { it.copy(printTicket = print) }
     }
     
     fun updateSellWithoutInventory(sell: Boolean) {
-        settingsState = settingsState.copy(sellWithoutInventory = sell)
         persist { it.copy(sellWithoutInventory = sell) }
     }
 
     fun updateVenderCatalogo(vender: Boolean) {
-        settingsState = settingsState.copy(venderCatalogo = vender)
         persist { it.copy(venderCatalogo = vender) }
     }
 
@@ -184,10 +176,12 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
     private val persistLock = Mutex()
 
     /**
-     * Every call launches its own save: the one field edited here is applied to the settings as
-     * they are stored now, so values changed elsewhere since this screen loaded are kept.
+     * Applies the one-field change to the screen's state, then launches its own save: the same
+     * change is applied to the settings as they are stored now, so values changed elsewhere since
+     * this screen loaded are kept.
      */
     private fun persist(change: (AppSettings) -> AppSettings) {
+        settingsState = change(settingsState)
         viewModelScope.launch {
             persistLock.withLock { settingsManager.saveSettings(change(settingsManager.settingsFlow.first())) }
         }
