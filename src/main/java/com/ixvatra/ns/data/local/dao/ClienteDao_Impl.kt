@@ -1,6 +1,6 @@
 /*
  * Room-style implementation of ClienteDao against the `cliente` table that AppDatabase_Impl
- * creates. Inserts go through ClienteDao_Impl1, the INSERT OR REPLACE adapter, so a row whose idc
+ * creates. Inserts go through ClienteInsertAdapter, the INSERT OR REPLACE adapter, so a row whose idc
  * already exists is replaced. Reads map each row with one converter; writes run in a transaction.
  */
 package com.ixvatra.ns.data.local.dao
@@ -21,7 +21,7 @@ public class ClienteDao_Impl(
 ) : ClienteDao {
   private val __db: RoomDatabase = __db
 
-  private val __insertAdapterOfClienteEntity: EntityInsertAdapter<ClienteEntity> = ClienteDao_Impl1()
+  private val __insertAdapterOfClienteEntity: EntityInsertAdapter<ClienteEntity> = ClienteInsertAdapter()
 
   public override suspend fun insertAll(clientes: List<ClienteEntity>): Unit = performSuspending(__db,
       false, true) { _connection ->

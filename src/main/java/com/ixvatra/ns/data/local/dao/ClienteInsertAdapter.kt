@@ -11,7 +11,7 @@ import androidx.sqlite.SQLiteStatement
 import com.ixvatra.ns.data.local.entity.ClienteEntity
 
 @Suppress("UNCHECKED_CAST", "LocalVariableName")
-internal class ClienteDao_Impl1 : EntityInsertAdapter<ClienteEntity>() {
+internal class ClienteInsertAdapter : EntityInsertAdapter<ClienteEntity>() {
   /**
    * nullif(?, 0) turns a bound idc of 0 into NULL, so an entity with idc = 0 is inserted without
    * an explicit key value. A nonzero idc that already exists has its row replaced.
