@@ -3,6 +3,8 @@
  */
 package com.ixvatra.ns.data.local.entity
 
+import com.google.gson.Gson
+
 /**
  * Only fecha lacks a default; referencia stays null unless supplied.
  */
@@ -19,3 +21,11 @@ data class CxcPagoEntity(
     val tipo: Int = 0,
     val status: Int = 0
 )
+
+/**
+ * Serializes a CxcPagoEntity to JSON through Gson.
+ */
+fun CxcPagoEntity.toJsonString(): String {
+    // Gson omits null fields by default, so a null referencia is left out.
+    return Gson().toJson(this)
+}
