@@ -139,12 +139,12 @@ class SettingsManager(private val context: Context) {
             // A null printer field removes its key instead of storing a value, so the next read
             // yields null again. Leaving the key in place would keep the previous printer.
             if (settings.printerAddress != null) {
-                preferences[Keys.PRINTER_ADDRESS] = settings.printerAddress!!
+                preferences[Keys.PRINTER_ADDRESS] = settings.printerAddress
             } else {
                 preferences.remove(Keys.PRINTER_ADDRESS)
             }
             if (settings.printerName != null) {
-                preferences[Keys.PRINTER_NAME] = settings.printerName!!
+                preferences[Keys.PRINTER_NAME] = settings.printerName
             } else {
                 preferences.remove(Keys.PRINTER_NAME)
             }

@@ -1,5 +1,10 @@
 package com.ixvatra.ns.data.remote
 
+import android.content.Context
+import com.ixvatra.ns.util.NetworkUtils
+import java.io.File
+import java.util.concurrent.ConcurrentHashMap
+import okhttp3.Cache
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -10,9 +15,9 @@ object NetworkModule {
 
     // okhttp
     private var okHttpClient: OkHttpClient? = null
-    private var appContext: android.content.Context? = null
+    private var appContext: Context? = null
 
-    fun getAppContext(): android.content.Context? {
+    fun getAppContext(): Context? {
         return appContext
     }
 
@@ -31,12 +36,12 @@ object NetworkModule {
             .build()
     val ipService: IpService get() = retrofitConfig.create(IpService::class.java)
 
-    fun initialize(context: android.content.Context) {
+    fun initialize(context: Context) {
         appContext = context.applicationContext
         val cacheSize = (10 * 1024 * 1024).toLong()
-        val cache = okhttp3.Cache(java.io.File(context.cacheDir, "http_cache"), cacheSize)
+        val cache = Cache(File(context.cacheDir, "http_cache"), cacheSize)
 
-        okHttpClient = okhttp3.OkHttpClient.Builder()
+        okHttpClient = OkHttpClient.Builder()
             .cache(cache)
             .addInterceptor { chain ->
                 val request = chain.request()
@@ -46,7 +51,7 @@ object NetworkModule {
                     .header("Connection", "Keep-Alive")
                     .apply {
                         // Offline: serve from the HTTP cache (up to a week stale)
-                        if (!com.ixvatra.ns.util.NetworkUtils.isInternetAvailable(context)) {
+                        if (!NetworkUtils.isInternetAvailable(context)) {
                             header("Cache-Control", "public, only-if-cached, max-stale=604800")
                         }
                     }
@@ -69,7 +74,7 @@ object NetworkModule {
             .build()
     }
 
-    private val dynamicRetrofits = java.util.concurrent.ConcurrentHashMap<String, ApiService>()
+    private val dynamicRetrofits = ConcurrentHashMap<String, ApiService>()
 
     fun getApiService(serverIp: String): ApiService {
         return dynamicRetrofits.getOrPut(serverIp) {

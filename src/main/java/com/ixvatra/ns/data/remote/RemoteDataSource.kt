@@ -157,7 +157,7 @@ object RemoteDataSource {
             val settingsManager = SettingsManager(ctx!!)
             val storedIp = settingsManager.settingsFlow.first().serverIp
             val haConexion = skipCheck || chk_server(serverIp)
-            AppLogger.log(ctx!!,"isConnected ${haConexion}")
+            AppLogger.log(ctx,"isConnected ${haConexion}")
             if (!haConexion) {
                 Log.e("homer-REMOTE_ERR", "No tiene internet")
                 return@withContext Result.failure(Exception("usuario desconectado"))
@@ -187,7 +187,7 @@ object RemoteDataSource {
             Log.i("homer-REMOTE_REQ", "URL: $fullUrl")
             Log.i("homer-REMOTE_REQ", "Command: $command, Function: $function")
             Log.i("homer-REMOTE_REQ", "JSON: $loggedPayload")
-            AppLogger.log(ctx!!,"$fullUrl $command $function <br> $loggedPayload")
+            AppLogger.log(ctx,"$fullUrl $command $function <br> $loggedPayload")
 
             val apiService = NetworkModule.getApiService(targetIp)
             val response = apiService.executeRequest(base64Payload)
@@ -198,7 +198,7 @@ object RemoteDataSource {
                 Result.success(responseBody)
             } else {
                 Log.e("homer-REMOTE_ERR", "Error HTTP: ${response.code()}")
-                AppLogger.log(ctx!!,"Error HTTP: ${response.code()}")
+                AppLogger.log(ctx,"Error HTTP: ${response.code()}")
                 Result.failure(Exception("Error del servidor: ${response.code()}"))
             }
         } catch (e: Exception) {

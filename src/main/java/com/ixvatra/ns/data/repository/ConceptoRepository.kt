@@ -101,12 +101,12 @@ class ConceptoRepository(
                     maximo = obj.get("maximo")?.asInt ?: 0,
                     es_paquete = obj.get("es_paquete")?.asInt ?: 0,
                     orden = obj.get("orden")?.asString ?: "00000",
-                    0.0,
+                    inicial = 0.0,
                     final = obj.get("final")?.asDouble ?: 0.0,
                     vendido = obj.get("vendido")?.asDouble ?: 0.0,
                     cortesias = obj.get("cortesias")?.asDouble ?: 0.0,
                     mermas = obj.get("mermas")?.asDouble ?: 0.0,
-                    0.0
+                    disponible = 0.0
                 )
             }
 
