@@ -56,6 +56,9 @@ import com.ixvatra.ns.ui.features.traspasos.TraspasoScreen
 import com.ixvatra.ns.ui.features.traspasos.TraspasosScreen
 import com.ixvatra.ns.ui.theme.NSTheme
 import com.ixvatra.ns.util.ServerIpResolver
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 import kotlinx.coroutines.launch
 
 /**
@@ -110,13 +113,13 @@ class MainActivity : ComponentActivity() {
             // Cleanup runs concurrently with UI setup on every onCreate, including after a
             // configuration change recreates the activity.
             try {
-                val calendar = java.util.Calendar.getInstance()
+                val calendar = Calendar.getInstance()
                 // Subtracting on DAY_OF_YEAR rolls correctly across month and year boundaries, so
                 // the threshold is always exactly 60 calendar days before the current moment.
-                calendar.add(java.util.Calendar.DAY_OF_YEAR, -60)
+                calendar.add(Calendar.DAY_OF_YEAR, -60)
                 // The pattern is zero-padded and runs from year down to second. Two strings in
                 // this layout therefore sort in the same order as the times they represent.
-                val sdf = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
+                val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                 val thresholdDate = sdf.format(calendar.time)
                 
                 // The database is obtained inside the coroutine, so the lookup and the delete do

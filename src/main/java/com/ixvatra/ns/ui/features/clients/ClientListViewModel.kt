@@ -21,6 +21,8 @@ import com.ixvatra.ns.data.local.SettingsManager
 import com.ixvatra.ns.data.local.dao.ClienteRutaItem
 import com.ixvatra.ns.data.local.entity.ClienteEntity
 import com.ixvatra.ns.data.repository.ClientRepository
+import com.ixvatra.ns.util.getWeekEvenOrOdd
+import java.util.Calendar
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
@@ -77,7 +79,7 @@ class ClientListViewModel(application: Application) : AndroidViewModel(applicati
     ) { query, day, settings ->
         Triple(query, day, settings.idCierre)
     }.flatMapLatest { (query, day, idCierre) ->
-        val currentWeekParity = com.ixvatra.ns.util.getWeekEvenOrOdd()
+        val currentWeekParity = getWeekEvenOrOdd()
 
         val baseClientsFlow = if (day == "Todos") {
             repository.getAllClients()
@@ -114,16 +116,16 @@ class ClientListViewModel(application: Application) : AndroidViewModel(applicati
      * Maps the device calendar's weekday to the Spanish names used as keys in dayMap.
      */
     private fun getCurrentDayName(): String {
-        val calendar = java.util.Calendar.getInstance()
-        val dayOfWeek = calendar.get(java.util.Calendar.DAY_OF_WEEK)
+        val calendar = Calendar.getInstance()
+        val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
         return when (dayOfWeek) {
-            java.util.Calendar.MONDAY -> "Lunes"
-            java.util.Calendar.TUESDAY -> "Martes"
-            java.util.Calendar.WEDNESDAY -> "Miercoles"
-            java.util.Calendar.THURSDAY -> "Jueves"
-            java.util.Calendar.FRIDAY -> "Viernes"
-            java.util.Calendar.SATURDAY -> "Sábado"
-            java.util.Calendar.SUNDAY -> "Domingo"
+            Calendar.MONDAY -> "Lunes"
+            Calendar.TUESDAY -> "Martes"
+            Calendar.WEDNESDAY -> "Miercoles"
+            Calendar.THURSDAY -> "Jueves"
+            Calendar.FRIDAY -> "Viernes"
+            Calendar.SATURDAY -> "Sábado"
+            Calendar.SUNDAY -> "Domingo"
             else -> "Todos"
         }
     }

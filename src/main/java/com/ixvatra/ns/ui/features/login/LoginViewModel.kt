@@ -35,6 +35,9 @@ import com.ixvatra.ns.data.repository.CxcRepository
 import com.ixvatra.ns.domain.model.AppSettings
 import com.ixvatra.ns.util.SecurityUtils
 import com.ixvatra.ns.util.checkSessionExpired
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
@@ -144,9 +147,9 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                     // The threshold is the current time minus ten days, formatted in the same
                     // yyyy-MM-dd HH:mm:ss pattern. The DAO receives this string and is responsible
                     // for comparing it with the stored rows.
-                    val cal = java.util.Calendar.getInstance()
-                    cal.add(java.util.Calendar.DAY_OF_YEAR, -10)
-                    val threshold = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault()).format(cal.time)
+                    val cal = Calendar.getInstance()
+                    cal.add(Calendar.DAY_OF_YEAR, -10)
+                    val threshold = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(cal.time)
                     // This block has its own try, so a failure of the cleanup is only logged and
                     // authentication still goes ahead.
                     db.rastreoDao().deleteOlderThan(threshold)

@@ -15,10 +15,15 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.ixvatra.ns.data.local.AppDatabase
 import com.ixvatra.ns.data.local.SettingsManager
+import com.ixvatra.ns.data.local.entity.CpEntity
 import com.ixvatra.ns.data.remote.RemoteDataSource
 import com.ixvatra.ns.domain.model.AppSettings
 import com.ixvatra.ns.domain.model.CatalogLayout
+import com.ixvatra.ns.util.checkSessionExpired
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -123,14 +128,14 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
                 val result = RemoteDataSource.execute(ipServer, token, "sincronizar", "cpxestado", selectedState)
 
                 result.onSuccess { response ->
-                    if (com.ixvatra.ns.util.checkSessionExpired(response, getApplication())) {
+                    if (checkSessionExpired(response, getApplication())) {
                         onError("Sesión expirada")
                         return@onSuccess
                     }
 
                     // Parse
                     val jsonObject = try {
-                        com.google.gson.Gson().fromJson(response, com.google.gson.JsonObject::class.java)
+                        Gson().fromJson(response, JsonObject::class.java)
                     } catch (e: Exception) {
                         null
                     }
@@ -138,12 +143,12 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
                     val jsonArray = jsonObject?.getAsJsonArray("lista")
 
                     if (jsonArray != null) {
-                        val db = com.ixvatra.ns.data.local.AppDatabase.getDatabase(getApplication())
+                        val db = AppDatabase.getDatabase(getApplication())
                         // Missing fields default to 0 or an empty string, so a row without
                         // id_asentamiento is stored with id 0.
                         val entities = jsonArray.map { element ->
                             val obj = element.asJsonObject
-                            com.ixvatra.ns.data.local.entity.CpEntity(
+                            CpEntity(
                                 id_asentamiento = obj.get("id_asentamiento")?.asInt ?: 0,
                                 cp = obj.get("cp")?.asInt ?: 0,
                                 estado = obj.get("estado")?.asString ?: "",
