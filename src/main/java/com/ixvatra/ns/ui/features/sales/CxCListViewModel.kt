@@ -8,7 +8,6 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixvatra.ns.data.local.AppDatabase
-import com.ixvatra.ns.data.local.entity.CxCEntity
 import com.ixvatra.ns.data.local.entity.VentaEntity
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -54,57 +53,6 @@ class CxCListViewModel(application: Application) : AndroidViewModel(application)
             }
         }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
-
-    /**
-     * Copies each CxCEntity field into the VentaEntity field of the same name, except that modif
-     * goes to modif_bool. Archivada and deleted are always 0, and the first two positional
-     * arguments are id_venta and 0.
-     */
-    private fun CxCEntity.toVentaEntity(): VentaEntity =
-        VentaEntity(
-            id_venta,
-            0,
-            id_venta = id_venta,
-            id_liquida = id_liquida,
-            id_entrega = id_entrega,
-            id_cliente = id_cliente,
-            id_lista = id_lista,
-            id_alm = id_alm,
-            id_vendedor = id_vendedor,
-            fecha = fecha,
-            fecha_vencimiento = fecha_vencimiento,
-            fecha_pagado = fecha_pagado,
-            fecha_entrega = fecha_entrega,
-            fecha_entregado = fecha_entregado,
-            nombre = nombre,
-            domicilio = domicilio,
-            colonia = colonia,
-            municipio = municipio,
-            estado = estado,
-            cp = cp,
-            subtotal = subtotal,
-            iva = iva,
-            ieps = ieps,
-            ret_iva = ret_iva,
-            ret_isr = ret_isr,
-            total = total,
-            descuento = descuento,
-            es_pedido = es_pedido,
-            pedido_entregado = pedido_entregado,
-            consignacion = consignacion,
-            pagado = pagado,
-            posicion = posicion,
-            facturar = facturar,
-            facturado = facturado,
-            notas = notas,
-            cancelada = cancelada,
-            lat = lat,
-            lon = lon,
-            credito = credito,
-            id_salida = id_salida,
-            distancia = distancia,
-            modif = modif
-        )
 
     /**
      * Sets the query that the name filter in salesFlow uses the next time a DAO list is mapped.
