@@ -17,12 +17,15 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.ixvatra.ns.data.local.AppDatabase
 import com.ixvatra.ns.data.local.SettingsManager
 import com.ixvatra.ns.data.local.entity.PedidoEntity
 import com.ixvatra.ns.data.remote.RemoteDataSource
 import com.ixvatra.ns.domain.model.AppSettings
 import com.ixvatra.ns.util.checkSessionExpired
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
@@ -58,6 +61,7 @@ class PedidoListViewModel(application: Application) : AndroidViewModel(applicati
      * WhileSubscribed(5000) keeps the upstream alive for five seconds after the last collector
      * leaves, so a quick recomposition or rotation does not restart it.
      */
+    @OptIn(ExperimentalCoroutinesApi::class)
     val orders = settingsManager.settingsFlow
         .map { it.userType to it.userId }
         .distinctUntilChanged()
@@ -204,7 +208,7 @@ class PedidoListViewModel(application: Application) : AndroidViewModel(applicati
                 val table = "vendedores"
                 val data = ""
                 
-                val result = com.ixvatra.ns.data.remote.RemoteDataSource.execute(
+                val result = RemoteDataSource.execute(
                     appSettings.serverIp, appSettings.sessionToken, action, table, data
                 )
                 
@@ -212,11 +216,11 @@ class PedidoListViewModel(application: Application) : AndroidViewModel(applicati
                     val responseStr = result.getOrThrow()
                     // When checkSessionExpired reports an expired session, vendors is left
                     // unchanged.
-                    if (!com.ixvatra.ns.util.checkSessionExpired(responseStr, getApplication())) {
+                    if (!checkSessionExpired(responseStr, getApplication())) {
                         val list = mutableListOf<VendorItem>()
                         try {
                             val cleanResponse = responseStr.trim()
-                            val jsonElement = com.google.gson.JsonParser.parseString(cleanResponse)
+                            val jsonElement = JsonParser.parseString(cleanResponse)
                             
                             // Accepts either a bare JSON array or an object holding the array
                             // under "lista" or, failing that, "vendedores". Any other shape yields
@@ -264,7 +268,7 @@ class PedidoListViewModel(application: Application) : AndroidViewModel(applicati
         viewModelScope.launch {
             isLoading = true
             try {
-                val result = com.ixvatra.ns.data.remote.RemoteDataSource.execute(
+                val result = RemoteDataSource.execute(
                     appSettings.serverIp,
                     appSettings.sessionToken,
                     "sincronizar",
@@ -277,7 +281,7 @@ class PedidoListViewModel(application: Application) : AndroidViewModel(applicati
                     if (!checkSessionExpired(resStr, getApplication())) {
                         // Malformed JSON becomes null, so _serverOrders keeps its previous
                         // contents.
-                        val jsonObj = try { gson.fromJson(resStr, com.google.gson.JsonObject::class.java) } catch (e: Exception) {
+                        val jsonObj = try { gson.fromJson(resStr, JsonObject::class.java) } catch (e: Exception) {
                             android.util.Log.e("PedidoListVM", "Error parsing ver_pedidos json: ${e.message}")
                             null
                         }
@@ -286,10 +290,10 @@ class PedidoListViewModel(application: Application) : AndroidViewModel(applicati
                             // These helpers return an empty string or 0 when a key is missing or
                             // JSON null. Rows with absent fields still become entities, while a
                             // value of the wrong type throws into the outer catch.
-                            fun jsonString(obj: com.google.gson.JsonObject, key: String): String {
+                            fun jsonString(obj: JsonObject, key: String): String {
                                 return if (obj.has(key) && !obj.get(key).isJsonNull) obj.get(key).asString else ""
                             }
-                            fun jsonInt(obj: com.google.gson.JsonObject, key: String): Int {
+                            fun jsonInt(obj: JsonObject, key: String): Int {
                                 return if (obj.has(key) && !obj.get(key).isJsonNull) obj.get(key).asInt else 0
                             }
 
@@ -358,7 +362,7 @@ class PedidoListViewModel(application: Application) : AndroidViewModel(applicati
                         val resStr = result.getOrThrow()
                         android.util.Log.i("PedidoListVM", "YA RESPONDIÓ EL SERVIDOR: $resStr")
                         if (!checkSessionExpired(resStr, getApplication())) {
-                            val jsonObj = try { gson.fromJson(resStr, com.google.gson.JsonObject::class.java) } catch (e: Exception) {
+                            val jsonObj = try { gson.fromJson(resStr, JsonObject::class.java) } catch (e: Exception) {
                                 android.util.Log.e("PedidoListVM", "Error parsing json: ${e.message}")
                                 null
                             }
