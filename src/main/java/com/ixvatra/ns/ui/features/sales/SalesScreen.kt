@@ -231,7 +231,7 @@ fun SalesScreen(
             onDismissRequest = { hidePaymentDialog(showPaymentDialog) },
             title = { Text("Saldar venta") },
             text = {
-                SalesScreenContent(state, paymentFocusRequester, paymentTypeOptions, paymentAmountInput, selectedPaymentType, paymentReferenceInput)
+                PaymentDialogContent(state, paymentFocusRequester, paymentTypeOptions, paymentAmountInput, selectedPaymentType, paymentReferenceInput)
             },
             confirmButton = {
                 PaymentConfirmButton(state, context, viewModel, paymentTypeOptions, paymentAmountInput, selectedPaymentType, paymentReferenceInput, showPaymentDialog)
@@ -246,7 +246,7 @@ fun SalesScreen(
             title = { Text("Venta a crédito") },
             text = { Text("La venta se guardará a crédito, sin pago. ¿Desea continuar?") },
             confirmButton = { CreditButton(viewModel, context, showCreditConfirmationDialog) },
-            dismissButton = { creditConfirmationButton(showCreditConfirmationDialog) }
+            dismissButton = { CreditDismissButton(showCreditConfirmationDialog) }
         )
     }
 
@@ -269,7 +269,7 @@ fun SalesScreen(
         AlertDialog(
             onDismissRequest = { hideCambioDialog(showCambioDialog) },
             title = { Text("Cobro en efectivo") },
-            text = { salesSummary(total, cambioFocusRequester, cambio, cambioAmountInput) },
+            text = { CambioDialogContent(total, cambioFocusRequester, cambio, cambioAmountInput) },
             confirmButton = { cambioButton(showCambioDialog) }
         )
     }
@@ -352,7 +352,7 @@ private fun deleteButtonLabel() = Text("Quitar")
 private fun cancelButtonLabel() = Text("Cancelar")
 
 @Composable
-private fun creditConfirmationButton(showCreditConfirmationDialog: MutableState<Boolean>) {
+private fun CreditDismissButton(showCreditConfirmationDialog: MutableState<Boolean>) {
     // Clicking only clears the shared flag, so the dialog hides on the next recomposition; nothing
     // else is confirmed or saved.
     TextButton(onClick = { showCreditConfirmationDialog.value = false }) {
@@ -373,7 +373,7 @@ private fun hideCambioDialog(showCambioDialog: MutableState<Boolean>) {
  * keep them in step.
  */
 @Composable
-private fun salesSummary(
+private fun CambioDialogContent(
     totalToPay: Double,
     focusRequester: FocusRequester,
     change: Double,
@@ -948,7 +948,7 @@ private fun hidePaymentDialog(showPaymentDialog: MutableState<Boolean>) {
 }
 
 @Composable
-private fun SalesScreenContent(
+private fun PaymentDialogContent(
     state: SaleState,
     focusRequester: FocusRequester,
     paymentTypeOptions: List<String>,
