@@ -157,8 +157,8 @@ fun SalesScreen(
         // Runs each time distanceMeters changes; the threshold is strict, so 60.0 m does not
         // vibrate and 60.1 m does. The flag is set before vibrating so a later distance change
         // cannot trigger a second vibration.
-        if (!viewModel.isSaved && state.distanceMeters > 60.0 && !getHasVibratedForDistance(hasVibratedForDistance)) {
-            setHasVibratedForDistance(hasVibratedForDistance, true)
+        if (!viewModel.isSaved && state.distanceMeters > 60.0 && !hasVibratedForDistance.value) {
+            hasVibratedForDistance.value = true
             vibrateDevice(context)
         }
     }
@@ -209,7 +209,7 @@ fun SalesScreen(
 
     // itemToDelete is both the open flag and the target: a non-null value shows the dialog, and
     // every button or dismissal sets it back to null.
-    if (getItemToDelete(itemToDelete) != null) {
+    if (itemToDelete.value != null) {
         AlertDialog(
             onDismissRequest = { clearItemToDelete(itemToDelete) },
             title = { Text("Quitar producto") },
@@ -219,7 +219,7 @@ fun SalesScreen(
         )
     }
 
-    if (getShowPaymentDialog(showPaymentDialog)) {
+    if (showPaymentDialog.value) {
         // Created inside the conditional, so a new requester exists only while the dialog is
         // shown; LaunchedEffect(Unit) then runs once per opening and moves focus to the amount
         // field.
@@ -240,7 +240,7 @@ fun SalesScreen(
         )
     }
 
-    if (getShowCreditConfirmationDialog(showCreditConfirmationDialog)) {
+    if (showCreditConfirmationDialog.value) {
         AlertDialog(
             onDismissRequest = { hideCreditConfirmationDialog(showCreditConfirmationDialog) },
             title = { Text("Venta a crédito") },
@@ -250,7 +250,7 @@ fun SalesScreen(
         )
     }
 
-    if (getShowCambioDialog(showCambioDialog)) {
+    if (showCambioDialog.value) {
         // Same pattern as the payment dialog: a requester scoped to this opening plus a one-shot
         // effect that focuses the amount field.
         val cambioFocusRequester = remember { FocusRequester() }
@@ -259,7 +259,7 @@ fun SalesScreen(
         }
 
         val total = state.totalAmount
-        val cobrado = getCambioAmountInput(cambioAmountInput).text.toDoubleOrNull() ?: 0.0
+        val cobrado = cambioAmountInput.value.text.toDoubleOrNull() ?: 0.0
         // Recomputed on every keystroke, since cambioAmountInput is state; for example, a total of
         // 85.00 and an entry of 100 give 15.00, while unparseable input counts as 0.0.
         val cambio = cobrado - total
@@ -275,7 +275,7 @@ fun SalesScreen(
     }
 
     // The selected reason is remembered at screen level, so reopening keeps the previous choice.
-    if (getShowMotivoDialog(showMotivoDialog)) {
+    if (showMotivoDialog.value) {
         AlertDialog(
             onDismissRequest = { hideMotivoDialog(showMotivoDialog) },
             title = { Text("Motivo de no venta") },
@@ -287,7 +287,7 @@ fun SalesScreen(
 
     // Informational only: its one button just closes it, and it offers no way to discard, so the
     // screen can be left only after saving.
-    if (getShowUnsavedDialog(showUnsavedDialog)) {
+    if (showUnsavedDialog.value) {
         AlertDialog(
             onDismissRequest = { hideUnsavedDialog(showUnsavedDialog) },
             title = { Text("Cambios sin guardar") },
@@ -479,12 +479,12 @@ fun SaveMotivoButton(
     Button(
         onClick = {
             // Options are formatted as "<id> - <text>"; fall back to id 1 when the id is not numeric
-            val idMotivo = getSelectedMotivoOption(selectedMotivoOption).substringBefore(" - ").toIntOrNull() ?: 1
-            val motivoText = getSelectedMotivoOption(selectedMotivoOption).substringAfter(" - ")
+            val idMotivo = selectedMotivoOption.value.substringBefore(" - ").toIntOrNull() ?: 1
+            val motivoText = selectedMotivoOption.value.substringAfter(" - ")
             viewModel.performSave(idMotivo, motivoText) {
                 // The dialog flag is cleared only inside the callback handed to performSave, so
                 // the dialog stays open until the view model invokes it.
-                setShowMotivoDialog(showMotivoDialog, false)
+                showMotivoDialog.value = false
             }
         }
     ) {
@@ -498,7 +498,7 @@ fun DismissMotivoButton(
 ) {
     TextButton(
         onClick = {
-            setShowMotivoDialog(showMotivoDialog, false)
+            showMotivoDialog.value = false
         }
     ) {
         Text("Cancelar")
@@ -509,7 +509,7 @@ fun DismissMotivoButton(
  * Has the same effect as pressing ConfirmUnsavedButton.
  */
 fun hideUnsavedDialog(showUnsavedDialog: MutableState<Boolean>) {
-    setShowUnsavedDialog(showUnsavedDialog, false)
+    showUnsavedDialog.value = false
 }
 
 @Composable
@@ -518,7 +518,7 @@ fun ConfirmUnsavedButton(
 ) {
     Button(
         onClick = {
-            setShowUnsavedDialog(showUnsavedDialog, false)
+            showUnsavedDialog.value = false
         }
     ) {
         Text("Entendido")
@@ -550,7 +550,7 @@ fun SalesTopBar(
         navigationIcon = {
             IconButton(onClick = {
                 if (!viewModel.isSaved) {
-                    setShowUnsavedDialog(showUnsavedDialog, true)
+                    showUnsavedDialog.value = true
                 } else {
                     onBack()
                 }
@@ -802,86 +802,10 @@ private fun RowScope.SaleItemRowBadgeLabel(typeLabel: String) {
     )
 }
 
-@Composable
-private fun SaleItemRowRecompose(item: SaleItem, serverIp: String) {
-    // Passes item and serverIp straight through to SaleItemRow.
-    SaleItemRow(item, serverIp)
-}
-
-@Composable
-private fun SalesScreenRecompose(
-    idc: Int,
-    folio: Long?,
-    isCxc: Boolean,
-    onBack: () -> Unit,
-    onAddItem: () -> Unit,
-    viewModel: SalesViewModel,
-) {
-    // Passes every argument to SalesScreen in the same order, including a null folio.
-    SalesScreen(idc, folio, isCxc, onBack, onAddItem, viewModel)
-}
-
 /**
- * Each get/set pair below only reads or assigns the holder's value and keeps no state of its own,
- * so two screens passing different holders never affect each other.
+ * Opens the unsaved-changes dialog by setting its flag to true.
  */
-private fun getItemToDelete(itemToDelete: MutableState<SaleItem?>): SaleItem? = itemToDelete.value
-
-private fun setItemToDelete(itemToDelete: MutableState<SaleItem?>, value: SaleItem?) { itemToDelete.value = value }
-
-private fun getShowPaymentDialog(showPaymentDialog: MutableState<Boolean>): Boolean = showPaymentDialog.value
-
-private fun setShowPaymentDialog(showPaymentDialog: MutableState<Boolean>, value: Boolean) { showPaymentDialog.value = value }
-
-private fun getShowCreditConfirmationDialog(showCreditConfirmationDialog: MutableState<Boolean>): Boolean = showCreditConfirmationDialog.value
-
-private fun setShowCreditConfirmationDialog(showCreditConfirmationDialog: MutableState<Boolean>, value: Boolean) { showCreditConfirmationDialog.value = value }
-
-private fun getShowCambioDialog(showCambioDialog: MutableState<Boolean>): Boolean = showCambioDialog.value
-
-private fun setShowCambioDialog(showCambioDialog: MutableState<Boolean>, value: Boolean) { showCambioDialog.value = value }
-
-private fun getShowMotivoDialog(showMotivoDialog: MutableState<Boolean>): Boolean = showMotivoDialog.value
-
-private fun setShowMotivoDialog(showMotivoDialog: MutableState<Boolean>, value: Boolean) { showMotivoDialog.value = value }
-
-private fun getSelectedMotivoOption(selectedMotivoOption: MutableState<String>): String = selectedMotivoOption.value
-
-private fun setSelectedMotivoOption(selectedMotivoOption: MutableState<String>, value: String) { selectedMotivoOption.value = value }
-
-private fun getShowUnsavedDialog(showUnsavedDialog: MutableState<Boolean>): Boolean = showUnsavedDialog.value
-
-private fun setShowUnsavedDialog(showUnsavedDialog: MutableState<Boolean>, value: Boolean) { showUnsavedDialog.value = value }
-
-private fun getPaymentAmountInput(paymentAmountInput: MutableState<TextFieldValue>): TextFieldValue = paymentAmountInput.value
-
-private fun setPaymentAmountInput(paymentAmountInput: MutableState<TextFieldValue>, value: TextFieldValue) { paymentAmountInput.value = value }
-
-private fun getHasVibratedForDistance(hasVibratedForDistance: MutableState<Boolean>): Boolean = hasVibratedForDistance.value
-
-private fun setHasVibratedForDistance(hasVibratedForDistance: MutableState<Boolean>, value: Boolean) { hasVibratedForDistance.value = value }
-
-private fun getCambioAmountInput(cambioAmountInput: MutableState<TextFieldValue>): TextFieldValue = cambioAmountInput.value
-
-private fun setCambioAmountInput(cambioAmountInput: MutableState<TextFieldValue>, value: TextFieldValue) { cambioAmountInput.value = value }
-
-private fun getSelectedPaymentType(selectedPaymentType: MutableState<String>): String = selectedPaymentType.value
-
-private fun setSelectedPaymentType(selectedPaymentType: MutableState<String>, value: String) { selectedPaymentType.value = value }
-
-/**
- * This is the one internal entry point in this group; it opens the unsaved-changes dialog by
- * setting its flag to true.
- */
-internal fun openUnsavedDialog(showUnsavedDialog: MutableState<Boolean>) { setShowUnsavedDialog(showUnsavedDialog, true) }
-
-private fun getPaymentReferenceInput(paymentReferenceInput: MutableState<String>): String = paymentReferenceInput.value
-
-private fun setPaymentReferenceInput(paymentReferenceInput: MutableState<String>, value: String) { paymentReferenceInput.value = value }
-
-private fun getMenuExpanded(menuExpanded: MutableState<Boolean>): Boolean = menuExpanded.value
-
-private fun setMenuExpanded(menuExpanded: MutableState<Boolean>, value: Boolean) { menuExpanded.value = value }
+internal fun openUnsavedDialog(showUnsavedDialog: MutableState<Boolean>) { showUnsavedDialog.value = true }
 
 /**
  * A denied permission does nothing, so onPrintClick runs only after a grant.
@@ -902,14 +826,14 @@ private fun onPrinterDialogClosed(viewModel: SalesViewModel) {
  * A null value is the "nothing pending" state that both delete buttons also leave behind.
  */
 private fun clearItemToDelete(itemToDelete: MutableState<SaleItem?>) {
-        setItemToDelete(itemToDelete, null)
+        itemToDelete.value = null
 }
 
 @Composable
 private fun DeleteItemText(itemToDelete: MutableState<SaleItem?>) {
         // This requires a pending item: if the holder is null, the !! throws NullPointerException,
         // so this text must only be composed while an item is set.
-        val removedItem = getItemToDelete(itemToDelete)!!
+        val removedItem = itemToDelete.value!!
         Text("¿Deseas quitar '${removedItem.product.nombre}' de la venta?")
 }
 
@@ -922,8 +846,8 @@ private fun ConfirmDeleteButton(viewModel: SalesViewModel, itemToDelete: Mutable
                 {
                         // Removal must come before clearing, because once the holder is null the
                         // !! here would throw.
-                        viewModel.removeItem(getItemToDelete(itemToDelete)!!)
-                        setItemToDelete(itemToDelete, null)
+                        viewModel.removeItem(itemToDelete.value!!)
+                        itemToDelete.value = null
                 }
         }
         Button(
@@ -936,7 +860,7 @@ private fun ConfirmDeleteButton(viewModel: SalesViewModel, itemToDelete: Mutable
 private fun CancelDeleteButton(itemToDelete: MutableState<SaleItem?>) {
         // Unkeyed remember builds this lambda once. Cancelling only clears the pending item and
         // leaves the sale's items untouched.
-        val onCancelClick = remember { { setItemToDelete(itemToDelete, null) } }
+        val onCancelClick = remember { { itemToDelete.value = null } }
         TextButton(onClick = onCancelClick) { cancelButtonLabel() }
 }
 
@@ -944,7 +868,7 @@ private fun CancelDeleteButton(itemToDelete: MutableState<SaleItem?>) {
  * Closes the payment dialog by writing false to its visibility flag.
  */
 private fun hidePaymentDialog(showPaymentDialog: MutableState<Boolean>) {
-        setShowPaymentDialog(showPaymentDialog, false)
+        showPaymentDialog.value = false
 }
 
 @Composable
