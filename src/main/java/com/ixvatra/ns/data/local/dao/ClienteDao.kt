@@ -9,6 +9,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Transaction
 import com.ixvatra.ns.data.local.entity.ClienteEntity
 import kotlinx.coroutines.flow.Flow
 
@@ -54,7 +55,7 @@ interface ClienteDao {
     suspend fun updateSalesServerId(idc: Int, serverId: Int)
 
     // Función de ayuda para actualizar todo el proceso en un paso
-    @androidx.room.Transaction
+    @Transaction
     suspend fun updateClientAndSalesId(idc: Int, serverId: Int) {
         // All three updates share one transaction, so a failure leaves neither the client nor its
         // sales half-updated. For example, idc 5 with serverId 120 sets id_cliente to 120,

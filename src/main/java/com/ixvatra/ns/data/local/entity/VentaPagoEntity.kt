@@ -1,13 +1,14 @@
 package com.ixvatra.ns.data.local.entity
 
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 @Entity(
     tableName = "venta_pagos",
     indices = [
-        androidx.room.Index(value = ["status"]),
-        androidx.room.Index(value = ["id_venta", "status"])
+        Index(value = ["status"]),
+        Index(value = ["id_venta", "status"])
     ]
 )
 data class VentaPagoEntity(
