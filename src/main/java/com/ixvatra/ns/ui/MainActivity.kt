@@ -15,6 +15,7 @@ import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -402,7 +403,7 @@ class MainActivity : ComponentActivity() {
                                 // The scanner in capture mode writes scan_result into this entry's
                                 // saved state, and the StateFlow above turns that into a new
                                 // scanResult. This effect then runs once for each new value.
-                                androidx.compose.runtime.LaunchedEffect(scanResult) {
+                                LaunchedEffect(scanResult) {
                                     if (scanResult != null) {
                                         viewModel.updateCurp(scanResult)
                                         // Clearing the key after use stops the same scan from
@@ -496,7 +497,7 @@ class MainActivity : ComponentActivity() {
                                 // The effect runs when this destination enters composition and
                                 // again whenever one of these three arguments changes. It passes
                                 // the parsed arguments to the shared salesViewModel.
-                                androidx.compose.runtime.LaunchedEffect(idc, folioArg, isCxc) {
+                                LaunchedEffect(idc, folioArg, isCxc) {
                                     loadSaleOrClient(folioArg, salesViewModel, isCxc, idc)
                                 }
 
