@@ -10,6 +10,7 @@
 package com.ixvatra.ns.ui.features.pedidos
 
 import android.app.Application
+import android.util.Log
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -248,13 +249,13 @@ class PedidoListViewModel(application: Application) : AndroidViewModel(applicati
                         } catch (e: Exception) {
                             // An element that fails mid-loop stops parsing. The entries added
                             // before it are still assigned to vendors below.
-                            android.util.Log.e("PedidoListVM", "Error parsing vendors: ${e.message}")
+                            Log.e("PedidoListVM", "Error parsing vendors: ${e.message}")
                         }
                         vendors = list
                     }
                 }
             } catch (e: Exception) {
-                android.util.Log.e("PedidoListVM", "Error fetching vendors: ${e.message}")
+                Log.e("PedidoListVM", "Error fetching vendors: ${e.message}")
             }
         }
     }
@@ -264,7 +265,7 @@ class PedidoListViewModel(application: Application) : AndroidViewModel(applicati
      * _serverOrders, which orders then emits. isLoading stays true for the whole request.
      */
     fun fetchServerPedidos() {
-        android.util.Log.i("PedidoListVM", "Cargando pedidos del servidor con ver_pedidos (userType == 7)")
+        Log.i("PedidoListVM", "Cargando pedidos del servidor con ver_pedidos (userType == 7)")
         viewModelScope.launch {
             isLoading = true
             try {
@@ -277,12 +278,12 @@ class PedidoListViewModel(application: Application) : AndroidViewModel(applicati
                 )
                 if (result.isSuccess) {
                     val resStr = result.getOrThrow()
-                    android.util.Log.i("PedidoListVM", "Respuesta ver_pedidos: $resStr")
+                    Log.i("PedidoListVM", "Respuesta ver_pedidos: $resStr")
                     if (!checkSessionExpired(resStr, getApplication())) {
                         // Malformed JSON becomes null, so _serverOrders keeps its previous
                         // contents.
                         val jsonObj = try { gson.fromJson(resStr, JsonObject::class.java) } catch (e: Exception) {
-                            android.util.Log.e("PedidoListVM", "Error parsing ver_pedidos json: ${e.message}")
+                            Log.e("PedidoListVM", "Error parsing ver_pedidos json: ${e.message}")
                             null
                         }
                         val jsonArr = jsonObj?.getAsJsonArray("lista")
@@ -316,18 +317,18 @@ class PedidoListViewModel(application: Application) : AndroidViewModel(applicati
                             // Replaces the whole list rather than merging, so orders missing from
                             // this reply disappear from the screen.
                             _serverOrders.value = parsedList
-                            android.util.Log.i("PedidoListVM", "Pedidos del servidor cargados exitosamente: ${parsedList.size}")
+                            Log.i("PedidoListVM", "Pedidos del servidor cargados exitosamente: ${parsedList.size}")
                         }
                     }
                 }
                 // Only a failed Result carries an exception here; a successful one gives null and
                 // shows nothing.
                 result.exceptionOrNull()?.let { e ->
-                    android.util.Log.e("PedidoListVM", "Error en ver_pedidos: ${e.message}", e)
+                    Log.e("PedidoListVM", "Error en ver_pedidos: ${e.message}", e)
                     errorMessage = "Error de red: ${e.message}"
                 }
             } catch (e: Exception) {
-                android.util.Log.e("PedidoListVM", "Excepción en fetchServerPedidos: ${e.message}", e)
+                Log.e("PedidoListVM", "Excepción en fetchServerPedidos: ${e.message}", e)
                 errorMessage = "Excepción: ${e.message}"
             } finally {
                 isLoading = false
@@ -341,16 +342,16 @@ class PedidoListViewModel(application: Application) : AndroidViewModel(applicati
      * to Room. The DAO flow behind orders then shows the change.
      */
     fun checkLatestPedidoStatus() {
-        android.util.Log.i("PedidoListVM", "DENTRO DEL CHECK - appSettings serverIp: '${appSettings.serverIp}', token length: ${appSettings.sessionToken.length}")
+        Log.i("PedidoListVM", "DENTRO DEL CHECK - appSettings serverIp: '${appSettings.serverIp}', token length: ${appSettings.sessionToken.length}")
         viewModelScope.launch {
             isLoading = true
             try {
                 val latest = pedidoDao.getLatestPedido(appSettings.userId)
-                android.util.Log.i("PedidoListVM", "Último pedido obtenido: $latest (idp=${latest?.idp}, id_pedido=${latest?.id_pedido}, cargado=${latest?.cargado})")
+                Log.i("PedidoListVM", "Último pedido obtenido: $latest (idp=${latest?.idp}, id_pedido=${latest?.id_pedido}, cargado=${latest?.cargado})")
                 // The check runs only for an order with cargado equal to 0 and a positive
                 // id_pedido. A zero id means there is no server-side order to query.
                 if (latest != null && latest.cargado == 0 && latest.id_pedido > 0) {
-                    android.util.Log.i("PedidoListVM", "Ejecutando RemoteDataSource.execute para checar_ultimo_pedido con id_pedido=${latest.id_pedido}")
+                    Log.i("PedidoListVM", "Ejecutando RemoteDataSource.execute para checar_ultimo_pedido con id_pedido=${latest.id_pedido}")
                     val result = RemoteDataSource.execute(
                         appSettings.serverIp, 
                         appSettings.sessionToken, 
@@ -360,33 +361,33 @@ class PedidoListViewModel(application: Application) : AndroidViewModel(applicati
                     )
                     if (result.isSuccess) {
                         val resStr = result.getOrThrow()
-                        android.util.Log.i("PedidoListVM", "YA RESPONDIÓ EL SERVIDOR: $resStr")
+                        Log.i("PedidoListVM", "YA RESPONDIÓ EL SERVIDOR: $resStr")
                         if (!checkSessionExpired(resStr, getApplication())) {
                             val jsonObj = try { gson.fromJson(resStr, JsonObject::class.java) } catch (e: Exception) {
-                                android.util.Log.e("PedidoListVM", "Error parsing json: ${e.message}")
+                                Log.e("PedidoListVM", "Error parsing json: ${e.message}")
                                 null
                             }
                             // A missing cargado key or an unparsable reply gives 0, which leaves
                             // the local row untouched.
                             val serverCargado = jsonObj?.get("cargado")?.asInt ?: 0
-                            android.util.Log.i("PedidoListVM", "serverCargado: $serverCargado")
+                            Log.i("PedidoListVM", "serverCargado: $serverCargado")
                             // The server's cargado value is stored as received, so any positive
                             // number counts as loaded.
                             if (serverCargado > 0) {
                                 // Si el servidor lo marca como cargado, actualizamos en Room
                                 pedidoDao.updateCargadoStatus(latest.idp, serverCargado)
-                                android.util.Log.i("PedidoListVM", "Pedido ${latest.idp} actualizado a cargado = 1 por el servidor")
+                                Log.i("PedidoListVM", "Pedido ${latest.idp} actualizado a cargado = 1 por el servidor")
                             }
                         }
                     }
                     result.exceptionOrNull()?.let { e ->
-                        android.util.Log.e("PedidoListVM", "Error checar_ultimo_pedido: ${e.message}", e)
+                        Log.e("PedidoListVM", "Error checar_ultimo_pedido: ${e.message}", e)
                     }
                 } else {
-                    android.util.Log.i("PedidoListVM", "No se cumple condición para checar_ultimo_pedido (latest!=null: ${latest != null}, cargado==0: ${latest?.cargado == 0}, id_pedido>0: ${latest?.let { it.id_pedido > 0 }})")
+                    Log.i("PedidoListVM", "No se cumple condición para checar_ultimo_pedido (latest!=null: ${latest != null}, cargado==0: ${latest?.cargado == 0}, id_pedido>0: ${latest?.let { it.id_pedido > 0 }})")
                 }
             } catch (e: Exception) {
-                android.util.Log.e("PedidoListVM", "Excepción en checkLatestPedidoStatus: ${e.message}", e)
+                Log.e("PedidoListVM", "Excepción en checkLatestPedidoStatus: ${e.message}", e)
             } finally {
                 isLoading = false
             }

@@ -736,7 +736,7 @@ fun SalesSummaryContent(
             Text(
                 text = "Total: ${" "}${formatWithPattern(state.totalAmount)}${" "}",
                 style = MaterialTheme.typography.titleLarge.copy(
-                    fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
+                    fontWeight = FontWeight.Bold
                 )
             )
             Text(
@@ -783,7 +783,7 @@ fun SalesSummaryContent(
                 Text(
                     text = "Saldo: ${formatWithPattern(saldo)}",
                     style = MaterialTheme.typography.titleLarge.copy(
-                        fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
+                        fontWeight = FontWeight.Bold
                     ),
                     color = if (saldo > 0.0) Color(0xFFFFCDD2) else Color.White
                 )
