@@ -1,5 +1,6 @@
 /*
- * Holds a client form's fields as one immutable value, whose defaults describe a blank form.
+ * Holds a client form's fields as one immutable value, whose defaults describe a blank form, and
+ * the option lists the form picks from.
  */
 package com.ixvatra.ns.domain.model
 

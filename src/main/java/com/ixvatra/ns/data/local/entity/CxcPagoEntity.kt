@@ -1,5 +1,5 @@
 /*
- * Holds one payment row as an immutable data class.
+ * Holds one payment row as an immutable data class, and serializes it to JSON.
  */
 package com.ixvatra.ns.data.local.entity
 
