@@ -63,7 +63,7 @@ class ConceptsTest {
 
         compose.onNodeWithText("aguazzz").performTextClearance()
         compose.onNodeWithText("Bolis").performClick()
-        compose.waitUntil(5_000) { !shown("Gelatina 250 ml") }
+        compose.waitUntil(5_000) { shown("Bolis fresa") && !shown("Gelatina 250 ml") }
         assertEquals(listOf("Bolis fresa"), all.filter(::shown))
     }
 

@@ -74,7 +74,7 @@ class PedidosTest {
 
         compose.onNodeWithContentDescription("Agregar producto").performClick()
         compose.onNodeWithText("CODIGO/NOMBRE").performTextInput("gel")
-        compose.waitUntil(5_000) { !shown("Bolis fresa") }
+        compose.waitUntil(5_000) { shown("Gelatina 250 ml") && !shown("Bolis fresa") }
         compose.onNodeWithText("Gelatina 250 ml").performClick()
         compose.onNode(hasSetTextAction() and hasText("Cantidad")).performTextReplacement("6")
         compose.onNodeWithText("OK").performClick()
