@@ -156,17 +156,17 @@ class SyncViewModel(application: Application) : AndroidViewModel(application) {
                     return@onSuccess
                 }
 
-                // A reply counts as confirmed if it contains "exito" in any letter case or its "ok"
-                // is 1; otherwise the client gets no local update.
-                if (!response.contains("exito", ignoreCase = true) && runCatching { gson.fromJson(response, JsonObject::class.java)?.get("ok")?.asString }.getOrNull() != "1") {
-                    addLog("  <<-- Aviso: El servidor no confirmó el éxito para ${client.nombre}.")
-                    return@onSuccess
-                }
-
                 val json = try {
                     gson.fromJson(response, JsonObject::class.java)
                 } catch (e: Exception) {
                     null
+                }
+
+                // A reply counts as confirmed if it contains "exito" in any letter case or its "ok"
+                // is 1; otherwise the client gets no local update.
+                if (!response.contains("exito", ignoreCase = true) && json?.get("ok")?.takeIf { it.isJsonPrimitive }?.asString != "1") {
+                    addLog("  <<-- Aviso: El servidor no confirmó el éxito para ${client.nombre}.")
+                    return@onSuccess
                 }
                 // A reply that passed the check but is not valid JSON still reaches here, with
                 // json null and "Sin mensaje" logged.
